@@ -1,0 +1,46 @@
+package com.dallalin.bookreader.ad.providers.admob;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.dallalin.bookreader.ad.adapters.AdmobNativeAdapter;
+
+/**
+ * Holds one native adapter, created on the first loadAd and reused by later loads.
+ */
+public enum AdmobReaderAdProvider {
+    INSTANCE;
+
+    private static final String logTag = "AdmobNativeAdAdapter";
+
+    private AdmobNativeAdapter nativeAd;
+
+    public void loadAd() {
+        if(nativeAd == null) {
+            nativeAd = new AdmobNativeAdapter();
+        }
+        nativeAd.loadAd("YOUR_READER_NATIVE_AD_UNIT_ID");
+    }
+
+    public boolean isAdReady() {
+        if(nativeAd != null) {
+            return nativeAd.isAdReady();
+        }
+        return false;
+    }
+
+    public void showAd(Context context, FrameLayout containerLayout, boolean loadWhenNotInit) {
+        // Before any loadAd there is no adapter, so nothing is rendered.
+        if(nativeAd != null) {
+            nativeAd.renderAd(context, containerLayout, 4, loadWhenNotInit);
+        }
+    }
+
+
+    public void destroy() {
+        if (nativeAd != null) {
+            nativeAd.release();
+        }
+    }
+
+}

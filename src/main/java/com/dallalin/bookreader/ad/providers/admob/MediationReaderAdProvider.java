@@ -1,0 +1,51 @@
+package com.dallalin.bookreader.ad.providers.admob;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.dallalin.bookreader.ad.adapters.AdmobNativeAdapter2;
+
+public enum MediationReaderAdProvider {
+    INSTANCE;
+
+    private AdmobNativeAdapter2 nativeAd;
+
+    /**
+     * A ready ad is kept rather than replaced. The adapter is created once and reused.
+     */
+    public void loadAd() {
+        if (isAdReady()) {
+            return;
+        }
+        if (nativeAd == null) {
+            nativeAd = new AdmobNativeAdapter2();
+        }
+        nativeAd.loadAd("YOUR_READER_NATIVE_AD_UNIT_ID");
+    }
+
+    public boolean isAdReady() {
+        if (nativeAd != null) {
+            return nativeAd.isAdReady();
+        }
+        return false;
+    }
+
+    /**
+     * Returns false and renders nothing unless an ad is ready, so loadWhenNotInit reaches the
+     * adapter only when an ad is ready.
+     */
+    public boolean showAd(Context context, FrameLayout containerLayout, boolean loadWhenNotInit) {
+        if (!isAdReady()) {
+            return false;
+        }
+        nativeAd.showAd(context, containerLayout, 4, loadWhenNotInit);
+        return true;
+    }
+
+    public void destroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+    }
+
+}

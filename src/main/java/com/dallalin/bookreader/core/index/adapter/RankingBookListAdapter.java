@@ -1,0 +1,41 @@
+package com.dallalin.bookreader.core.index.adapter;
+
+import android.support.v4.view.ViewCompat;
+import android.widget.ImageView;
+
+import com.b.a.a.a.c_2;
+import com.b.a.a.a.e_2;
+import com.ebooktxt.reader.novel.romance.R;
+import com.dallalin.bookreader.base.CommonUtil;
+import com.dallalin.bookreader.common.util.BookUtil;
+import com.dallalin.bookreader.common.util.ImageLoader;
+import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
+import com.dallalin.bookreader.core.index.model.RankingBookListResponse;
+
+/**
+ * Binds ranking list books into the same common row layout as SearchBookListAdapter, but without
+ * keyword highlighting.
+ */
+public class RankingBookListAdapter extends c_2<RankingBookListResponse.BookBean, e_2> {
+    public int getBookCount() {
+        return q().size() > 0 ? q().size() : 0;
+    }
+
+    public RankingBookListAdapter() {
+        super(R.layout.view_common_book_list_item);
+    }
+
+    @Override
+    protected void a(e_2 helper, RankingBookListResponse.BookBean item) {
+        ImageView bookImg = (ImageView) helper.g(R.id.common_book_list_item_img);
+        BookDetailActivity.prepareCoverView(bookImg);
+        ViewCompat.m(helper.g(R.id.common_book_list_item_img), 15.0F);
+        ImageLoader.load(p, item.cover, (ImageView) helper.g(R.id.common_book_list_item_img));
+        helper.a(R.id.common_book_list_item_title, item.getDisplayTitle());
+        helper.a(R.id.common_book_list_item_desc, item.getDisplayIntro());
+        // The author goes through the shared author format string, the same as in search results.
+        helper.a(R.id.common_book_list_item_author, CommonUtil.context.getString(R.string.common_book_author_format, item.getDisplayAuthor()));
+
+        helper.a(R.id.common_book_list_item_count, BookUtil.formatCount(item.latelyFollower));
+    }
+}
