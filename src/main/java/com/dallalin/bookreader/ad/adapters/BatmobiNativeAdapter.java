@@ -19,7 +19,7 @@ import com.frecorp.d_2;
 import com.frecorp.s;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.base.klog.KLog;
-import com.dallalin.bookreader.common.image.ImageLoader;
+import com.dallalin.bookreader.common.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

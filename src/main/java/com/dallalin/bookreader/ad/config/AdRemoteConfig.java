@@ -9,8 +9,8 @@ import com.dallalin.bookreader.ad.wrappers.ReaderAdHalfProviderWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderAdWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderNativeAdWrapper;
 import com.dallalin.bookreader.base.klog.KLog;
-import com.dallalin.bookreader.common.utils.BookUtil;
-import com.dallalin.bookreader.common.utils.DateUtils;
+import com.dallalin.bookreader.common.util.BookUtil;
+import com.dallalin.bookreader.common.util.DateUtils;
 import com.dallalin.bookreader.common.core.base.AppBaseHelper;
 import com.dallalin.bookreader.core.reader.utils.ReaderUtils;
 

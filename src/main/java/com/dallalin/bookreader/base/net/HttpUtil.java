@@ -33,7 +33,7 @@ public class HttpUtil {
      */
     private static OkHttpClient client = null;
 
-    public static OkHttpClient getUnsafeOkHttpClient() {
+    public static synchronized OkHttpClient getUnsafeOkHttpClient() {
         if (client != null) {
             return client;
         }

@@ -7,7 +7,7 @@ import com.dallalin.bookreader.base.klog.KLog;
 import com.dallalin.bookreader.base.net.HttpUtil;
 import com.dallalin.bookreader.base.net.ServerException;
 import com.dallalin.bookreader.common.core.base.BaseManager;
-import com.dallalin.bookreader.common.core.log.AppLogger;
+import com.dallalin.bookreader.common.core.prefs.AppLogger;
 import com.dallalin.bookreader.core.parse.ChapterContent;
 import com.dallalin.bookreader.core.parse.ChapterRule;
 import com.dallalin.bookreader.core.parse.HtmlParser;
