@@ -141,8 +141,8 @@ public class FacebookReaderNativeAdapter {
             return;
         }
 
-        // This path does not remove existing children first, unlike FacebookNativeAdapter.
-        // Anything already in adContainer stays beside the new layout.
+        // Replaces an earlier ad, so the container's first child is always the current one.
+        adContainer.removeAllViews();
         adContainer.addView(nativeAdLayout);
 
         LinearLayout adView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.fb_native_ad_layout, nativeAdLayout, false);

@@ -65,7 +65,7 @@ public class MoPubBannerManager {
     }
 
     public void showBanner(FrameLayout native_ad_container) {
-        if (native_ad_container == null || isLoaded()) {
+        if (native_ad_container == null || !isLoaded()) {
             return;
         }
         native_ad_container.removeAllViews();

@@ -248,8 +248,8 @@ public class AdRemoteConfig {
             // has been written to AdPrefs.
             ReaderUtils.init();
             ReaderAdWrapper.init();
-            ReaderNativeAdWrapper.init();
-            ReaderAdHalfProviderWrapper.init();
+            ReaderNativeAdWrapper.loadWrapperVersion();
+            ReaderAdHalfProviderWrapper.loadWrapperVersion();
             
         } catch (Exception e) {
             KLog.e(e);

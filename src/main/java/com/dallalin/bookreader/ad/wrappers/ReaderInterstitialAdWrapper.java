@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.facebook.ads.b_2;
-import com.facebook.ads.c_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.config.AdLogEventReader;
 import com.dallalin.bookreader.ad.providers.admob.MediationReaderInterstitialAdProvider;
@@ -46,7 +46,7 @@ public enum ReaderInterstitialAdWrapper {
         fbFallbackTask = new MediationFallbackTask(activity);
         FBReaderAdProvider.INSTANCE.loadAd(new FBReaderAdProvider.ReaderAdListener() {
             @Override
-            public void onAdLoaded(b_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 KLog.d("ReaderAd", "FBReaderAdProvider: onAdLoad");
                 // A successful load ends the chain. removeCallbacksAndMessages(null) drops every
                 // pending task on mainHandler, not only this one.
@@ -55,7 +55,7 @@ public enum ReaderInterstitialAdWrapper {
             }
 
             @Override
-            public void onAdFailedToLoad(b_2 ad, c_2 adError) {
+            public void onAdFailedToLoad(Ad ad, AdError adError) {
                 KLog.d("ReaderAd", "FBReaderAdProvider: adError");
                 mainHandler.removeCallbacks(fbFallbackTask);
                 // fallback to mediation
@@ -65,7 +65,7 @@ public enum ReaderInterstitialAdWrapper {
             }
 
             @Override
-            public void onAdDismissed(b_2 ad) {
+            public void onAdDismissed(Ad ad) {
                 // Every dismissal starts a fresh chain from Facebook.
                 loadAd(activity);
             }

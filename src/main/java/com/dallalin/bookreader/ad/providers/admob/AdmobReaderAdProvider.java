@@ -19,12 +19,12 @@ public enum AdmobReaderAdProvider {
         if(nativeAd == null) {
             nativeAd = new AdmobNativeAdapter();
         }
-        nativeAd.loadAd("YOUR_READER_NATIVE_AD_UNIT_ID");
+        nativeAd.loadAd2("YOUR_READER_NATIVE_AD_UNIT_ID");
     }
 
     public boolean isAdReady() {
         if(nativeAd != null) {
-            return nativeAd.isAdReady();
+            return nativeAd.isAdLoaded();
         }
         return false;
     }

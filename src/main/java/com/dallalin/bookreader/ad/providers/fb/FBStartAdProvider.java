@@ -59,7 +59,7 @@ public class FBStartAdProvider
             @Override
             public void b(b_2 ad) {
                 // Record the click on BackForeProviderWrapper before the listener runs.
-                BackForeProviderWrapper.INSTANCE.markAdClicked();
+                BackForeProviderWrapper.INSTANCE.onAdClicked();
 
                 // 用户点击了插页广告
                 KLog.d(TAG, "Interstitial ad clicked!");

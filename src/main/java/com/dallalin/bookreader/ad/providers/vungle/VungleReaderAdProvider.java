@@ -49,7 +49,7 @@ public enum VungleReaderAdProvider {
 
     public void destroy() {
         if (adHelper != null) {
-            adHelper.showAdView();
+            adHelper.destroyAd();
         }
     }
 }

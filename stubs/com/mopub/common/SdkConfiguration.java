@@ -1,0 +1,17 @@
+// Stand-in for MoPub's SdkConfiguration.
+package com.mopub.common;
+
+public class SdkConfiguration {
+
+    private SdkConfiguration() {
+    }
+
+    public static class Builder {
+        public Builder(String adUnitId) {
+        }
+
+        public SdkConfiguration build() {
+            return new SdkConfiguration();
+        }
+    }
+}
