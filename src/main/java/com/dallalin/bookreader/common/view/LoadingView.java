@@ -54,14 +54,14 @@ public class LoadingView extends FrameLayout {
      * animationView is null when the view is built in code, so both helpers then do nothing.
      */
     private void playLogoAnimation() {
-        if (animationView != null && !animationView.w()) {
-            animationView.m();
+        if (animationView != null && !animationView.isAnimating()) {
+            animationView.playAnimation();
         }
     }
 
     private void stopLogoAnimation() {
-        if (animationView != null && !animationView.w()) {
-            animationView.A();
+        if (animationView != null && animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
     }
 }

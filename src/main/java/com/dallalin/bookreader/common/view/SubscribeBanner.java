@@ -42,7 +42,7 @@ public class SubscribeBanner extends FrameLayout {
         // The height keeps an 80:375 ratio to screen width: a 1080 px wide screen gives 230 px.
         banner.getLayoutParams().height = (int)(getContext().getResources().getDisplayMetrics().widthPixels*80.0f/375.0f);
 
-        ViewCompat.m(banner, 3);
+        ViewCompat.setElevation(banner, 3);
     }
 
     /**

@@ -49,8 +49,8 @@ public class SubscribeView extends FrameLayout {
         subButton = (TextView) findViewById(R.id.sub_btn);
         subscribedContent = (TextView) findViewById(R.id.subscribed_content);
 
-        ViewCompat.m(subscribeContainer, 3);
-        ViewCompat.m(subscribedContainer, 3);
+        ViewCompat.setElevation(subscribeContainer, 3);
+        ViewCompat.setElevation(subscribedContainer, 3);
 
         // Starts in subscribe mode, so colors are applied right after inflation.
         setMode(true);
