@@ -115,7 +115,7 @@ public class BatmobiNativeAdapter {
         // The cover image goes into the icon view. Without one, the icon view keeps its layout
         // default.
         if (adCoverImg != null) {
-            ImageLoader.load(context, adCoverImg.d(), nativeAdIcon);
+            ImageLoader.loadImage(context, adCoverImg.d(), nativeAdIcon, 0, null);
         }
         nativeAdTitle.setText(nativeAd.o());
         nativeAdBody.setText(nativeAd.n());
