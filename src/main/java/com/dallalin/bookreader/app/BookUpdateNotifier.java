@@ -8,7 +8,7 @@ import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.base.klog.KLog;
 import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.util.NotificationHelper;
-import com.dallalin.bookreader.core.index.event.BookUpdateEvent;
+import com.dallalin.bookreader.core.index.event.BookUpdatesEvent;
 import com.dallalin.bookreader.core.setting.alarm.AlarmScheduler;
 import com.dallalin.bookreader.push.PushIntentReceiver;
 
@@ -30,7 +30,7 @@ class BookUpdateNotifier extends EventHandler {
      * A null or empty list posts nothing. One book shows its title, more show the count. A fixed
      * request code 3 with FLAG_UPDATE_CURRENT reuses one PendingIntent across notifications.
      */
-    public void onEvent(BookUpdateEvent event) {
+    public void onEvent(BookUpdatesEvent event) {
         KLog.d("Global", "onEvent : " + (event.updatedBooks != null ? event.updatedBooks.size() : 0));
         if (event.updatedBooks != null && !event.updatedBooks.isEmpty()) {
             String msg;

@@ -106,14 +106,14 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
    */
   private void handleListEvent(BookListEvent event) {
     if (event.code == 0) {
-      if (itemCount() == 0) {
+      if (adapter.itemCount() == 0) {
         setPageState(1);
       } else {
         refreshLayout.setRefreshing(false);
       }
-      adapter.a(event.data);
+      adapter.a(event.books);
     } else {
-      if (itemCount() == 0) {
+      if (adapter.itemCount() == 0) {
         setPageState(3);
       } else {
         refreshLayout.setRefreshing(false);

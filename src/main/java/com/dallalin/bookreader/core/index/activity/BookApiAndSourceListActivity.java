@@ -140,7 +140,7 @@ public class BookApiAndSourceListActivity extends BaseActivity {
     public boolean onEvent(BookSourceEvent event) {
       if (event.code == 0) {
         mView.setPageState(1);
-        mView.showSources(event.data);
+        mView.showSources(event.sources);
       } else {
         mView.setPageState(3);
         ToastUtils.show(event.message);

@@ -16,7 +16,7 @@ import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.core.index.adapter.ChapterListAdapter;
 import com.dallalin.bookreader.core.index.event.ChapterEvent;
-import com.dallalin.bookreader.core.index.model.BookSourceDetail;
+import com.dallalin.bookreader.core.index.response.BookSourceDetail;
 import com.dallalin.bookreader.core.index.repository.BookInfoService;
 import com.dallalin.bookreader.core.reader.page.BookBrief;
 
@@ -135,7 +135,7 @@ public class BookCatalogActivity extends BaseActivity {
   private void loadCatalog() {
     BookInfoService
         .getInstance()
-        .requestBookCatalog(txtBook.id, txtBook.custBookSourceId, txtBook.isCollected);
+        .requestBookSource(txtBook.id, txtBook.custBookSourceId, txtBook.isCollected);
     setPageState(0);
   }
 
@@ -145,7 +145,7 @@ public class BookCatalogActivity extends BaseActivity {
     // go back to the caller.
     txtBook.custBookSourceId = bookDetail._id;
     txtBook.custBookSourceType = bookDetail.contentType;
-    txtBook.custBookCrawlerInfo = bookDetail.getCrawlerInfo();
+    txtBook.custBookCrawlerInfo = bookDetail.getContentLocator();
     getTitleBar().setRightImageVisibility(View.VISIBLE);
     // A copy is handed over, so the adapter never gets bookDetail.chapters itself.
     adapter.a(new ArrayList<>(bookDetail.chapters));
@@ -183,7 +183,7 @@ public class BookCatalogActivity extends BaseActivity {
     public void onEvent(ChapterEvent event) {
       if (event.code == 0) {
         mView.setPageState(1);
-        mView.onSourceLoaded(event.data);
+        mView.onSourceLoaded(event.bookSource);
       } else {
         mView.setPageState(3);
       }

@@ -10,7 +10,7 @@ import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.common.util.BookUtil;
 import com.dallalin.bookreader.common.util.ImageLoader;
 import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
-import com.dallalin.bookreader.core.index.model.RankingBookResponse;
+import com.dallalin.bookreader.core.index.api.RankingBookResponse;
 
 /**
  * Ranking list rows bind the shared view_common_book_list_item layout the same way as
@@ -31,12 +31,12 @@ public class BookListAdapter extends c_2<RankingBookResponse.RankingBook, e_2> {
         ImageLoader.load(p, item.cover,
                 (ImageView) helper.g(R.id.common_book_list_item_img));
 
-        helper.a(R.id.common_book_list_item_title, item.getTitle());
-        helper.a(R.id.common_book_list_item_desc, item.getDescription());
+        helper.a(R.id.common_book_list_item_title, item.getDisplayTitle());
+        helper.a(R.id.common_book_list_item_desc, item.getDisplayIntro());
         // The author goes through common_book_author_format, and the follower count goes through
         // BookUtil.formatCount.
         helper.a(R.id.common_book_list_item_author,
-                CommonUtil.context.getString(R.string.common_book_author_format, item.getAuthor()));
+                CommonUtil.context.getString(R.string.common_book_author_format, item.getDisplayAuthor()));
         helper.a(R.id.common_book_list_item_count, BookUtil.formatCount( item.latelyFollower));
 
     }

@@ -10,7 +10,7 @@ import com.b.a.a.a.e_2;
 import com.ebooktxt.reader.novel.romance.R;
 import com.dallalin.bookreader.common.util.DateFormatter;
 import com.dallalin.bookreader.common.util.ImageLoader;
-import com.dallalin.bookreader.core.index.data.entity.BookInfo;
+import com.dallalin.bookreader.core.index.data.db.BookInfo;
 import com.dallalin.bookreader.core.index.domian.BookshelfDisplayMode;
 
 import java.util.List;

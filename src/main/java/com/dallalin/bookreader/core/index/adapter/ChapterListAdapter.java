@@ -5,7 +5,7 @@ import android.content.Context;
 import com.b.a.a.a.c_2;
 import com.b.a.a.a.e_2;
 import com.ebooktxt.reader.novel.romance.R;
-import com.dallalin.bookreader.core.index.model.BookSourceDetail;
+import com.dallalin.bookreader.core.index.response.BookSourceDetail;
 import com.dallalin.bookreader.core.reader.utils.BookFileUtils;
 
 /**

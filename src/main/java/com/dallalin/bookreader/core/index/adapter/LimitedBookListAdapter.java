@@ -10,7 +10,7 @@ import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.common.util.BookUtil;
 import com.dallalin.bookreader.common.util.ImageLoader;
 import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
-import com.dallalin.bookreader.core.index.model.BookListModel;
+import com.dallalin.bookreader.core.index.api.BookListModel;
 
 /**
  * This binds the same row layout and fields as BookListAdapter, and adds a limit that decides

@@ -10,13 +10,13 @@ import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.common.util.BookUtil;
 import com.dallalin.bookreader.common.util.ImageLoader;
 import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
-import com.dallalin.bookreader.core.index.model.RankingBookListResponse;
+import com.dallalin.bookreader.core.index.api.RankingBookResponse;
 
 /**
  * Binds ranking list books into the same common row layout as SearchBookListAdapter, but without
  * keyword highlighting.
  */
-public class RankingBookListAdapter extends c_2<RankingBookListResponse.BookBean, e_2> {
+public class RankingBookListAdapter extends c_2<RankingBookResponse.RankingBook, e_2> {
     public int getBookCount() {
         return q().size() > 0 ? q().size() : 0;
     }
@@ -26,7 +26,7 @@ public class RankingBookListAdapter extends c_2<RankingBookListResponse.BookBean
     }
 
     @Override
-    protected void a(e_2 helper, RankingBookListResponse.BookBean item) {
+    protected void a(e_2 helper, RankingBookResponse.RankingBook item) {
         ImageView bookImg = (ImageView) helper.g(R.id.common_book_list_item_img);
         BookDetailActivity.prepareCoverView(bookImg);
         ViewCompat.m(helper.g(R.id.common_book_list_item_img), 15.0F);

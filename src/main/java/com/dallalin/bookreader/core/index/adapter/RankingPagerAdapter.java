@@ -15,7 +15,7 @@ import com.ebooktxt.reader.novel.romance.R;
 import com.dallalin.bookreader.common.util.ImageLoader;
 import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
 import com.dallalin.bookreader.core.index.activity.RankingBookListActivity;
-import com.dallalin.bookreader.core.index.model.RankingBookResponse;
+import com.dallalin.bookreader.core.index.api.RankingBookResponse;
 import com.dallalin.bookreader.core.index.domian.RankingItem;
 import com.dallalin.bookreader.core.index.fragment.RankingFragment;
 

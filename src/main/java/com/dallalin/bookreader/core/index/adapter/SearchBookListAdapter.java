@@ -73,7 +73,7 @@ public class SearchBookListAdapter extends c_2<BookSearchItem, e_2> {
                 int keywordLength = keyword.length();
                 // Starting at -keywordLength makes the first search begin at 0. Each later search
                 // starts just past the previous match, so matches never overlap: "aaa" with
-                // keyword "aa" marks only 0..2.
+                // keyword "aa" marks only 0..2. An empty keyword stops after its first search.
                 int i = -keywordLength;
                 do {
                     i = target.indexOf(keyword, i + keywordLength);
@@ -81,7 +81,7 @@ public class SearchBookListAdapter extends c_2<BookSearchItem, e_2> {
                         spannableString.setSpan(new ForegroundColorSpan(highlightColor), i, i + keywordLength,
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
-                } while (i >= 0 && i < targetLength);
+                } while (i >= 0 && keywordLength > 0 && i < targetLength);
             }
 
             return spannableString;

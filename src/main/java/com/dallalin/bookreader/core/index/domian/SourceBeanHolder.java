@@ -1,6 +1,6 @@
 package com.dallalin.bookreader.core.index.domian;
 
-import com.dallalin.bookreader.core.index.bean.entity.BookSourceEntity;
+import com.dallalin.bookreader.core.index.response.BookSourcesResponse.BookSourceEntity;
 
 import java.io.Serializable;
 

@@ -36,7 +36,7 @@ import com.dallalin.bookreader.core.index.activity.SearchActivity;
 import com.dallalin.bookreader.core.index.event.BookUpdateEvent;
 import com.dallalin.bookreader.core.index.event.BookshelfLoadEvent;
 import com.dallalin.bookreader.core.index.event.BookshelfRefreshEvent;
-import com.dallalin.bookreader.core.index.data.model.BookInfo;
+import com.dallalin.bookreader.core.index.data.db.BookInfo;
 import com.dallalin.bookreader.core.index.domian.BookshelfDisplayMode;
 import com.dallalin.bookreader.core.index.repository.BookshelfService;
 import com.dallalin.bookreader.core.reader.activity.BookReaderActivity;

@@ -22,7 +22,7 @@ import com.dallalin.bookreader.common.core.base.BaseFragment;
 import com.dallalin.bookreader.core.index.adapter.LimitedBookListAdapter;
 import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
 import com.dallalin.bookreader.core.index.event.BookListEvent2;
-import com.dallalin.bookreader.core.index.bean.CategoryBookList.BookListItem;
+import com.dallalin.bookreader.core.index.api.BookListModel.BookListItem;
 import com.dallalin.bookreader.core.index.repository.CategoryRepository;
 
 import java.util.Collection;
@@ -148,9 +148,9 @@ public class CategoryBookListFragment extends BaseFragment implements BaseActivi
             } else {
                 swipeRefresh.setRefreshing(false);
             }
-            adapter.a(event.result.books);
-            adapter.setTotal(event.result.total);
-            if (!adapter.isAllLoaded()) {
+            adapter.a(event.bookList.books);
+            adapter.setLimit(event.bookList.total);
+            if (adapter.hasMore()) {
                 adapter.m();
             }
         } else {
@@ -166,14 +166,14 @@ public class CategoryBookListFragment extends BaseFragment implements BaseActivi
     private void loadMore() {
         // The offset is the number of items already loaded, e.g. 20 loaded means the next request
         // starts at 20.
-        CategoryRepository.getInstance().loadBooks(bookListKey, false, genderCategory, majorCategory, typeCategory, adapter.getLoadedCount());
+        CategoryRepository.getInstance().loadBooks(bookListKey, false, genderCategory, majorCategory, typeCategory, adapter.itemCount());
     }
 
     private void onMoreBooksLoaded(BookListEvent2 event) {
         if (event.code == 0) {
-            adapter.a((Collection) event.result.books);
-            adapter.setTotal(event.result.total);
-            if (adapter.isAllLoaded()) {
+            adapter.a((Collection) event.bookList.books);
+            adapter.setLimit(event.bookList.total);
+            if (!adapter.hasMore()) {
                 adapter.n();
             } else {
                 adapter.m();

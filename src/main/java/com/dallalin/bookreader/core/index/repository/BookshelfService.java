@@ -17,7 +17,7 @@ import com.dallalin.bookreader.core.index.event.InitialBooksEvent;
 import com.dallalin.bookreader.core.index.response.BookInfoResponse;
 import com.dallalin.bookreader.core.index.response.BookSourcesResponse;
 import com.dallalin.bookreader.core.index.response.BookUpdateResponse;
-import com.dallalin.bookreader.core.index.response.RankingBooksResponse;
+import com.dallalin.bookreader.core.index.api.RankingBookResponse;
 import com.dallalin.bookreader.core.index.response.RecoverBooksResponse;
 import com.dallalin.bookreader.core.index.data.BookshelfStore;
 import com.dallalin.bookreader.core.index.data.db.BookInfo;
@@ -246,7 +246,7 @@ public class BookshelfService extends BaseManager {
     /**
      * 初始书籍数据填充
      */
-    private void fillInitialBooks(List<RankingBooksResponse.RankingBook> results, List<BookInfo> initialBooks,
+    private void fillInitialBooks(List<RankingBookResponse.RankingBook> results, List<BookInfo> initialBooks,
                                   List<DownloadBook> downloadBooks) {
         // The upper index is 9 once there are more than 10 results, else size - 1. For example, 25
         // results draw from 0..9 and 6 results from 0..5.
@@ -256,7 +256,7 @@ public class BookshelfService extends BaseManager {
             // Sorting saves the chosen books in ranking order.
             Arrays.sort(indexes);
             for (int index : indexes) {
-                RankingBooksResponse.RankingBook bookItem = results.get(index);
+                RankingBookResponse.RankingBook bookItem = results.get(index);
 
                 // Build BookInfo and save it.
                 BookInfo bookInfo = new BookInfo(bookItem, System.currentTimeMillis());
@@ -317,7 +317,7 @@ public class BookshelfService extends BaseManager {
                 }
             }
 
-            event.updateBooks = updateBooks;
+            event.updatedBooks = updateBooks;
             postEvent(event);
 
         } catch (ServerException e) {
@@ -345,7 +345,7 @@ public class BookshelfService extends BaseManager {
         List<BookInfo> bookList = new ArrayList<>();
         List<DownloadBook> downloadBooks = new ArrayList<>();
 
-        List<RankingBooksResponse.RankingBook> results = RankingService.getInstance().getRankingBooks(4);
+        List<RankingBookResponse.RankingBook> results = RankingRepository.getInstance().getCachedRanking(4);
         if (results != null && !results.isEmpty()) {
             fillInitialBooks(results, bookList, downloadBooks);
         }

@@ -1,7 +1,7 @@
 package com.dallalin.bookreader.core.reader.manager;
 
 import com.dallalin.bookreader.common.core.base.BaseManager;
-import com.dallalin.bookreader.core.index.data.model.BookInfo;
+import com.dallalin.bookreader.core.index.data.db.BookInfo;
 import com.dallalin.bookreader.core.index.repository.BookshelfService;
 import com.dallalin.bookreader.core.reader.data.ReaderPreferences;
 import com.dallalin.bookreader.core.reader.data.kv.BookReaderPreference;
