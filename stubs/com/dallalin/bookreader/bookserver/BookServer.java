@@ -133,7 +133,7 @@ public final class BookServer {
             case "mix-atoc":
                 return one("toc", sourceDetail(path[1] + "-html", base));
             case "chapter":
-                return chapter(path[1], Integer.parseInt(path[2]), base);
+                return chapter(path[1], Integer.parseInt(path[2]));
             case "cover":
                 return cover(book(path[1]));
             case "book":
@@ -207,27 +207,28 @@ public final class BookServer {
      * "-total"); "over" keeps finished books only.
      */
     private JsonObject rankingBooks(String id, String base) {
-        String rankingId = id.replaceFirst("-(month|total)$", "");
-        JsonObject ranking = null;
-        for (JsonElement element : data.getAsJsonArray("rankings")) {
-            ranking = rankingId.equals(text(element.getAsJsonObject(), "_id")) ? element.getAsJsonObject() : ranking;
-        }
-        if (ranking == null) {
-            throw new NoSuchElementException(id);
-        }
-        JsonObject found = ranking;
-        int days = id.endsWith("-month") ? 30 : id.endsWith("-total") || !found.has("periods") ? -1 : 7;
+        JsonObject ranking = ranking(id.replaceFirst("-(month|total)$", ""));
+        int days = id.endsWith("-month") ? 30 : id.endsWith("-total") || !ranking.has("periods") ? -1 : 7;
         Instant since = newest.minus(Duration.ofDays(days));
-        List<JsonObject> list = filter(b -> text(b, "gender").equals(text(found, "gender"))
-                && (!found.has("over") || !b.get("isSerial").getAsBoolean())
+        List<JsonObject> list = filter(b -> text(b, "gender").equals(text(ranking, "gender"))
+                && (!ranking.has("over") || !b.get("isSerial").getAsBoolean())
                 && (days < 0 || !Instant.parse(text(b, "updated")).isBefore(since)));
-        list.sort(descending(text(found, "sort")));
+        list.sort(descending(text(ranking, "sort")));
         JsonObject out = new JsonObject();
         out.addProperty("_id", id);
-        out.addProperty("title", text(found, "title"));
-        out.addProperty("shortTitle", text(found, "shortTitle"));
+        out.addProperty("title", text(ranking, "title"));
+        out.addProperty("shortTitle", text(ranking, "shortTitle"));
         out.add("books", briefs(list, base));
         return one("ranking", out);
+    }
+
+    private JsonObject ranking(String id) {
+        for (JsonElement element : data.getAsJsonArray("rankings")) {
+            if (id.equals(text(element.getAsJsonObject(), "_id"))) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new NoSuchElementException(id);
     }
 
     /**
@@ -298,12 +299,8 @@ public final class BookServer {
      * server, and its content rule is JSON text for the app's parsers.
      */
     private JsonObject sourceDetail(String sourceId, String base) {
-        int dash = sourceId.lastIndexOf('-');
-        String type = sourceId.substring(dash + 1);
-        if (!type.equals("html") && !type.equals("json")) {
-            throw new NoSuchElementException(sourceId);
-        }
-        JsonObject book = book(sourceId.substring(0, dash));
+        String type = sourceType(sourceId);
+        JsonObject book = sourceBook(sourceId);
         JsonObject detail = source(book, type, base);
         JsonObject rule = new JsonObject();
         if (type.equals("html")) {
@@ -333,13 +330,13 @@ public final class BookServer {
     /**
      * An html page (with the data set's ad line, which the html rule filters out) or a JSON page.
      */
-    private Object chapter(String sourceId, int index, String base) {
-        JsonObject detail = sourceDetail(sourceId, base);
-        JsonObject chapter = book(text(detail, "book")).getAsJsonArray("chapters").get(index).getAsJsonObject();
+    private Object chapter(String sourceId, int index) {
+        String type = sourceType(sourceId);
+        JsonObject chapter = sourceBook(sourceId).getAsJsonArray("chapters").get(index).getAsJsonObject();
         String title = text(chapter, "title");
         List<String> lines = new ArrayList<>();
         chapter.getAsJsonArray("text").forEach(line -> lines.add(line.getAsString()));
-        if ("json".equals(text(detail, "contentType"))) {
+        if (type.equals("json")) {
             JsonObject page = new JsonObject();
             page.addProperty("title", title);
             page.addProperty("body", String.join("\n", lines));
@@ -348,6 +345,18 @@ public final class BookServer {
         lines.add(text(data, "ad"));
         return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
                 + "</h1><div id=\"content\"><p>" + String.join("</p><p>", lines) + "</p></div></body></html>";
+    }
+
+    private static String sourceType(String sourceId) {
+        String type = sourceId.substring(sourceId.lastIndexOf('-') + 1);
+        if (!type.equals("html") && !type.equals("json")) {
+            throw new NoSuchElementException(sourceId);
+        }
+        return type;
+    }
+
+    private JsonObject sourceBook(String sourceId) {
+        return book(sourceId.substring(0, sourceId.lastIndexOf('-')));
     }
 
     private JsonArray updates(String[] ids, String base) {
