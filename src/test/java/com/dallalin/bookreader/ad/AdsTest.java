@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,19 +14,36 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.applovin.sdk.AppLovinSdk;
 import com.dallalin.bookreader.TestApp;
 import com.dallalin.bookreader.ad.config.AdPrefs;
+import com.dallalin.bookreader.ad.config.AdRemoteConfig;
+import com.dallalin.bookreader.ad.providers.admob.AdmobBackForeAdProvider;
 import com.dallalin.bookreader.ad.providers.admob.MediationReaderAdProvider;
 import com.dallalin.bookreader.ad.providers.admob.MediationReaderHalfAdProvider;
 import com.dallalin.bookreader.ad.providers.admob.MediationReaderInterstitialAdProvider;
 import com.dallalin.bookreader.ad.providers.admob.MediationReaderRewardVideoProvider;
+import com.dallalin.bookreader.ad.providers.applovin.AppLovinInterstitialProvider;
 import com.dallalin.bookreader.ad.providers.fb.FBAdDialogProvider;
+import com.dallalin.bookreader.ad.providers.fb.FBBackForeAdProvider;
 import com.dallalin.bookreader.ad.providers.fb.FBBookDetailProvider;
+import com.dallalin.bookreader.ad.providers.fb.FBReaderAdProvider;
+import com.dallalin.bookreader.ad.providers.ironsource.IronSourceReaderInterstitialAdProvider;
 import com.dallalin.bookreader.ad.providers.mopub.MopubReaderAdProvider;
 import com.dallalin.bookreader.ad.providers.mopub.MopubReaderInterstitialAdProvider;
 import com.dallalin.bookreader.ad.providers.mopub.MopubReaderNativeHalfAdProvider;
+import com.dallalin.bookreader.ad.providers.unity.UnityReaderVideoProvider;
+import com.dallalin.bookreader.ad.providers.vungle.VungleBackForeAdProvider;
 import com.dallalin.bookreader.ad.providers.vungle.VungleReaderAdProvider;
+import com.dallalin.bookreader.ad.providers.vungle.VungleReaderInterstitialAdProvider;
+import com.dallalin.bookreader.ad.wrappers.BackForeProviderWrapper;
+import com.dallalin.bookreader.ad.wrappers.ReaderAdHalfProviderWrapper;
+import com.dallalin.bookreader.ad.wrappers.ReaderAdWrapper;
+import com.dallalin.bookreader.ad.wrappers.ReaderNativeAdWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderVideoAdWrapperV2;
+import com.dallalin.bookreader.common.core.base.AppBaseHelper;
+import com.dallalin.bookreader.core.reader.utils.ReaderUtils;
+import com.dallalin.googleplay.SubscriptionManager;
 import com.ebooktxt.reader.novel.romance.R;
 import com.facebook.ads.NativeAdLayout;
 import com.mopub.common.MoPub;
@@ -36,14 +54,22 @@ import com.mopub.mobileads.MoPubView;
 import com.vungle.warren.InitCallback;
 import com.vungle.warren.Vungle;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -56,6 +82,7 @@ public class AdsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The SDK starts that App.initThirdPartySdks makes and these providers rely on
         MoPub.initializeSdk(activity, new SdkConfiguration.Builder("unit").build(), () -> { });
+        AppLovinSdk.initializeSdk(activity);
         Vungle.init("app", activity, new InitCallback() {
             public void onSuccess() { }
 
@@ -64,6 +91,16 @@ public class AdsTest {
             public void onAutoCacheAdAvailable(String placementId) { }
         });
         idle();
+        // A fresh install reads reader ad version 1
+        ReaderAdWrapper.init();
+        ReaderNativeAdWrapper.loadWrapperVersion();
+        ReaderAdHalfProviderWrapper.loadWrapperVersion();
+    }
+
+    @After
+    public void tearDown() {
+        SubscriptionManager.getInstance().setSubscribedForTest(false);
+        AdConfig.ADS_ENABLED = true;
     }
 
     private static void idle() {
@@ -167,6 +204,9 @@ public class AdsTest {
         assertTrue(ReaderVideoAdWrapperV2.INSTANCE.showVideoAd(activity)); // Unity
         idle();
         assertTrue(ReaderVideoAdWrapperV2.INSTANCE.showVideoAd(activity)); // Unity
+        // Unity's shows are used up: the load takes the pair of the stored count (a ready Unity
+        // skips it, so it may not have run before)
+        ReaderVideoAdWrapperV2.INSTANCE.loadVideoAd(activity);
         idle();
         assertEquals(0L, AdPrefs.getLong("reader_video_ad_count", -1L));
         assertTrue(ReaderVideoAdWrapperV2.INSTANCE.showVideoAd(activity)); // 0: IronSource
@@ -194,5 +234,166 @@ public class AdsTest {
         assertEquals(1, wrapper.getChildCount());
         VungleReaderAdProvider.INSTANCE.destroy();
         assertEquals(0, wrapper.getChildCount());
+    }
+
+    /** Answers the next remote-config fetch with the given values, as the Firebase server would. */
+    private void fetchRemoteConfig(String json) throws IOException {
+        File file = File.createTempFile("remoteconfig", ".json");
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("remoteconfig.file", file.getPath());
+        try {
+            AdRemoteConfig.fetchRemoteConfig(activity);
+            idle();
+        } finally {
+            System.clearProperty("remoteconfig.file");
+            file.delete();
+        }
+    }
+
+    @Test
+    public void remoteConfigFetchStoresTheServersValuesAndPointsTheHostsAtTheRemoteOnes() throws IOException {
+        assertEquals(1, AdRemoteConfig.getReaderAdVersion());
+        assertEquals(10L, AdRemoteConfig.getBatmobiNativeMaxCount());
+        assertTrue(AdRemoteConfig.isReportEnabled());
+        assertFalse(AdRemoteConfig.isRemoteUrlEnabled());
+        assertNull(AdRemoteConfig.getNewAppPackageName());
+
+        fetchRemoteConfig("{\"reader_ad_version\": 2, \"batmobi_native_max_count\": 3, \"report_enabled\": false,"
+                + " \"new_app_package_name\": \"next.app\", \"announcement\": \"News\", \"remote_url_enabled_2\": true,"
+                + " \"remote_url_host_2\": \"http://api.remote\", \"remote_url_host_chapter_2\": \"http://chapters.remote\"}");
+        assertEquals(2, AdRemoteConfig.getReaderAdVersion());
+        assertEquals(3L, AdRemoteConfig.getBatmobiNativeMaxCount());
+        assertFalse(AdRemoteConfig.isReportEnabled());
+        assertEquals("next.app", AdRemoteConfig.getNewAppPackageName());
+        assertEquals("News", AdRemoteConfig.getAnnouncement());
+        assertEquals("http://api.remote", AppBaseHelper.getApiHost());
+        assertEquals("/b/1", ReaderUtils.getChapterId("http://chapters.remote/b/1"));
+
+        // Without the remote hosts the setting (here none: the placeholder) applies again
+        fetchRemoteConfig("{}");
+        assertEquals(System.getProperty(AppBaseHelper.API_HOST_PROPERTY, "http://localhost:8080"), AppBaseHelper.getApiHost());
+        assertEquals(10L, AdRemoteConfig.getBatmobiNativeMaxCount());
+    }
+
+    @Test
+    public void dailyResetClearsTheCountersOnceADay() {
+        AdPrefs.put(AdRemoteConfig.READER_BATMOBI_NATIVE_INDEX_KEY, 7L);
+        AdRemoteConfig.disableSubscribeDialog();
+        AdRemoteConfig.resetDailyCounters();
+        assertEquals(0L, AdRemoteConfig.getBatmobiNativeIndex());
+        assertTrue(AdRemoteConfig.isSubscribeDialogEnabled());
+
+        AdRemoteConfig.incrementBatmobiNativeIndex();
+        AdRemoteConfig.resetDailyCounters();
+        assertEquals(1L, AdRemoteConfig.getBatmobiNativeIndex());
+    }
+
+    @Test
+    public void noAdIsShownToASubscriberOrWithTheAdSwitchOff() {
+        ReaderAdWrapper.INSTANCE.releaseInterstitialAd(activity);
+        ReaderAdWrapper.INSTANCE.loadInterstitialAd(activity);
+        idle();
+        SubscriptionManager.getInstance().setSubscribedForTest(true);
+        assertFalse(ReaderAdWrapper.INSTANCE.showInterstitialAd(activity));
+        SubscriptionManager.getInstance().setSubscribedForTest(false);
+        AdConfig.ADS_ENABLED = false;
+        assertFalse(ReaderAdWrapper.INSTANCE.showInterstitialAd(activity));
+        AdConfig.ADS_ENABLED = true;
+        assertTrue(ReaderAdWrapper.INSTANCE.showInterstitialAd(activity));
+    }
+
+    @Test
+    public void readerInterstitialFallsBackAfterFacebooksWaitAndShowsTheFirstReady() {
+        ReaderAdWrapper.INSTANCE.releaseInterstitialAd(activity);
+        ReaderAdWrapper.INSTANCE.loadInterstitialAd(activity);
+        FBReaderAdProvider.INSTANCE.release(activity); // Facebook never answers
+        idle();
+        assertFalse(ReaderAdWrapper.INSTANCE.showInterstitialAd(activity));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertTrue(MediationReaderInterstitialAdProvider.INSTANCE.isAdReady());
+        assertFalse(MopubReaderInterstitialAdProvider.INSTANCE.isReady());
+        assertTrue(ReaderAdWrapper.INSTANCE.showInterstitialAd(activity));
+
+        idle(); // the closed ad starts the chain again, and Facebook answers now
+        assertTrue(FBReaderAdProvider.INSTANCE.isReady());
+        assertTrue(ReaderAdWrapper.INSTANCE.showInterstitialAd(activity));
+        assertFalse(FBReaderAdProvider.INSTANCE.isReady());
+    }
+
+    @Test
+    public void readerInterstitialVersion2ShowsIronSourceThenVungle() throws IOException {
+        fetchRemoteConfig("{\"reader_ad_version\": 2}");
+        ReaderAdWrapper.INSTANCE.loadInterstitialAd(activity);
+        idle();
+        assertTrue(ReaderAdWrapper.INSTANCE.showInterstitialAd(activity));
+        assertFalse(IronSourceReaderInterstitialAdProvider.INSTANCE.isReady());
+        assertTrue(ReaderAdWrapper.INSTANCE.showInterstitialAd(activity));
+        assertFalse(VungleReaderInterstitialAdProvider.INSTANCE.isReady());
+    }
+
+    @Test
+    public void readerNativeAdsTakeBothNetworksOfTheRemoteVersion() throws IOException {
+        for (int version = 1; version <= 2; version++) {
+            fetchRemoteConfig("{\"reader_ad_version\": " + version + "}");
+            FrameLayout[] pages = {new FrameLayout(activity), new FrameLayout(activity)};
+            FrameLayout[] halves = {new FrameLayout(activity), new FrameLayout(activity)};
+            ReaderNativeAdWrapper.INSTANCE.loadNativeAd(activity, pages[0]);
+            ReaderAdHalfProviderWrapper.INSTANCE.loadHalfAd(activity, halves[0]);
+            idle();
+            for (int i = 0; i < 2; i++) {
+                ReaderNativeAdWrapper.INSTANCE.loadNativeAdWithFlag(activity, pages[i], false);
+                ReaderAdHalfProviderWrapper.INSTANCE.loadHalfAdAt(activity, halves[i], 40, false);
+                assertPinned(halves[i], 40);
+            }
+            // Batmobi's ad beside the Admob mediation one (version 1) or MoPub's (version 2)
+            Set<Integer> expected = Set.of(R.id.native_ad_media, version == 1 ? R.id.unifyview : R.id.native_title);
+            assertEquals(expected, networks(pages));
+            assertEquals(expected, networks(halves));
+        }
+    }
+
+    private static Set<Integer> networks(FrameLayout[] containers) {
+        Set<Integer> found = new HashSet<>();
+        for (FrameLayout container : containers) {
+            for (int id : new int[]{R.id.native_ad_media, R.id.unifyview, R.id.native_title}) {
+                if (container.findViewById(id) != null) {
+                    found.add(id);
+                }
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void rewardedVideoV1GivesUnityTwoShowsThenMediation() {
+        ReaderAdWrapper.INSTANCE.loadVideoAd(activity);
+        idle();
+        assertTrue(ReaderAdWrapper.INSTANCE.showVideoAd(activity)); // Unity
+        idle();
+        assertTrue(ReaderAdWrapper.INSTANCE.showVideoAd(activity)); // Unity
+        idle();
+        assertTrue(MediationReaderRewardVideoProvider.INSTANCE.isAdReady());
+        assertTrue(ReaderAdWrapper.INSTANCE.showVideoAd(activity)); // Mediation
+        assertFalse(MediationReaderRewardVideoProvider.INSTANCE.isAdReady());
+        assertTrue(UnityReaderVideoProvider.INSTANCE.isReady());
+    }
+
+    @Test
+    public void backToForegroundAdShowsTheFirstReadyAndEachLoadsItsNext() {
+        BackForeProviderWrapper.INSTANCE.prepare();
+        idle();
+        assertTrue(BackForeProviderWrapper.INSTANCE.show(activity));
+        assertFalse(FBBackForeAdProvider.INSTANCE.isReady());
+        assertTrue(BackForeProviderWrapper.INSTANCE.show(activity));
+        assertFalse(AdmobBackForeAdProvider.INSTANCE.isAdReady());
+        assertTrue(BackForeProviderWrapper.INSTANCE.show(activity));
+        assertFalse(VungleBackForeAdProvider.INSTANCE.isReady());
+        assertTrue(BackForeProviderWrapper.INSTANCE.show(activity)); // AppLovin
+        assertFalse(BackForeProviderWrapper.INSTANCE.show(activity));
+
+        idle();
+        assertTrue(FBBackForeAdProvider.INSTANCE.isReady() && AdmobBackForeAdProvider.INSTANCE.isAdReady()
+                && VungleBackForeAdProvider.INSTANCE.isReady() && AppLovinInterstitialProvider.INSTANCE.isAdReady());
     }
 }

@@ -1,5 +1,7 @@
 package com.dallalin.bookreader.common.core.base;
 
+import com.dallalin.bookreader.ad.config.AdRemoteConfig;
+
 /**
  * Holds the host of the book API, which every request of the app is built on. init() runs at the
  * start and again after the remote configuration has been saved.
@@ -22,12 +24,12 @@ public final class AppBaseHelper {
     }
 
     /**
-     * Takes the API host from the system property, else the built-in placeholder host. The
-     * remote configuration's host (AdRemoteConfig.isRemoteUrlEnabled() and getRemoteUrlHost())
-     * comes first once it joins the build.
+     * Takes the API host from the remote configuration when it is enabled there, else from the
+     * system property, else the built-in placeholder host.
      */
     public static void init() {
-        apiHost = System.getProperty(API_HOST_PROPERTY, DEFAULT_API_HOST);
+        String host = AdRemoteConfig.isRemoteUrlEnabled() ? AdRemoteConfig.getRemoteUrlHost() : null;
+        apiHost = host != null && !host.isEmpty() ? host : System.getProperty(API_HOST_PROPERTY, DEFAULT_API_HOST);
     }
 
     public static String getApiHost() {

@@ -1,5 +1,7 @@
 package com.dallalin.bookreader.core.reader.utils;
 
+import com.dallalin.bookreader.ad.config.AdRemoteConfig;
+
 /**
  * Reader settings: the host that serves the chapter pages. init() runs at the start and again
  * after the remote configuration has been saved.
@@ -22,12 +24,12 @@ public final class ReaderUtils {
     }
 
     /**
-     * Takes the chapter host from the system property, else the built-in placeholder host. The
-     * remote configuration's host (AdRemoteConfig.isRemoteUrlEnabled() and
-     * getRemoteUrlHostChapter()) comes first once it joins the build.
+     * Takes the chapter host from the remote configuration when it is enabled there, else from
+     * the system property, else the built-in placeholder host.
      */
     public static void init() {
-        chapterHost = System.getProperty(CHAPTER_HOST_PROPERTY, DEFAULT_CHAPTER_HOST);
+        String host = AdRemoteConfig.isRemoteUrlEnabled() ? AdRemoteConfig.getRemoteUrlHostChapter() : null;
+        chapterHost = host != null && !host.isEmpty() ? host : System.getProperty(CHAPTER_HOST_PROPERTY, DEFAULT_CHAPTER_HOST);
     }
 
     /**
