@@ -87,7 +87,7 @@ public class App extends Application {
             AppBaseHelper.init();
 
             ReaderUtils.init();
-            AlarmScheduler.getInstance().start();
+            AlarmScheduler.getInstance().scheduleIfEnabled();
 
             // Counting starts from zero here, so isAppInForeground stays false until the first
             // activity starts.

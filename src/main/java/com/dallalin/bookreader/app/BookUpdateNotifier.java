@@ -47,6 +47,6 @@ class BookUpdateNotifier extends EventHandler {
         }
 
         // Rescheduled on every event, including ones with no updated books.
-        AlarmScheduler.getInstance().reschedule();
+        AlarmScheduler.getInstance().scheduleIfEnabled();
     }
 }

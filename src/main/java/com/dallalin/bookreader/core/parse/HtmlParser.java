@@ -134,6 +134,7 @@ public class HtmlParser {
                     Matcher matcher = pattern.matcher(sb);
                     while (matcher.find()) {
                         String text = matcher.group();
+                        if (text.isEmpty()) continue;
                         // Deletes the first occurrence of the matched text, then rescans from the
                         // start, because the deletion shifts every later index.
                         int startIdx = sb.indexOf(text);

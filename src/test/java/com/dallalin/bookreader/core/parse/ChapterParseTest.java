@@ -3,6 +3,8 @@ package com.dallalin.bookreader.core.parse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.List;
+
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.junit.Test;
@@ -24,6 +26,8 @@ public class ChapterParseTest {
         assertEquals("第一章", HtmlParser.selectFirstText(document, rule.title));
         assertEquals("第一段 abc\n第二段\n\n", HtmlParser.selectTextFiltered(document, rule.content, rule.filters));
         assertNull(HtmlParser.selectTextFiltered(document, "#none", rule.filters));
+        // a pattern that also matches empty text
+        assertEquals("第一段 广告abc\n第二段\n\n", HtmlParser.selectTextFiltered(document, rule.content, List.of("@regex:\\d*")));
     }
 
     @Test

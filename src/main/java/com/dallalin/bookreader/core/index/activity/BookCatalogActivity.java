@@ -78,7 +78,7 @@ public class BookCatalogActivity extends BaseActivity {
     DividerItemDecoration divider
         = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
     divider.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
-    recyclerView.a(divider);
+    recyclerView.addItemDecoration(divider);
 
     adapter.a((c_2.d) (adapter, view, position) -> onChapterClick(adapter, view, position));
   }
@@ -153,7 +153,7 @@ public class BookCatalogActivity extends BaseActivity {
 
   private void toggleSortOrder() {
     ascending = !ascending;
-    recyclerView.r();
+    recyclerView.stopScroll();
     Collections.reverse(adapter.q());
     adapter.notifyDataSetChanged();
   }

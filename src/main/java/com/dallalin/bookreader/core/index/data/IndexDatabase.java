@@ -15,13 +15,13 @@ import java.util.Locale;
  * The database of one store and one user, e.g. ranking_data_42, with the tables of the given
  * entities.
  */
-class IndexDatabase extends OrmLiteSqliteOpenHelper {
+public class IndexDatabase extends OrmLiteSqliteOpenHelper {
 
     private static final int DATABASE_VERSION = 1;
 
     private final Class<?>[] tables;
 
-    IndexDatabase(Context context, String name, long userId, Class<?>... tables) {
+    public IndexDatabase(Context context, String name, long userId, Class<?>... tables) {
         super(context, String.format(Locale.getDefault(), "%s_%d", name, userId), null, DATABASE_VERSION);
         this.tables = tables;
     }
@@ -41,7 +41,7 @@ class IndexDatabase extends OrmLiteSqliteOpenHelper {
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
     }
 
-    <T, ID> Dao<T, ID> dao(Class<T> type) {
+    public <T, ID> Dao<T, ID> dao(Class<T> type) {
         try {
             return getDao(type);
         } catch (SQLException e) {

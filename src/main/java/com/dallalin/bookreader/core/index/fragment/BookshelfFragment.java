@@ -206,12 +206,12 @@ public class BookshelfFragment extends BaseFragment implements c_2.b_2, c_2.d, c
                 // The listener is attached only once connected; until then downloadBinder is null
                 // and removeBook does nothing.
                 downloadBinder = (DownloadService.DownloadBinder) service;
-                downloadBinder.addListener(downloadListener);
+                downloadBinder.addDownloadListener(downloadListener);
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                downloadBinder.removeListener(downloadListener);
+                downloadBinder.removeDownloadListener(downloadListener);
                 downloadBinder = null;
             }
         };
@@ -356,7 +356,7 @@ public class BookshelfFragment extends BaseFragment implements c_2.b_2, c_2.d, c
         if (downloadBinder != null) {
             activity.showLoadingDialog();
             pendingBook = book;
-            downloadBinder.deleteBook(book.id);
+            downloadBinder.deleteDownload(book.id);
         }
     }
 
@@ -434,7 +434,7 @@ public class BookshelfFragment extends BaseFragment implements c_2.b_2, c_2.d, c
         // Unbinding does not call onServiceDisconnected, so the listener is removed by hand here.
         activity.unbindService(serviceConnection);
         if (downloadBinder != null) {
-            downloadBinder.removeListener(downloadListener);
+            downloadBinder.removeDownloadListener(downloadListener);
             downloadBinder = null;
         }
         super.onDestroy();

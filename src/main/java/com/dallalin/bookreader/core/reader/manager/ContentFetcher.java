@@ -96,12 +96,15 @@ public class ContentFetcher extends BaseManager {
     String content = null;
     try {
       // The whole response is read as JSON and the expression applied; a non-string match fails
-      // the cast and is rethrown as ServerException -1000.
+      // the cast, and a missing or empty one the check, and is rethrown as ServerException -1000.
       content = (String) JSONPath.read(jsonStr, cssSelector);
+      if (TextUtils.isEmpty(content)) {
+        throw new ServerException(-1000, "empty content");
+      }
     } catch (Exception e) {
       KLog.e(e);
       throw new ServerException(-1000,
-          "JsonPath Exception : " + content);
+          "JsonPath Exception : " + e.getMessage());
     }
     return ReaderSettings.getInstance().saveChapter(bookSourceId, crawlerInfo, content);
   }

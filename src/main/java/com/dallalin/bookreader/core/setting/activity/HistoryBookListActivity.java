@@ -17,7 +17,7 @@ import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
 import com.dallalin.bookreader.core.setting.adapter.HistoryBookAdapter;
 import com.dallalin.bookreader.core.setting.alarm.HistoryManager;
-import com.dallalin.bookreader.core.setting.data.entity.HistoryBook;
+import com.dallalin.bookreader.core.setting.data.db.HistoryBook;
 import com.dallalin.bookreader.core.setting.event.HistoryChangedEvent;
 
 import java.util.List;

@@ -36,7 +36,7 @@ public class SettingActivity extends BaseActivity {
             AppSettings.getInstance().setAlarmsEnabled(isChecked);
             if (isChecked) {
                 if (AppSettings.getInstance().isNotificationAllowed()) {
-                    AlarmScheduler.getInstance().startAlarms();
+                    AlarmScheduler.getInstance().scheduleAlarms();
                     return;
                 }
                 // The toggle is reverted through setAlarmsChecked so this listener does not fire

@@ -8,7 +8,7 @@ import com.ebooktxt.reader.novel.romance.R;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.common.util.DateFormatter;
 import com.dallalin.bookreader.common.util.ImageLoader;
-import com.dallalin.bookreader.core.setting.data.entity.HistoryBook;
+import com.dallalin.bookreader.core.setting.data.db.HistoryBook;
 
 import java.util.Date;
 

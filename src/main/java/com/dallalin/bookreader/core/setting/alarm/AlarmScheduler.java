@@ -33,7 +33,7 @@ public class AlarmScheduler extends BaseManager {
     }
 
     public void scheduleIfEnabled() {
-        if (AppSettings.getInstance().isAlarmEnabled()) {
+        if (AppSettings.getInstance().isAlarmsEnabled()) {
             scheduleAlarms();
         }
     }

@@ -1,0 +1,41 @@
+package com.dallalin.bookreader.core.reader.data.model;
+
+import com.dallalin.bookreader.base.klog.KLog;
+import com.dallalin.bookreader.core.index.data.db.BaseDao;
+import com.dallalin.bookreader.core.reader.data.db.ReaderChapter;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
+
+import java.sql.SQLException;
+import java.util.List;
+
+/**
+ * The chapters the reader keeps of each book.
+ */
+public class ReadState extends BaseDao<ReaderChapter, String> {
+
+    public ReadState(Dao<ReaderChapter, String> dao) {
+        super(dao);
+    }
+
+    /**
+     * Replaces the book's chapters.
+     */
+    public void saveChapters(String bookId, List<ReaderChapter> chapters) {
+        deleteState(bookId);
+        for (ReaderChapter chapter : chapters) {
+            createOrUpdate(chapter);
+        }
+    }
+
+    public void deleteState(String bookId) {
+        try {
+            DeleteBuilder<ReaderChapter, String> builder = dao.deleteBuilder();
+            builder.where().eq("bookId", new SelectArg(bookId));
+            builder.delete();
+        } catch (SQLException e) {
+            KLog.e(e);
+        }
+    }
+}
