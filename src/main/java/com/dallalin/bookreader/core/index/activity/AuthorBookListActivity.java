@@ -77,7 +77,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
 
     DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
     divider.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
-    recyclerView.a(divider);
+    recyclerView.addItemDecoration(divider);
 
     adapter.a((c_2.d) (adapter, view, position) -> onItemClick((c_2) adapter, view, position));
   }

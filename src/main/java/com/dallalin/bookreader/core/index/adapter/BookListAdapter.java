@@ -24,9 +24,9 @@ public class BookListAdapter extends c_2<RankingBookResponse.RankingBook, e_2> {
 
     @Override
     protected void a(e_2 helper, RankingBookResponse.RankingBook item) {
-        BookDetailActivity.setupCoverImage((ImageView) helper.g(R.id.common_book_list_item_img));
+        BookDetailActivity.prepareCoverView((ImageView) helper.g(R.id.common_book_list_item_img));
 
-        ViewCompat.m(helper.g(R.id.common_book_list_item_img), 15f);
+        ViewCompat.setElevation(helper.g(R.id.common_book_list_item_img), 15f);
 
         ImageLoader.load(p, item.cover,
                 (ImageView) helper.g(R.id.common_book_list_item_img));

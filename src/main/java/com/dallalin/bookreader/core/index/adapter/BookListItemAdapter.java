@@ -30,9 +30,9 @@ public class BookListItemAdapter extends c_2<BookItem, e_2> {
     protected void a(e_2 helper, BookItem item) {
         // The cover view is prepared through BookDetailActivity before the image load on it
         // starts.
-        BookDetailActivity.setupCoverImage((ImageView) helper.g(R.id.common_book_list_item_img));
+        BookDetailActivity.prepareCoverView((ImageView) helper.g(R.id.common_book_list_item_img));
 
-        ViewCompat.m(helper.g(R.id.common_book_list_item_img), 15f);
+        ViewCompat.setElevation(helper.g(R.id.common_book_list_item_img), 15f);
 
         ImageLoader.load(p, item.cover,
                 (ImageView) helper.g(R.id.common_book_list_item_img));

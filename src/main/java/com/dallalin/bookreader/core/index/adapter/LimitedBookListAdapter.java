@@ -45,9 +45,9 @@ public class LimitedBookListAdapter extends c_2<BookListModel.BookListItem, e_2>
     protected void a(e_2 helper, BookListModel.BookListItem item) {
         // The cover view is prepared through BookDetailActivity before the image load on it
         // starts.
-        BookDetailActivity.setupCoverImage((ImageView) helper.g(R.id.common_book_list_item_img));
+        BookDetailActivity.prepareCoverView((ImageView) helper.g(R.id.common_book_list_item_img));
 
-        ViewCompat.m(helper.g(R.id.common_book_list_item_img), 15f);
+        ViewCompat.setElevation(helper.g(R.id.common_book_list_item_img), 15f);
 
         ImageLoader.load(p, item.cover,
                 (ImageView) helper.g(R.id.common_book_list_item_img));

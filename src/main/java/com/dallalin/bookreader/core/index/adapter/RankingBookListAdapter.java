@@ -29,7 +29,7 @@ public class RankingBookListAdapter extends c_2<RankingBookResponse.RankingBook,
     protected void a(e_2 helper, RankingBookResponse.RankingBook item) {
         ImageView bookImg = (ImageView) helper.g(R.id.common_book_list_item_img);
         BookDetailActivity.prepareCoverView(bookImg);
-        ViewCompat.m(helper.g(R.id.common_book_list_item_img), 15.0F);
+        ViewCompat.setElevation(helper.g(R.id.common_book_list_item_img), 15.0F);
         ImageLoader.load(p, item.cover, (ImageView) helper.g(R.id.common_book_list_item_img));
         helper.a(R.id.common_book_list_item_title, item.getDisplayTitle());
         helper.a(R.id.common_book_list_item_desc, item.getDisplayIntro());

@@ -35,7 +35,7 @@ public class SearchBookListAdapter extends c_2<BookSearchItem, e_2> {
     protected void a(e_2 helper, BookSearchItem item) {
         ImageView bookImg = (ImageView) helper.g(R.id.common_book_list_item_img);
         BookDetailActivity.prepareCoverView(bookImg);
-        ViewCompat.m(helper.g(R.id.common_book_list_item_img), 15.0F);
+        ViewCompat.setElevation(helper.g(R.id.common_book_list_item_img), 15.0F);
         ImageLoader.load(p, item.bean.cover, (ImageView) helper.g(R.id.common_book_list_item_img));
 
         // Built only on the first bind of an item; later binds reuse the stored text.

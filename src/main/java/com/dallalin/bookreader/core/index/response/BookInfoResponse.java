@@ -11,6 +11,8 @@ public class BookInfoResponse {
     public String title;
     public String author;
     public String cover;
+    public String longIntro;
+    public int latelyFollower;
     public boolean isSerial;
     public String lastChapter;
     public String updated;
