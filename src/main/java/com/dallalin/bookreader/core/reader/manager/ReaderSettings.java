@@ -4,6 +4,7 @@ import com.dallalin.bookreader.common.core.base.BaseManager;
 import com.dallalin.bookreader.core.index.data.db.BookInfo;
 import com.dallalin.bookreader.core.index.repository.BookshelfService;
 import com.dallalin.bookreader.core.reader.data.ReaderPreferences;
+import com.dallalin.bookreader.core.reader.data.db.BookmarkDao;
 import com.dallalin.bookreader.core.reader.data.kv.BookReaderPreference;
 import com.dallalin.bookreader.core.reader.data.model.ReadConfig;
 import com.dallalin.bookreader.core.reader.data.model.ReadState;
@@ -50,6 +51,10 @@ public class ReaderSettings extends BaseManager {
 
   public ReadStyle getReadStyle() {
     return this.preferences.getReadStyle();
+  }
+
+  public BookmarkDao getBookmarks() {
+    return this.preferences.getBookmarks();
   }
 
   public void setBackground(PageStyle value) {

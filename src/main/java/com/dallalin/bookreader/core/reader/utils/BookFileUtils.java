@@ -20,6 +20,18 @@ public final class BookFileUtils {
     }
 
     /**
+     * Deletes the book's chapter files, e.g. those of a source it no longer reads from.
+     */
+    public static void deleteChapters(String bookId) {
+        File[] files = new File(FileUtils.getCachePath(), bookId).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
+    }
+
+    /**
      * Waits while another thread writes the chapter, and makes its folder.
      */
     public static void beginWrite(String bookId, String title) {

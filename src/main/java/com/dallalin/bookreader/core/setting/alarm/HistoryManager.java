@@ -1,7 +1,9 @@
 package com.dallalin.bookreader.core.setting.alarm;
 
 import com.dallalin.bookreader.common.core.base.BaseManager;
+import com.dallalin.bookreader.core.reader.page.BookBrief;
 import com.dallalin.bookreader.core.setting.data.HistoryDataManager;
+import com.dallalin.bookreader.core.setting.data.db.HistoryBook;
 import com.dallalin.bookreader.core.setting.event.HistoryChangedEvent;
 
 import java.util.ArrayList;
@@ -25,6 +27,22 @@ public class HistoryManager extends BaseManager {
 
     public void loadHistory() {
         runAsync(() -> postEvent(new HistoryChangedEvent(store.getHistoryDao().queryAll())));
+    }
+
+    /**
+     * Records the book as read now, the first of the history.
+     */
+    public void addHistory(BookBrief book) {
+        HistoryBook history = new HistoryBook();
+        history.id = book.id;
+        history.title = book.title;
+        history.author = book.author;
+        history.cover = book.cover;
+        history.readTime = System.currentTimeMillis();
+        runAsync(() -> {
+            store.getHistoryDao().createOrUpdate(history);
+            postEvent(new HistoryChangedEvent(store.getHistoryDao().queryAll()));
+        });
     }
 
     public void clearHistory() {
