@@ -56,7 +56,7 @@ public class DownloadListActivity extends BaseActivity {
         // 1 is the vertical orientation, matching the LinearLayoutManager.
         DividerItemDecoration decoration = new DividerItemDecoration(this, 1);
         decoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(this.adapter);
         this.adapter.a((c_2.b_2) (adapter, view, position) -> {
             DownloadTask task = (DownloadTask) adapter.g(position);

@@ -59,7 +59,7 @@ public class HistoryBookListActivity extends BaseActivity {
         recyclerView.setAdapter(this.adapter);
         DividerItemDecoration decoration = new DividerItemDecoration(this, 1);
         decoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         this.adapter.a((c_2.d) (adapter, view, position) -> {
             HistoryBookListActivity.this.clickBook(adapter, view, position);
         });

@@ -192,22 +192,22 @@ public class SettingActivity extends BaseActivity {
      */
     private void showLanguageDialog(final int value) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.setting_language_title);
+        builder.setTitle(R.string.setting_language_title);
         builder.setSingleChoiceItems(this.languageNames, value, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 SettingActivity.this.onLanguageSelected(value, dialog, which);
             }
         });
-        builder.a(com.dallalin.bookreader.base.R.string.common_string_cancel, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(com.dallalin.bookreader.base.R.string.common_string_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
         // Looked up only after show(), and a null result is skipped. -16777216 is 0xFF000000,
         // opaque black.
-        Button positiveButton = dialog.a(-1);
+        Button positiveButton = dialog.getButton(-1);
         if (positiveButton != null) {
             positiveButton.setTextColor(-16777216);
         }
