@@ -114,7 +114,7 @@ public class CategoryBookListFragment extends BaseFragment implements BaseActivi
         recyclerView.setAdapter(adapter);
         DividerItemDecoration divider = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         divider.setDrawable(activity.getResources().getDrawable(R.drawable.shape_list_divider_vertical));
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
         // The lambda's position parameter hides the field; it is the clicked row.
         adapter.a((c_2.d) (adapter, view, position) -> onBookClick(adapter, view, position));
     }
