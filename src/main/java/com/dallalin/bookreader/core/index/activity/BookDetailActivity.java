@@ -30,6 +30,8 @@ import com.dallalin.bookreader.core.index.event.SourceListEvent;
 import com.dallalin.bookreader.core.index.repository.BookInfoService;
 import com.dallalin.bookreader.core.index.repository.BookshelfService;
 import com.dallalin.bookreader.core.index.response.BookInfoResponse;
+import com.dallalin.bookreader.core.reader.activity.BookReaderActivity;
+import com.dallalin.bookreader.core.reader.page.BookBrief;
 import com.ebooktxt.reader.novel.romance.R;
 
 import java.util.Collection;
@@ -39,7 +41,8 @@ import java.util.Set;
 
 /**
  * The page of one book: its info, the books like it, the author's other books and its sources
- * above the latest books of its kind, which load page by page. The book can be added to the shelf.
+ * above the latest books of its kind, which load page by page. The book can be read or added to the
+ * shelf.
  */
 public class BookDetailActivity extends BaseActivity {
 
@@ -101,6 +104,7 @@ public class BookDetailActivity extends BaseActivity {
     header.findViewById(R.id.book_detail_author).setOnClickListener(view -> openAuthorBooks());
     header.findViewById(R.id.book_detail_author_more).setOnClickListener(view -> openAuthorBooks());
     header.findViewById(R.id.book_detail_add).setOnClickListener(view -> addToShelf());
+    header.findViewById(R.id.book_detail_read).setOnClickListener(view -> read());
 
     latestAdapter = new BookListItemAdapter();
     latestAdapter.b(header);
@@ -182,6 +186,18 @@ public class BookDetailActivity extends BaseActivity {
       shelfBook = new BookInfo(detail);
       BookshelfService.getInstance().saveBook(1, shelfBook);
       updateShelfButton();
+    }
+  }
+
+  /**
+   * Reads the shelf's copy of the book, with the source chosen for it, or else the book as the
+   * server describes it.
+   */
+  private void read() {
+    if (detail != null) {
+      BookBrief book = new BookBrief(shelfBook != null ? shelfBook : new BookInfo(detail));
+      book.isCollected = shelfBook != null;
+      startActivity(BookReaderActivity.createIntent(this, book));
     }
   }
 

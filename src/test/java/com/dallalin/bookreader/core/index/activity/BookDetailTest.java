@@ -6,6 +6,7 @@ import static com.dallalin.bookreader.core.index.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -15,6 +16,8 @@ import android.view.View;
 import com.dallalin.bookreader.TestApp;
 import com.dallalin.bookreader.TestServer;
 import com.dallalin.bookreader.core.index.repository.BookshelfService;
+import com.dallalin.bookreader.core.reader.activity.BookReaderActivity;
+import com.dallalin.bookreader.core.reader.page.BookBrief;
 import com.ebooktxt.reader.novel.romance.R;
 
 import org.junit.Before;
@@ -34,8 +37,14 @@ public class BookDetailTest {
         TestServer.start();
     }
 
+    private static BookBrief read(BookDetailActivity detail, View header) {
+        Intent reader = click(detail, header.findViewById(R.id.book_detail_read));
+        assertEquals(BookReaderActivity.class.getName(), reader.getComponent().getClassName());
+        return (BookBrief) reader.getSerializableExtra(BookReaderActivity.EXTRA_TXT_BOOK);
+    }
+
     @Test
-    public void aBookShowsItsInfoAndSimilarBooksAndGoesOnTheShelf() throws Exception {
+    public void aBookShowsItsInfoAndSimilarBooksGoesOnTheShelfAndOpensInTheReader() throws Exception {
         Intent intent = new Intent(app, BookDetailActivity.class)
                 .putExtra(BookDetailActivity.EXTRA_BOOK_ID, "b1").putExtra(BookDetailActivity.EXTRA_AUTHOR, "风吟");
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
@@ -52,9 +61,13 @@ public class BookDetailTest {
         assertEquals("都市至尊医生", text(row(page, 1), R.id.common_book_list_item_title));
 
         assertNull(BookshelfService.getInstance().getBook("b1"));
+        BookBrief unread = read(detail, header);
+        assertEquals("b1", unread.id);
+        assertFalse(unread.isCollected);
         header.findViewById(R.id.book_detail_add).performClick();
         assertEquals("星河剑主", BookshelfService.getInstance().getBook("b1").title);
         assertFalse(header.findViewById(R.id.book_detail_add).isEnabled());
+        assertTrue(read(detail, header).isCollected);
 
         Intent next = click(detail, similar);
         assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
