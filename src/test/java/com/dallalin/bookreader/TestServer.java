@@ -12,6 +12,7 @@ import com.dallalin.bookreader.core.reader.utils.ReaderUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Starts the stand-in book server of stubs/ once for the tests and points the app's API and
@@ -91,11 +92,25 @@ public final class TestServer {
         }
 
         public <T> T await(Class<T> type) {
-            List<T> found = await(type, 1);
-            if (found.isEmpty()) {
-                throw new AssertionError("no " + type.getSimpleName() + " came");
+            return await(type, event -> true);
+        }
+
+        /**
+         * The first event of the type that matches; those that don't, such as the late result of
+         * an earlier test's background work, are passed over.
+         */
+        public <T> T await(Class<T> type, Predicate<T> match) {
+            long end = System.currentTimeMillis() + 10000;
+            for (int count = 1; System.currentTimeMillis() <= end; count++) {
+                List<T> found = await(type, count);
+                if (found.size() < count) {
+                    break;
+                }
+                if (match.test(found.get(count - 1))) {
+                    return found.get(count - 1);
+                }
             }
-            return found.get(0);
+            throw new AssertionError("no " + type.getSimpleName() + " came");
         }
     }
 }

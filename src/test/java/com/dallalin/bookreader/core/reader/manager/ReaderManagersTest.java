@@ -56,7 +56,7 @@ public class ReaderManagersTest {
         BookSourceDetail html = BookInfoService.getInstance().loadBookDetail("b1", "b1-html");
         BookSourceDetail.ChapterItem first = html.chapters.get(0);
         fetcher.fetchContentAsync("b1", first.title, first.link, html.contentType, html.getContentLocator(), false);
-        FetchResult result = events.await(FetchResult.class);
+        FetchResult result = events.await(FetchResult.class, r -> first.title.equals(r.chapterTitle));
         assertEquals("b1", result.bookId);
         assertEquals("第一章 残剑", result.chapterTitle);
         assertFalse(result.autoLoad);
@@ -67,7 +67,7 @@ public class ReaderManagersTest {
         BookSourceDetail json = BookInfoService.getInstance().loadBookDetail("b2", "b2-json");
         BookSourceDetail.ChapterItem second = json.chapters.get(1);
         fetcher.fetchContentAsync("b2", second.title, second.link, json.contentType, json.getContentLocator(), true);
-        assertTrue(events.await(FetchResult.class).autoLoad);
+        assertTrue(events.await(FetchResult.class, r -> second.title.equals(r.chapterTitle)).autoLoad);
         assertEquals("旧日的约定被他记起。\n这一次他不会再失约。", read("b2", "第二章 旧约"));
     }
 
