@@ -2,13 +2,10 @@ package com.dallalin.bookreader;
 
 import android.app.Application;
 
-import com.dallalin.bookreader.base.CommonUtil;
-import com.dallalin.bookreader.base.content.ContentModule;
-
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the app's modules for a test, as the application does at its start.
+ * The application of a test, which the manifest's App has started as at the app's start.
  */
 public final class TestApp {
 
@@ -16,10 +13,6 @@ public final class TestApp {
     }
 
     public static Application start() {
-        Application app = RuntimeEnvironment.getApplication();
-        CommonUtil.init(app);
-        ContentModule.getInstance().init(app);
-        ContentModule.getInstance().reset(0L);
-        return app;
+        return RuntimeEnvironment.getApplication();
     }
 }

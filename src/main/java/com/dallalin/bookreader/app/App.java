@@ -13,6 +13,7 @@ import com.facebook.ads.f;
 import com.frecorp.k;
 import com.google.android.gms.ads.MobileAds;
 import com.dallalin.bookreader.ad.AdConfig;
+import com.dallalin.bookreader.ad.wrappers.BackForeProviderWrapper;
 import com.dallalin.bookreader.ad.config.AdRemoteConfig;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.base.MultiDexUtils;
@@ -222,6 +223,7 @@ public class App extends Application {
                 if (shouldCountStart(activity) && isNotSplashActivity(activity)) {
                     String shortName = activity.getClass().getSimpleName();
                     KLog.e("Application", "activity name = " + shortName);
+                    BackForeProviderWrapper.INSTANCE.show(activity);
                 }
             }
 

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements MainTabHost {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         bottomTabBar = (BottomTabBarView) findViewById(R.id.main_tab_bottom);
-        ViewCompat.m(bottomTabBar, 40.0F);
+        ViewCompat.setElevation(bottomTabBar, 40.0F);
         Intent intent = getIntent();
         // A missing extra defaults to index 0, which MainTab.fromIndex maps to a tab.
         setupBottomTabs(MainTab.fromIndex(intent.getIntExtra(EXTRA_TAB_INDEX, 0)));
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements MainTabHost {
      * transaction. Each fragment is created only on its tab's first selection.
      */
     private void showFragmentForTab(MainTab tab) {
-        FragmentTransaction fragmentTran = fragmentManager.a();
+        FragmentTransaction fragmentTran = fragmentManager.beginTransaction();
         hideAllFragments(fragmentTran);
 
         switch (tab) {
@@ -189,10 +189,10 @@ public class MainActivity extends BaseActivity implements MainTabHost {
                 if (bookshelfFragment == null) {
                     // 如果BookshelfFragment为空，才去创建并添加
                     bookshelfFragment = new BookshelfFragment();
-                    fragmentTran.a(R.id.main_fragment_content, bookshelfFragment);
+                    fragmentTran.add(R.id.main_fragment_content, bookshelfFragment);
                 } else {
                     // 如果BookshelfFragment不为空，则直接将它显示出来
-                    fragmentTran.c(bookshelfFragment);
+                    fragmentTran.show(bookshelfFragment);
                 }
                 break;
             }
@@ -201,10 +201,10 @@ public class MainActivity extends BaseActivity implements MainTabHost {
                 if (rankingFragment == null) {
                     // 如果RankingFragment为空，才去创建并添加
                     rankingFragment = new RankingFragment();
-                    fragmentTran.a(R.id.main_fragment_content, rankingFragment);
+                    fragmentTran.add(R.id.main_fragment_content, rankingFragment);
                 } else {
                     // 如果RankingFragment不为空，则直接将它显示出来
-                    fragmentTran.c(rankingFragment);
+                    fragmentTran.show(rankingFragment);
                 }
                 break;
             }
@@ -213,16 +213,16 @@ public class MainActivity extends BaseActivity implements MainTabHost {
                 if (categoryFragment == null) {
                     // 如果CategoryFragment为空，才去创建并添加
                     categoryFragment = new CategoryFragment();
-                    fragmentTran.a(R.id.main_fragment_content, categoryFragment);
+                    fragmentTran.add(R.id.main_fragment_content, categoryFragment);
                 } else {
                     // 如果CategoryFragment不为空，则直接将它显示出来
-                    fragmentTran.c(categoryFragment);
+                    fragmentTran.show(categoryFragment);
                 }
                 break;
             }
         }
 
-        fragmentTran.j();
+        fragmentTran.commitAllowingStateLoss();
     }
 
     private void hideAllFragments(FragmentTransaction transaction) {
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements MainTabHost {
 
     private void hideFragment(FragmentTransaction transaction, Fragment fragment) {
         if (fragment != null) {
-            transaction.b(fragment);
+            transaction.hide(fragment);
         }
     }
 

@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
 
         HotWordStore.getInstance().refresh();
 
-        StartProviderWrapper.INSTANCE.load();
+        StartProviderWrapper.INSTANCE.loadStartAd();
         scheduleNavigation();
     }
 
@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
             finishPage(false);
             overridePendingTransition(0, R.anim.splash_anim_out);
             isNavigated = true;
-            StartProviderWrapper.INSTANCE.show();
+            StartProviderWrapper.INSTANCE.canShowStartAd();
         }
     }
 

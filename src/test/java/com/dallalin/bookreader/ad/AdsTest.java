@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.Gravity;
@@ -14,8 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.applovin.sdk.AppLovinSdk;
 import com.dallalin.bookreader.TestApp;
+import com.dallalin.bookreader.TestServer;
 import com.dallalin.bookreader.ad.config.AdPrefs;
 import com.dallalin.bookreader.ad.config.AdRemoteConfig;
 import com.dallalin.bookreader.ad.providers.admob.AdmobBackForeAdProvider;
@@ -28,6 +29,7 @@ import com.dallalin.bookreader.ad.providers.fb.FBAdDialogProvider;
 import com.dallalin.bookreader.ad.providers.fb.FBBackForeAdProvider;
 import com.dallalin.bookreader.ad.providers.fb.FBBookDetailProvider;
 import com.dallalin.bookreader.ad.providers.fb.FBReaderAdProvider;
+import com.dallalin.bookreader.ad.providers.fb.FBStartAdProvider;
 import com.dallalin.bookreader.ad.providers.ironsource.IronSourceReaderInterstitialAdProvider;
 import com.dallalin.bookreader.ad.providers.mopub.MopubReaderAdProvider;
 import com.dallalin.bookreader.ad.providers.mopub.MopubReaderInterstitialAdProvider;
@@ -41,18 +43,20 @@ import com.dallalin.bookreader.ad.wrappers.ReaderAdHalfProviderWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderAdWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderNativeAdWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderVideoAdWrapperV2;
+import com.dallalin.bookreader.ad.wrappers.StartProviderWrapper;
+import com.dallalin.bookreader.app.MainActivity;
+import com.dallalin.bookreader.app.SplashActivity;
 import com.dallalin.bookreader.common.core.base.AppBaseHelper;
+import com.dallalin.bookreader.core.index.event.CategoryResultEvent;
+import com.dallalin.bookreader.core.index.event.RankingItemsResultEvent;
+import com.dallalin.bookreader.core.index.event.RankingsResultEvent;
 import com.dallalin.bookreader.core.reader.utils.ReaderUtils;
 import com.dallalin.googleplay.SubscriptionManager;
 import com.ebooktxt.reader.novel.romance.R;
 import com.facebook.ads.NativeAdLayout;
-import com.mopub.common.MoPub;
-import com.mopub.common.SdkConfiguration;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
-import com.vungle.warren.InitCallback;
-import com.vungle.warren.Vungle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,9 +64,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -74,22 +80,15 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
+    private ActivityController<Activity> controller;
     private Activity activity;
 
     @Before
     public void setUp() {
         TestApp.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // The SDK starts that App.initThirdPartySdks makes and these providers rely on
-        MoPub.initializeSdk(activity, new SdkConfiguration.Builder("unit").build(), () -> { });
-        AppLovinSdk.initializeSdk(activity);
-        Vungle.init("app", activity, new InitCallback() {
-            public void onSuccess() { }
-
-            public void onError(Throwable throwable) { }
-
-            public void onAutoCacheAdAvailable(String placementId) { }
-        });
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        // the SDK starts of App.initThirdPartySdks complete
         idle();
         // A fresh install reads reader ad version 1
         ReaderAdWrapper.init();
@@ -277,15 +276,16 @@ public class AdsTest {
 
     @Test
     public void dailyResetClearsTheCountersOnceADay() {
+        // the app's start has made today's reset
         AdPrefs.put(AdRemoteConfig.READER_BATMOBI_NATIVE_INDEX_KEY, 7L);
         AdRemoteConfig.disableSubscribeDialog();
         AdRemoteConfig.resetDailyCounters();
+        assertEquals(7L, AdRemoteConfig.getBatmobiNativeIndex());
+
+        AdPrefs.put(AdRemoteConfig.LAST_TIMESTAMP_KEY, System.currentTimeMillis() - 24 * 3600 * 1000L);
+        AdRemoteConfig.resetDailyCounters();
         assertEquals(0L, AdRemoteConfig.getBatmobiNativeIndex());
         assertTrue(AdRemoteConfig.isSubscribeDialogEnabled());
-
-        AdRemoteConfig.incrementBatmobiNativeIndex();
-        AdRemoteConfig.resetDailyCounters();
-        assertEquals(1L, AdRemoteConfig.getBatmobiNativeIndex());
     }
 
     @Test
@@ -395,5 +395,49 @@ public class AdsTest {
         idle();
         assertTrue(FBBackForeAdProvider.INSTANCE.isReady() && AdmobBackForeAdProvider.INSTANCE.isAdReady()
                 && VungleBackForeAdProvider.INSTANCE.isReady() && AppLovinInterstitialProvider.INSTANCE.isAdReady());
+    }
+
+    @Test
+    public void startAdLoadsAtTheSplashAndShowsOnceTheMainScreenIsUpOnlyInTheForeground() throws Exception {
+        TestServer.start();
+        TestServer.Events prefetch = new TestServer.Events();
+        prefetch.register();
+        Field field = StartProviderWrapper.class.getDeclaredField("fbStartProvider");
+        field.setAccessible(true);
+        FBStartAdProvider facebook = (FBStartAdProvider) field.get(StartProviderWrapper.INSTANCE);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (boolean foreground : new boolean[]{true, false}) {
+            prefetch.clear();
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            prefetch.await(RankingItemsResultEvent.class, 6);
+            prefetch.await(CategoryResultEvent.class);
+            prefetch.await(RankingsResultEvent.class);
+            assertTrue(facebook.isReady());
+            // the splash goes behind another screen of the app, or the app to the background
+            splash.pause().stop();
+            if (!foreground) {
+                controller.pause().stop();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(!foreground, facebook.isReady());
+            idle();
+        }
+        prefetch.unregister();
+    }
+
+    @Test
+    public void backToForegroundAdShowsOnAReturnButNotOnTheReturnFromAClickedAd() {
+        BackForeProviderWrapper.INSTANCE.prepare();
+        idle();
+        controller.pause().stop().restart().resume();
+        assertFalse(FBBackForeAdProvider.INSTANCE.isReady());
+        idle(); // closed, the next is loaded
+
+        BackForeProviderWrapper.INSTANCE.onAdClicked();
+        controller.pause().stop().restart().resume();
+        assertTrue(FBBackForeAdProvider.INSTANCE.isReady());
+        controller.pause().stop().restart().resume();
+        assertFalse(FBBackForeAdProvider.INSTANCE.isReady());
     }
 }

@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.dallalin.bookreader.TestApp;
@@ -89,11 +88,7 @@ public class UpdateRemindersTest {
         shelve("g1", "凤倾天下", "第二章 棋局");
         assertEquals("书架上有2本书更新了，快来看看吧", fireAlarm());
 
-        ComponentName launcher = new ComponentName(app, "com.dallalin.bookreader.app.SplashActivity");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        ComponentName launcher = new ComponentName(app, SplashActivity.class);
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         app.sendBroadcast(shadowOf(notification.contentIntent).getSavedIntent());

@@ -7,6 +7,7 @@ import com.dallalin.bookreader.ad.providers.admob.AdmobBackForeAdProvider;
 import com.dallalin.bookreader.ad.providers.applovin.AppLovinInterstitialProvider;
 import com.dallalin.bookreader.ad.providers.fb.FBBackForeAdProvider;
 import com.dallalin.bookreader.ad.providers.vungle.VungleBackForeAdProvider;
+import com.dallalin.bookreader.app.App;
 
 /**
  * The back-to-foreground ad: prepared at the splash and shown when the app returns to the
@@ -53,9 +54,9 @@ public enum BackForeProviderWrapper {
     }
 
     /**
-     * An ad click takes the user out of the app; the return from the ad shows no ad. That is
-     * App.skipForegroundCheck, which this sets once App joins the build.
+     * An ad click takes the user out of the app; the return from the ad shows no ad.
      */
     public void onAdClicked() {
+        App.skipForegroundCheck = true;
     }
 }

@@ -42,8 +42,8 @@ public class BookshelfAdapter extends c_2<BookInfo, e_2> {
     protected void a(e_2 helper, BookInfo item) {
         // Any display mode other than MODE_LIST and MODE_GRID binds nothing.
         if (displayMode == BookshelfDisplayMode.MODE_LIST) {
-            ViewCompat.m(helper.g(R.id.bookshelf_list_image), 15f);
-            ViewCompat.m(helper.g(R.id.bookshelf_list_label), 15f);
+            ViewCompat.setElevation(helper.g(R.id.bookshelf_list_image), 15f);
+            ViewCompat.setElevation(helper.g(R.id.bookshelf_list_label), 15f);
 
             ImageLoader.load(p, item.cover,
                     (ImageView) helper.g(R.id.bookshelf_list_image));
@@ -67,8 +67,8 @@ public class BookshelfAdapter extends c_2<BookInfo, e_2> {
             // branch uses the same rule.
             helper.c(R.id.bookshelf_list_label, item.isSerial && item.isUpdate);
         } else if (displayMode == BookshelfDisplayMode.MODE_GRID) {
-            ViewCompat.m(helper.g(R.id.bookshelf_grid_image), 15f);
-            ViewCompat.m(helper.g(R.id.bookshelf_grid_label), 15f);
+            ViewCompat.setElevation(helper.g(R.id.bookshelf_grid_image), 15f);
+            ViewCompat.setElevation(helper.g(R.id.bookshelf_grid_label), 15f);
 
             ImageLoader.load(p, item.cover,
                     (ImageView) helper.g(R.id.bookshelf_grid_image));

@@ -25,7 +25,7 @@ public class CategorySubjectAdapter extends c_2<CategoryItem, e_2> {
 
     @Override
     protected void a(e_2 helper, CategoryItem item) {
-        ViewCompat.m(helper.g(R.id.book_category_subject_image), 15f);
+        ViewCompat.setElevation(helper.g(R.id.book_category_subject_image), 15f);
 
         ImageLoader.load(p, item.bookCover,
                 (ImageView) helper.g(R.id.book_category_subject_image));

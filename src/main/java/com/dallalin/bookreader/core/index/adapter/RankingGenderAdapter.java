@@ -22,6 +22,6 @@ public class RankingGenderAdapter extends c_2<RankingItem, e_2> {
         if (name != null && name.length() > 0) {
             helper.a(R.id.book_ranking_gender_icon_text, name.substring(0, 1));
         }
-        ViewCompat.m(helper.g(R.id.book_ranking_gender_container), 12.0F);
+        ViewCompat.setElevation(helper.g(R.id.book_ranking_gender_container), 12.0F);
     }
 }

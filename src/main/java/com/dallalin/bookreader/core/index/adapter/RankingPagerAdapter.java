@@ -194,7 +194,7 @@ public class RankingPagerAdapter extends PagerAdapter {
             return;
         }
         root.setVisibility(View.VISIBLE);
-        ViewCompat.m(root, 12.0F);
+        ViewCompat.setElevation(root, 12.0F);
         bindBook(root.findViewById(R.id.book_ranking_item_book_1), bookList, 0);
         bindBook(root.findViewById(R.id.book_ranking_item_book_2), bookList, 1);
         bindBook(root.findViewById(R.id.book_ranking_item_book_3), bookList, 2);
@@ -226,7 +226,7 @@ public class RankingPagerAdapter extends PagerAdapter {
             RankingBookResponse.RankingBook book = bookList.get(index);
             ImageView imageView = itemView.findViewById(R.id.book_ranking_item_book_img);
             BookDetailActivity.prepareCoverView(imageView);
-            ViewCompat.m(imageView, 15.0F);
+            ViewCompat.setElevation(imageView, 15.0F);
             ImageLoader.load(imageView.getContext(), book.cover, imageView);
             ((TextView) itemView.findViewById(R.id.book_ranking_item_book_name)).setText(book.getDisplayTitle());
 

@@ -140,7 +140,7 @@ public class BookshelfFragment extends BaseFragment implements c_2.b_2, c_2.d, c
     }
 
     private void setupTitleBar() {
-        ViewCompat.m(titleBar, 10.0f);
+        ViewCompat.setElevation(titleBar, 10.0f);
         titleBar.setLeftImageResource(R.drawable.ico_title_setting);
         titleBar.setLeftImageOnClickListener(this::openSettings);
         titleBar.setRightImageResource(R.drawable.ico_title_search);
@@ -296,12 +296,12 @@ public class BookshelfFragment extends BaseFragment implements c_2.b_2, c_2.d, c
     private void showBookMenu(final BookInfo book) {
         if (getActivity() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.a(book.title);
+            builder.setTitle(book.title);
             // which is the index in the bookshelf_menu array, matched by the switch in
             // onMenuItemSelected.
-            builder.d(R.array.bookshelf_menu, (dialog, which) -> onMenuItemSelected(book, dialog, which));
-            builder.a(com.dallalin.bookreader.base.R.string.common_string_cancel, BookshelfFragment::dismissDialog);
-            AlertDialog dialog = builder.b();
+            builder.setItems(R.array.bookshelf_menu, (dialog, which) -> onMenuItemSelected(book, dialog, which));
+            builder.setPositiveButton(com.dallalin.bookreader.base.R.string.common_string_cancel, BookshelfFragment::dismissDialog);
+            AlertDialog dialog = builder.create();
             dialog.show();
             Button buttonPositive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             if (buttonPositive != null) {

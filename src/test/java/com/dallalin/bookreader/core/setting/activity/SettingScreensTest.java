@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.dallalin.bookreader.TestApp;
+import com.dallalin.bookreader.app.SplashActivity;
 import com.dallalin.bookreader.TestServer;
 import com.dallalin.bookreader.base.content.ContentModule;
 import com.dallalin.bookreader.common.dialog.ConfirmDialog;
@@ -132,12 +132,7 @@ public class SettingScreensTest {
         assertTrue(toggle.isChecked());
         assertEquals(2, alarms.getScheduledAlarms().size());
 
-        // the launcher that the start declares
-        ComponentName launcher = new ComponentName(app, "com.dallalin.bookreader.app.SplashActivity");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        ComponentName launcher = new ComponentName(app, SplashActivity.class);
         activity.findViewById(R.id.setting_language).performClick();
         AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
         languages.getListView().performItemClick(null, 2, 2);

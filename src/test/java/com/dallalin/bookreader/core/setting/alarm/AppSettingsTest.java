@@ -95,6 +95,9 @@ public class AppSettingsTest {
     public void updateRemindersOnAndOff() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
         assertTrue(settings.isAlarmsEnabled());
+        // the app's start arms them
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        AlarmScheduler.getInstance().cancelAlarms();
         settings.setAlarmsEnabled(false);
         AlarmScheduler.getInstance().scheduleIfEnabled();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
