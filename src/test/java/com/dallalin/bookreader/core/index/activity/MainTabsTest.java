@@ -157,9 +157,13 @@ public class MainTabsTest {
         assertEquals(View.GONE, label.getVisibility());
         SwipeRefreshLayout swipe = main.findViewById(R.id.bookshelf_swipe_refresh_layout);
         pull(swipe);
-        await(() -> book(shelf, "g1").isUpdate && !swipe.isRefreshing());
-        label = row(shelf, 1 + ((BookshelfAdapter) shelf.getAdapter()).q().indexOf(book(shelf, "g1"))).findViewById(R.id.bookshelf_list_label);
-        assertEquals(View.VISIBLE, label.getVisibility());
+        // the update check changes the shelf's books on its own thread before its event rebinds the row
+        await(() -> {
+            RecyclerView.ViewHolder row = shelf.findViewHolderForAdapterPosition(
+                    1 + ((BookshelfAdapter) shelf.getAdapter()).q().indexOf(book(shelf, "g1")));
+            return !swipe.isRefreshing() && row != null
+                    && row.itemView.findViewById(R.id.bookshelf_list_label).getVisibility() == View.VISIBLE;
+        });
 
         BookshelfFragment page = (BookshelfFragment) main.getSupportFragmentManager().getFragments().get(1);
         page.setDisplayMode(BookshelfDisplayMode.MODE_GRID);
