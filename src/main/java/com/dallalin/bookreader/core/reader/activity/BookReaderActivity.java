@@ -3,13 +3,17 @@ package com.dallalin.bookreader.core.reader.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import com.dallalin.bookreader.common.util.DateFormatter;
 import com.dallalin.bookreader.common.util.ToastUtils;
 import com.dallalin.bookreader.core.index.activity.BookApiAndSourceListActivity;
 import com.dallalin.bookreader.core.index.activity.BookCatalogActivity;
+import com.dallalin.bookreader.core.index.data.db.BookInfo;
 import com.dallalin.bookreader.core.index.domian.SourceEntityHolder;
 import com.dallalin.bookreader.core.index.event.ChapterEvent;
 import com.dallalin.bookreader.core.index.repository.BookInfoService;
@@ -30,8 +35,10 @@ import com.dallalin.bookreader.core.index.repository.BookshelfService;
 import com.dallalin.bookreader.core.index.response.BookSourceDetail;
 import com.dallalin.bookreader.core.reader.adapter.BookmarkAdapter;
 import com.dallalin.bookreader.core.reader.adapter.CatalogAdapter;
+import com.dallalin.bookreader.core.reader.data.db.ReaderChapter;
 import com.dallalin.bookreader.core.reader.data.model.Bookmark;
 import com.dallalin.bookreader.core.reader.enmus.LineSpacing;
+import com.dallalin.bookreader.core.reader.enmus.ScreenOnType;
 import com.dallalin.bookreader.core.reader.event.FetchResult;
 import com.dallalin.bookreader.core.reader.manager.ContentFetcher;
 import com.dallalin.bookreader.core.reader.manager.ReaderSettings;
@@ -54,9 +61,10 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The reader: the chapter list of the book's source, the text of one chapter at a time (the next
- * one fetched ahead), styled by ReaderSettings; the catalog and bookmark drawers, change of
- * source, adding the book to the shelf, and the reader's interstitial at chapter turns.
+ * The reader: the chapter list of the book's source (or, without the server, the one kept of the
+ * book), the text of one chapter at a time (the next one fetched ahead) from the chapter last
+ * shown on, styled and shown as ReaderSettings keeps it; the catalog and bookmark drawers, change
+ * of source, adding the book to the shelf, and the reader's interstitial at chapter turns.
  */
 public class BookReaderActivity extends BaseActivity {
 
@@ -71,12 +79,17 @@ public class BookReaderActivity extends BaseActivity {
     private static final int MIN_TEXT_SIZE = 12;
     private static final int MAX_TEXT_SIZE = 30;
     private static final int BOOKMARK_CONTENT_LENGTH = 40;
+    private static final int BRIGHTNESS_STEP = 10;
+    private static final int MIN_BRIGHTNESS = 10;
+    private static final int MAX_BRIGHTNESS = 100;
+    private static final int[] AUTO_FLIP_TIMES = {5, 10, 20, 30, 60};
     private static final int[] BACKGROUNDS = {R.color.reader_bg_0, R.color.reader_bg_1, R.color.reader_bg_2,
             R.color.reader_bg_3, R.color.reader_bg_4};
 
     private final ReaderSettings settings = ReaderSettings.getInstance();
     private final Handler handler = new Handler();
     private final Runnable fetchTimeout = () -> setPageState(3);
+    private final Runnable screenOnTimeout = () -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     private final ReaderHandler eventHandler = new ReaderHandler(this);
     private BookBrief book;
     /**
@@ -90,6 +103,11 @@ public class BookReaderActivity extends BaseActivity {
      */
     private int chapterIndex;
     private boolean reversed;
+    /**
+     * Automatic turning, on only while the reader is open.
+     */
+    private boolean autoFlipping;
+    private final Runnable autoFlip = () -> turnTo(chapterIndex + 1);
     private DrawerLayout drawer;
     private ScrollView scrollView;
     private TextView titleView;
@@ -118,6 +136,9 @@ public class BookReaderActivity extends BaseActivity {
         setTitle(book.title);
         initViews();
         applyStyle();
+        applyWindow();
+        chapterIndex = settings.getReadConfig().getLastChapter(book.id);
+        clearUpdateMark();
         HistoryManager.getInstance().addHistory(book);
         ReaderAdWrapper.INSTANCE.loadInterstitialAd(this);
         loadChapters();
@@ -153,6 +174,47 @@ public class BookReaderActivity extends BaseActivity {
         findViewById(R.id.book_reader_night).setOnClickListener(view -> {
             settings.setNightMode(!settings.isNightMode());
             applyStyle();
+        });
+        findViewById(R.id.book_reader_brightness_down).setOnClickListener(view -> changeBrightness(-BRIGHTNESS_STEP));
+        findViewById(R.id.book_reader_brightness_up).setOnClickListener(view -> changeBrightness(BRIGHTNESS_STEP));
+        findViewById(R.id.book_reader_brightness_auto).setOnClickListener(view -> {
+            settings.setBrightnessAuto(!settings.isBrightnessAuto());
+            applyWindow();
+        });
+        findViewById(R.id.book_reader_eye_protection).setOnClickListener(view -> {
+            settings.setEyeProtection(!settings.isEyeProtection());
+            applyWindow();
+        });
+        findViewById(R.id.book_reader_volume_turn).setOnClickListener(view -> {
+            settings.setVolumeTurnPage(!settings.isVolumeTurnPage());
+            applyWindow();
+        });
+        findViewById(R.id.book_reader_full_screen).setOnClickListener(view -> {
+            settings.setFullScreen(!settings.isFullScreen());
+            applyWindow();
+        });
+        findViewById(R.id.book_reader_landscape).setOnClickListener(view -> {
+            settings.setLandscape(!settings.isLandscape());
+            applyWindow();
+        });
+        findViewById(R.id.book_reader_screen_on).setOnClickListener(view -> {
+            ScreenOnType[] values = ScreenOnType.values();
+            settings.setScreenOnType(values[(settings.getScreenOnType().ordinal() + 1) % values.length]);
+            applyWindow();
+        });
+        findViewById(R.id.book_reader_auto_flip).setOnClickListener(view -> {
+            autoFlipping = !autoFlipping;
+            scheduleAutoFlip();
+            applyWindow();
+        });
+        findViewById(R.id.book_reader_auto_flip_time).setOnClickListener(view -> {
+            int time = AUTO_FLIP_TIMES[0];
+            for (int i = AUTO_FLIP_TIMES.length - 1; i >= 0 && AUTO_FLIP_TIMES[i] > settings.getAutoFlipTime(); i--) {
+                time = AUTO_FLIP_TIMES[i];
+            }
+            settings.setAutoFlipTime(time);
+            scheduleAutoFlip();
+            applyWindow();
         });
         findViewById(R.id.book_reader_source).setOnClickListener(view -> startActivityForResult(
                 BookApiAndSourceListActivity.createIntent(this, book), REQUEST_SOURCE));
@@ -206,6 +268,95 @@ public class BookReaderActivity extends BaseActivity {
         applyStyle();
     }
 
+    /**
+     * Brightness, eye protection, full screen, landscape and keeping the screen on as
+     * ReaderSettings keeps them; the panel's buttons show which are on.
+     */
+    private void applyWindow() {
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        attributes.screenBrightness = settings.isBrightnessAuto()
+                ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : settings.getBrightness() / 100f;
+        getWindow().setAttributes(attributes);
+        scrollView.setForeground(settings.isEyeProtection() ? new ColorDrawable(color(R.color.reader_eye_protection)) : null);
+        getWindow().setFlags(settings.isFullScreen() ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setRequestedOrientation(settings.isLandscape()
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        keepScreenOn();
+        showSwitch(R.id.book_reader_brightness_auto, settings.isBrightnessAuto());
+        showSwitch(R.id.book_reader_eye_protection, settings.isEyeProtection());
+        showSwitch(R.id.book_reader_volume_turn, settings.isVolumeTurnPage());
+        showSwitch(R.id.book_reader_full_screen, settings.isFullScreen());
+        showSwitch(R.id.book_reader_landscape, settings.isLandscape());
+        showSwitch(R.id.book_reader_auto_flip, autoFlipping);
+        ((TextView) findViewById(R.id.book_reader_screen_on)).setText(getString(R.string.book_reader_screen_on,
+                getResources().getStringArray(R.array.book_reader_screen_on_types)[settings.getScreenOnType().ordinal()]));
+        ((TextView) findViewById(R.id.book_reader_auto_flip_time)).setText(
+                getString(R.string.book_reader_auto_flip_time, settings.getAutoFlipTime()));
+    }
+
+    private void showSwitch(int id, boolean on) {
+        ((TextView) findViewById(id)).setTextColor(color(on ? R.color.common_blue : R.color.load_txt_color_3));
+    }
+
+    private void changeBrightness(int step) {
+        settings.setBrightnessAuto(false);
+        settings.setBrightness(Math.max(MIN_BRIGHTNESS, Math.min(MAX_BRIGHTNESS, settings.getBrightness() + step)));
+        applyWindow();
+    }
+
+    /**
+     * Keeps the screen on as ScreenOnType says: as the system sets it, always, or for its minutes
+     * since the reader was last touched.
+     */
+    private void keepScreenOn() {
+        handler.removeCallbacks(screenOnTimeout);
+        ScreenOnType type = settings.getScreenOnType();
+        getWindow().setFlags(type == ScreenOnType.SYSTEM ? 0 : WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (type.time > 0) {
+            handler.postDelayed(screenOnTimeout, type.time * 60000L);
+        }
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        keepScreenOn();
+    }
+
+    /**
+     * While automatic turning is on, the next chapter comes the interval after a chapter shows.
+     */
+    private void scheduleAutoFlip() {
+        handler.removeCallbacks(autoFlip);
+        if (autoFlipping) {
+            handler.postDelayed(autoFlip, settings.getAutoFlipTime() * 1000L);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (settings.isVolumeTurnPage()
+                && (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
+            turnTo(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ? chapterIndex + 1 : chapterIndex - 1);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Opening a shelf book clears its update mark, for its row on the shelf and the next update
+     * check.
+     */
+    private void clearUpdateMark() {
+        BookInfo shelved = BookshelfService.getInstance().getBook(book.id);
+        if (shelved != null && shelved.isUpdate) {
+            shelved.isUpdate = false;
+            BookshelfService.getInstance().saveBook(2, shelved);
+        }
+    }
+
     private void loadChapters() {
         setPageState(0);
         BookInfoService.getInstance().requestBookSource(book.id, book.custBookSourceId, book.isCollected);
@@ -219,6 +370,32 @@ public class BookReaderActivity extends BaseActivity {
         book.custBookSourceId = source._id;
         book.custBookSourceType = ruleType;
         book.custBookCrawlerInfo = rule;
+        openChapters();
+    }
+
+    /**
+     * Without the server, the chapter list that BookInfoService keeps of the book, read by the
+     * rule that the book keeps; the chapters saved in their files show as they do online.
+     */
+    private void onChaptersFailed() {
+        List<ReaderChapter> stored = settings.getReadState().getChapters(book.id);
+        if (stored.isEmpty()) {
+            setPageState(3);
+            return;
+        }
+        chapters = new ArrayList<>();
+        for (ReaderChapter chapter : stored) {
+            BookSourceDetail.ChapterItem item = new BookSourceDetail.ChapterItem();
+            item.title = chapter.title;
+            item.link = chapter.link;
+            chapters.add(item);
+        }
+        ruleType = book.custBookSourceType;
+        rule = book.custBookCrawlerInfo;
+        openChapters();
+    }
+
+    private void openChapters() {
         if (chapters.isEmpty()) {
             setPageState(2);
         } else {
@@ -269,6 +446,8 @@ public class BookReaderActivity extends BaseActivity {
         textView.setText(BookUtil.formatTitle(read(file)));
         scrollView.scrollTo(0, 0);
         setPageState(1);
+        settings.getReadConfig().setLastChapter(book.id, chapterIndex);
+        scheduleAutoFlip();
         return true;
     }
 
@@ -383,7 +562,7 @@ public class BookReaderActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         eventHandler.unregister();
-        handler.removeCallbacks(fetchTimeout);
+        handler.removeCallbacksAndMessages(null);
         ReaderAdWrapper.INSTANCE.releaseInterstitialAd(this);
         super.onDestroy();
     }
@@ -406,7 +585,7 @@ public class BookReaderActivity extends BaseActivity {
             if (event.code == 0) {
                 mView.onChaptersLoaded(event.bookSource);
             } else {
-                mView.setPageState(3);
+                mView.onChaptersFailed();
             }
         }
 

@@ -132,6 +132,8 @@ public class DownloadService extends Service {
             BookInfo book = BookshelfService.getInstance().getBook(task.bookId);
             BookSourceDetail source = BookInfoService.getInstance()
                     .loadBookDetail(task.bookId, book != null ? book.custBookSourceId : null);
+            // the chapter list, for the reader to read the book without the server
+            BookInfoService.getInstance().buildReaderChapters(source, task.bookId, source._id, true);
             task.total = source.chapters.size();
             while (task.status == 1 && task.progress < task.total && !failed) {
                 BookSourceDetail.ChapterItem chapter = source.chapters.get(task.progress);

@@ -1,6 +1,7 @@
 package com.dallalin.bookreader.core.reader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dallalin.bookreader.TestApp;
@@ -22,10 +28,14 @@ import com.dallalin.bookreader.bookserver.BookServer;
 import com.dallalin.bookreader.core.index.activity.BookApiAndSourceListActivity;
 import com.dallalin.bookreader.core.index.activity.BookCatalogActivity;
 import com.dallalin.bookreader.core.index.data.db.BookInfo;
+import com.dallalin.bookreader.core.index.event.BookUpdatesEvent;
 import com.dallalin.bookreader.core.index.repository.BookshelfService;
 import com.dallalin.bookreader.core.reader.event.FetchResult;
 import com.dallalin.bookreader.core.reader.page.BookBrief;
+import com.dallalin.bookreader.core.setting.alarm.DownloadBookManager;
+import com.dallalin.bookreader.core.setting.data.db.DownloadBook;
 import com.dallalin.bookreader.core.setting.event.HistoryChangedEvent;
+import com.dallalin.bookreader.core.setting.service.DownloadService;
 import com.ebooktxt.reader.novel.romance.R;
 
 import org.junit.After;
@@ -35,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -274,5 +285,87 @@ public class BookReaderActivityTest {
         TextView again = open(shelfBook("b5", null)).findViewById(R.id.book_reader_text);
         assertEquals(text.getTextSize(), again.getTextSize(), 0f);
         assertEquals(night, again.getCurrentTextColor());
+    }
+
+    @Test
+    public void aBookReopensAtTheChapterLastShown() throws Exception {
+        BookReaderActivity reader = open(shelfBook("b1", null));
+        assertShown(reader, html("边城的风很大。", "林昭在废墟里拾起一柄残剑。"));
+        click(reader, R.id.book_reader_next);
+        assertShown(reader, html("剑身上浮现出一幅星图。", "他看懂了第一颗星。"));
+
+        ContentModule.getInstance().reset(0L);
+        assertShown(open(shelfBook("b1", null)), html("剑身上浮现出一幅星图。", "他看懂了第一颗星。"));
+    }
+
+    @Test
+    public void openingAShelfBookClearsItsUpdateMarkForTheNextCheck() throws Exception {
+        BookInfo book = new BookInfo();
+        book.id = "b1";
+        book.title = "星河剑主";
+        book.lastChapter = "第三章 出城";
+        book.isSerial = true;
+        book.isUpdate = true;
+        BookshelfService.getInstance().saveBook(0, book);
+        open(new BookBrief(book));
+        assertFalse(BookshelfService.getInstance().getBook("b1").isUpdate);
+
+        BookshelfService.getInstance().requestUpdateCheck();
+        assertTrue(events.await(BookUpdatesEvent.class).updatedBooks.isEmpty());
+    }
+
+    @Test
+    public void aDownloadedBookIsReadFromItsFilesWithoutTheServer() throws Exception {
+        shelfBook("b4", null);
+        DownloadBookManager.getInstance().getDao().save(new DownloadBook("b4", "都市至尊医生"));
+        ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class).create();
+        await(() -> DownloadBookManager.getInstance().getDao().queryAll().isEmpty());
+        download.destroy();
+        BookServer stopped = BookServer.start(0);
+        stopped.stop();
+        TestServer.pointAt(stopped.getUrl());
+        try {
+            BookReaderActivity reader = open(new BookBrief(BookshelfService.getInstance().getBook("b4")));
+            assertShown(reader, html("火车在清晨到站。", "陈默背着药箱走出车站。"));
+            click(reader, R.id.book_reader_next);
+            assertShown(reader, html("病人已经没了呼吸。", "他取出了第一根银针。"));
+        } finally {
+            TestServer.start();
+        }
+    }
+
+    private static void assertWindowSettings(Activity reader) {
+        WindowManager.LayoutParams attributes = reader.getWindow().getAttributes();
+        assertEquals(0.4f, attributes.screenBrightness, 0f);
+        assertTrue(((ScrollView) reader.findViewById(R.id.book_reader_scroll)).getForeground() instanceof ColorDrawable);
+        assertTrue((attributes.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
+        assertEquals("常亮：5分钟", text(reader, R.id.book_reader_screen_on));
+    }
+
+    @Test
+    public void theWindowAndTurningSettingsOfThePanelTakeEffectAndAreKept() throws Exception {
+        BookReaderActivity reader = open(shelfBook("b1", null));
+        assertShown(reader, html("边城的风很大。", "林昭在废墟里拾起一柄残剑。"));
+        click(reader, R.id.book_reader_setting);
+        for (int id : new int[]{R.id.book_reader_brightness_down, R.id.book_reader_eye_protection,
+                R.id.book_reader_volume_turn, R.id.book_reader_full_screen, R.id.book_reader_landscape,
+                R.id.book_reader_screen_on, R.id.book_reader_auto_flip}) {
+            click(reader, id);
+        }
+        assertWindowSettings(reader);
+        assertTrue((reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        // the volume key turns to the next chapter, and the automatic turn to the one after it
+        assertTrue(reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertShown(reader, html("剑身上浮现出一幅星图。", "他看懂了第一颗星。"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertShown(reader, html("天亮时他走出了城门。", "身后的城墙越来越低。"));
+        // untouched for 5 minutes (the clock of the tests also runs on while a chapter loads)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals(0, reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        ContentModule.getInstance().reset(0L);
+        assertWindowSettings(open(shelfBook("b1", null)));
     }
 }

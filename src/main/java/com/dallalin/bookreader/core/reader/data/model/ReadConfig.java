@@ -10,6 +10,7 @@ import java.util.Set;
  */
 public class ReadConfig {
 
+    private static final String LAST_CHAPTER = "last_chapter_";
     private final SharedPreferences records;
 
     public ReadConfig(SharedPreferences records) {
@@ -29,7 +30,18 @@ public class ReadConfig {
         records.edit().putStringSet(bookId, read).apply();
     }
 
+    /**
+     * The index of the chapter the reader last showed, 0 before the book is read.
+     */
+    public int getLastChapter(String bookId) {
+        return records.getInt(LAST_CHAPTER + bookId, 0);
+    }
+
+    public void setLastChapter(String bookId, int index) {
+        records.edit().putInt(LAST_CHAPTER + bookId, index).apply();
+    }
+
     public void deleteConfig(String bookId) {
-        records.edit().remove(bookId).apply();
+        records.edit().remove(bookId).remove(LAST_CHAPTER + bookId).apply();
     }
 }

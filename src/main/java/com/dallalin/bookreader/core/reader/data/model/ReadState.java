@@ -8,6 +8,7 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,6 +27,18 @@ public class ReadState extends BaseDao<ReaderChapter, String> {
         deleteState(bookId);
         for (ReaderChapter chapter : chapters) {
             createOrUpdate(chapter);
+        }
+    }
+
+    /**
+     * The book's chapters in the order they were saved; none when none are kept.
+     */
+    public List<ReaderChapter> getChapters(String bookId) {
+        try {
+            return dao.queryBuilder().orderByRaw("rowid").where().eq("bookId", new SelectArg(bookId)).query();
+        } catch (SQLException e) {
+            KLog.e(e);
+            return new ArrayList<>();
         }
     }
 
