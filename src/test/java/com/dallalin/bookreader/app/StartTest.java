@@ -151,6 +151,18 @@ public class StartTest {
     }
 
     @Test
+    public void neverShowKeepsTheSubscriptionOfferAwayOnTheNextStarts() {
+        main(MainActivity.createIntent(app, 1));
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof SubscribeDialog);
+        offer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertFalse(offer.isShowing());
+        main(MainActivity.createIntent(app, 1));
+        assertSame(offer, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void theForcedNewAppDialogOpensTheStoreListingElseAdsOfferTheSubscription() throws Exception {
         MainActivity main = main(MainActivity.createIntent(app, 1));
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
