@@ -40,6 +40,11 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
    * ends that link.
    */
   private BookListHandler eventHandler = new BookListHandler(this);
+  /**
+   * Whether this list waits for the answer to its own request. Every receiver hears every
+   * BookListEvent, so the author request of a detail page opened from here must not fill this list.
+   */
+  private boolean waiting;
 
   public AuthorBookListActivity() {
     super("author_book_list");
@@ -96,6 +101,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
 
   private void loadBooks(boolean showProgress) {
     if (showProgress) setPageState(0);
+    waiting = true;
     BookInfoService.getInstance().requestBookCatalogDefault(bookId, author);
   }
 
@@ -105,6 +111,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
    * failure keeps the old rows and shows a toast.
    */
   private void handleListEvent(BookListEvent event) {
+    waiting = false;
     if (event.code == 0) {
       if (adapter.itemCount() == 0) {
         setPageState(1);
@@ -148,7 +155,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
     }
 
     public boolean onEvent(BookListEvent event) {
-      mView.handleListEvent(event);
+      if (mView.waiting) mView.handleListEvent(event);
       return true;
     }
   }

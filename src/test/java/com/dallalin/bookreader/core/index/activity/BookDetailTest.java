@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.dallalin.bookreader.TestApp;
 import com.dallalin.bookreader.TestServer;
+import com.dallalin.bookreader.core.index.adapter.BookListItemAdapter;
 import com.dallalin.bookreader.core.index.repository.BookshelfService;
 import com.dallalin.bookreader.core.reader.activity.BookReaderActivity;
 import com.dallalin.bookreader.core.reader.page.BookBrief;
@@ -75,7 +76,7 @@ public class BookDetailTest {
     }
 
     @Test
-    public void theAuthorsBooksLeaveOutTheCurrentOneAndOpenTheirDetail() throws Exception {
+    public void theAuthorsBooksLeaveOutTheCurrentOneOpenTheirDetailAndStayAfterIt() throws Exception {
         AuthorBookListActivity authorBooks = Robolectric.buildActivity(AuthorBookListActivity.class,
                 AuthorBookListActivity.createIntent(app, "b1", "风吟")).setup().get();
         RecyclerView list = authorBooks.findViewById(R.id.author_book_list_recycler_view);
@@ -83,6 +84,13 @@ public class BookDetailTest {
 
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("九霄神帝", text(first, R.id.common_book_list_item_title));
-        assertEquals("b2", click(authorBooks, first).getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
+        Intent next = click(authorBooks, first);
+        assertEquals("b2", next.getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
+
+        // the detail page asks for its author's other books: the answer is not this list's
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, next).setup().get();
+        View header = row(detail.findViewById(R.id.book_detail_recycler_view), 0);
+        assertEquals("星河剑主", text(row(header.findViewById(R.id.book_detail_author_list), 0), R.id.common_book_list_item_title));
+        assertEquals("九霄神帝", ((BookListItemAdapter) list.getAdapter()).g(0).title);
     }
 }
