@@ -20,6 +20,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dallalin.bookreader.TestApp;
 import com.dallalin.bookreader.TestServer;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -213,6 +215,14 @@ public class MainTabsTest {
         SubscriptionManager.getInstance().setSubscribedForTest(true);
         controller.pause().resume();
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rTW")
+    public void inTraditionalChineseTheTabsReadInTraditionalCharacters() {
+        ViewGroup tabs = main(1).get().findViewById(R.id.main_tab_bottom);
+        assertEquals("書架", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("分類", ((TextView) tabs.getChildAt(2)).getText().toString());
     }
 
     @Test
