@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.b.a.a.a.c_2;
+import com.dallalin.bookreader.ad.AdConfig;
+import com.dallalin.bookreader.ad.providers.fb.FBBookDetailProvider;
 import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.common.util.BookUtil;
@@ -86,6 +88,7 @@ public class BookDetailActivity extends BaseActivity {
     author = getIntent().getStringExtra(EXTRA_AUTHOR);
     setTitle(R.string.book_detail_title);
     setContentView(R.layout.activity_book_detail);
+    if (AdConfig.isAdEnabled()) FBBookDetailProvider.INSTANCE.loadAd();
     initViews(getIntent().getStringExtra(EXTRA_COVER));
     loadDetail();
   }
@@ -171,6 +174,8 @@ public class BookDetailActivity extends BaseActivity {
     ((TextView) header.findViewById(R.id.book_detail_intro)).setText(BookUtil.formatTitle(detail.longIntro));
     ImageLoader.load(this, detail.cover, header.findViewById(R.id.book_detail_cover));
     updateShelfButton();
+    // The page ad, loaded with the page, shows with the book's info if it has loaded by then.
+    if (AdConfig.isAdEnabled()) FBBookDetailProvider.INSTANCE.show(this, header.findViewById(R.id.book_detail_ad));
     request(SourceListEvent.class);
     BookInfoService.getInstance().requestSourceList(bookId, shelfBook == null ? null : shelfBook.custBookSourceId);
   }
@@ -248,6 +253,7 @@ public class BookDetailActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     eventHandler.unregister();
+    FBBookDetailProvider.INSTANCE.destroy();
     super.onDestroy();
   }
 

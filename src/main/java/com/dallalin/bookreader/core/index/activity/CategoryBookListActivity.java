@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.dallalin.bookreader.ad.AdConfig;
+import com.dallalin.bookreader.ad.providers.fb.FBCategoryProvider;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.common.util.BookUtil;
 import com.dallalin.bookreader.core.index.adapter.CategoryBookPagerAdapter;
@@ -35,6 +37,10 @@ public class CategoryBookListActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setTitle(BookUtil.formatTitle(getIntent().getStringExtra(EXTRA_NAME)));
     setContentView(R.layout.activity_book_list_pager);
+    // The page ad, which a tab shows with its books (CategoryBookListFragment).
+    if (AdConfig.isAdEnabled()) {
+      FBCategoryProvider.INSTANCE.loadAd();
+    }
     List<CategorySection> sections = (List<CategorySection>) getIntent().getSerializableExtra(EXTRA_SECTIONS);
     List<CategoryBookListFragment> fragments = new ArrayList<>();
     for (int i = 0; i < sections.size(); i++) {
@@ -47,6 +53,12 @@ public class CategoryBookListActivity extends BaseActivity {
     ViewPager pager = findViewById(R.id.book_list_pager);
     pager.setAdapter(new CategoryBookPagerAdapter(getSupportFragmentManager(), fragments));
     findViewById(R.id.book_list_tabs).setVisibility(fragments.size() > 1 ? View.VISIBLE : View.GONE);
+  }
+
+  @Override
+  protected void onDestroy() {
+    FBCategoryProvider.INSTANCE.destroy();
+    super.onDestroy();
   }
 
   public static Intent createIntent(Context context, String categoryName, List<CategorySection> sections) {

@@ -9,10 +9,14 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.b.a.a.a.c_2;
+import com.dallalin.bookreader.ad.AdConfig;
+import com.dallalin.bookreader.ad.providers.fb.FBSearchHeaderProvider;
 import com.dallalin.bookreader.base.klog.KLog;
 import com.dallalin.bookreader.base.net.HttpRequest;
 import com.dallalin.bookreader.base.net.HttpUtil;
@@ -49,6 +53,10 @@ public class SearchActivity extends BaseActivity {
   private SearchSuggestAdapter suggestAdapter;
   private SearchBookListAdapter resultAdapter;
   /**
+   * The head of the results, where the page ad shows.
+   */
+  private FrameLayout adContainer;
+  /**
    * The keyword of the books shown; no suggestions are asked for while it is in the box.
    */
   private String keyword;
@@ -63,6 +71,7 @@ public class SearchActivity extends BaseActivity {
     animate = getIntent().getBooleanExtra(EXTRA_ANIMATE, true);
     if (!animate) overridePendingTransition(0, 0);
     setContentView(R.layout.activity_search);
+    if (AdConfig.isAdEnabled()) FBSearchHeaderProvider.INSTANCE.loadAd();
     initTitleBar();
 
     SearchHotWordsView hotWordsView = findViewById(R.id.search_hot_words);
@@ -75,6 +84,9 @@ public class SearchActivity extends BaseActivity {
     suggestAdapter = initList(R.id.search_suggest_list, new SearchSuggestAdapter());
     suggestAdapter.a((c_2.d) (adapter, view, position) -> search(suggestAdapter.g(position).text));
     resultAdapter = initList(R.id.search_result_list, new SearchBookListAdapter(this));
+    adContainer = new FrameLayout(this);
+    adContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    resultAdapter.b(adContainer);
     resultAdapter.a(() -> loadResults(keyword, resultAdapter.q().size()), findViewById(R.id.search_result_list));
     resultAdapter.a((c_2.d) this::onBookClick);
     panels = new View[]{findViewById(R.id.search_hot_words_panel), findViewById(R.id.search_suggest_list),
@@ -146,6 +158,8 @@ public class SearchActivity extends BaseActivity {
         .hideSoftInputFromWindow(titleBar.getWindowToken(), 0);
     resultAdapter.a(new ArrayList<>());
     showPanel(R.id.search_result_list);
+    // The page ad, loaded with the page, shows above the results if it has loaded by then.
+    if (AdConfig.isAdEnabled()) FBSearchHeaderProvider.INSTANCE.showAd(this, adContainer);
     loadResults(text, 0);
   }
 
@@ -186,6 +200,12 @@ public class SearchActivity extends BaseActivity {
       BookDetailActivity.start(this, item.bean._id, item.bean.author, item.bean.cover,
           (ImageView) view.findViewById(R.id.common_book_list_item_img));
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    FBSearchHeaderProvider.INSTANCE.destroy();
+    super.onDestroy();
   }
 
   private interface Result<T> {

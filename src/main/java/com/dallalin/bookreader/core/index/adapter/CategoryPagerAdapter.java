@@ -13,6 +13,9 @@ import android.widget.FrameLayout;
 
 import com.b.a.a.a.c_2;
 import com.ebooktxt.reader.novel.romance.R;
+import com.dallalin.bookreader.ad.AdConfig;
+import com.dallalin.bookreader.ad.providers.fb.FBCategory1Provider;
+import com.dallalin.bookreader.ad.providers.fb.FBCategory2Provider;
 import com.dallalin.bookreader.core.index.activity.CategoryBookListActivity;
 import com.dallalin.bookreader.core.index.domian.CategoryItem;
 import com.dallalin.bookreader.core.index.fragment.CategoryFragment;
@@ -39,6 +42,11 @@ public class CategoryPagerAdapter extends PagerAdapter {
     private SparseArray<CategorySubjectAdapter> subjectAdapters = new SparseArray<>();
 
     private FrameLayout frameLayout;
+
+    /**
+     * Each page's header layout, by position.
+     */
+    private SparseArray<FrameLayout> headerFrames = new SparseArray<>();
 
     public CategoryPagerAdapter(CategoryFragment categoryFragment, SparseArray<Section> sections) {
         this.categoryFragment = categoryFragment;
@@ -86,6 +94,7 @@ public class CategoryPagerAdapter extends PagerAdapter {
             }
 
             subjectAdapter.b(frameLayout);
+            headerFrames.put(position, frameLayout);
 
             recyclerView.setAdapter(subjectAdapter);
 
@@ -122,6 +131,22 @@ public class CategoryPagerAdapter extends PagerAdapter {
         // Nothing happens while the page has no adapter or no subjects yet.
         if (adapter != null && section.subjects != null) {
             adapter.a(section.subjects);
+            showAd(position);
+        }
+    }
+
+    /**
+     * The first page's header shows FBCategory1Provider's ad and the second's FBCategory2Provider's,
+     * with the page's categories; one not loaded by then shows when the page is built again.
+     */
+    private void showAd(int position) {
+        if (!AdConfig.isAdEnabled()) {
+            return;
+        }
+        if (position == 0) {
+            FBCategory1Provider.INSTANCE.show(categoryFragment.getActivity(), headerFrames.get(position));
+        } else if (position == 1) {
+            FBCategory2Provider.INSTANCE.show(categoryFragment.getActivity(), headerFrames.get(position));
         }
     }
 

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ebooktxt.reader.novel.romance.R;
+import com.dallalin.bookreader.ad.AdConfig;
+import com.dallalin.bookreader.ad.providers.fb.FBRankingProvider;
 import com.dallalin.bookreader.common.util.ImageLoader;
 import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
 import com.dallalin.bookreader.core.index.activity.RankingBookListActivity;
@@ -147,6 +149,11 @@ public class RankingPagerAdapter extends PagerAdapter {
             headerText.setBackground(fragment.getActivity().getResources().getDrawable(R.drawable.ico_ranking_btn_female));
             headerText.setTextColor(fragment.getActivity().getResources().getColor(com.dallalin.bookreader.base.R.color.common_red));
             headerImage.setImageResource(R.drawable.ico_ranking_header_female);
+        }
+        // The tab's page ad shows on the first page, as it is built and as its rankings come, if
+        // the ad has loaded by then.
+        if (index == 0 && AdConfig.isAdEnabled()) {
+            FBRankingProvider.INSTANCE.show(fragment.getActivity(), view.findViewById(R.id.book_ranking_ad));
         }
     }
 

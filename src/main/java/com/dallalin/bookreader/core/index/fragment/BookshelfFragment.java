@@ -26,7 +26,9 @@ import android.widget.TextView;
 
 import com.b.a.a.a.c_2;
 import com.ebooktxt.reader.novel.romance.R;
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.config.AdRemoteConfig;
+import com.dallalin.bookreader.ad.providers.fb.FBBookShelfProvider;
 import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.core.base.BaseFragment;
 import com.dallalin.bookreader.common.view.CommonTitleBarView;
@@ -57,8 +59,9 @@ public class BookshelfFragment extends BaseFragment implements c_2.b_2, c_2.d, c
     private CommonTitleBarView titleBar;
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerView recyclerView;
-    private FrameLayout bannerContainer;
+    private LinearLayout bannerContainer;
     private SubscribeBanner subscribeBanner;
+    private FrameLayout adContainer;
     private BookshelfAdapter adapter;
     private BookshelfDisplayMode displayMode;
     private BookshelfHandler handler;
@@ -93,6 +96,9 @@ public class BookshelfFragment extends BaseFragment implements c_2.b_2, c_2.d, c
         handler.register();
         ViewGroup parent = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_bookshelf, parent, false);
+        if (AdConfig.isAdEnabled()) {
+            FBBookShelfProvider.INSTANCE.loadAd();
+        }
         initViews();
         loadBookshelf(true, true);
         return parent;
@@ -114,12 +120,16 @@ public class BookshelfFragment extends BaseFragment implements c_2.b_2, c_2.d, c
         swipeRefresh.setColorSchemeColors(getResources().getColor(com.dallalin.bookreader.base.R.color.common_blue));
         swipeRefresh.setOnRefreshListener(this::refreshData);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.bookshelf_recycler_view);
-        bannerContainer = new FrameLayout(activity);
+        bannerContainer = new LinearLayout(activity);
+        bannerContainer.setOrientation(LinearLayout.VERTICAL);
         bannerContainer.setMinimumHeight(1);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         bannerContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         subscribeBanner = new SubscribeBanner(activity);
         bannerContainer.addView(subscribeBanner);
+        // The page ad goes below the subscribe banner.
+        adContainer = new FrameLayout(activity);
+        bannerContainer.addView(adContainer);
         // Must run after bannerContainer exists, because the new adapter takes the banner.
         updateLayoutManager();
         updateAnnouncement();
@@ -385,6 +395,10 @@ public class BookshelfFragment extends BaseFragment implements c_2.b_2, c_2.d, c
             swipeRefresh.setRefreshing(false);
         }
         adapter.a(event.books);
+        // The page ad, loaded with the page, shows with the books if it has loaded by then.
+        if (AdConfig.isAdEnabled()) {
+            FBBookShelfProvider.INSTANCE.show(activity, adContainer);
+        }
     }
 
     /**
@@ -426,6 +440,7 @@ public class BookshelfFragment extends BaseFragment implements c_2.b_2, c_2.d, c
     @Override
     public void onDestroyView() {
         handler.unregister();
+        FBBookShelfProvider.INSTANCE.destroy();
         super.onDestroyView();
     }
 

@@ -10,10 +10,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.b.a.a.a.c_2;
 import com.ebooktxt.reader.novel.romance.R;
+import com.dallalin.bookreader.ad.AdConfig;
+import com.dallalin.bookreader.ad.providers.fb.FBCategoryProvider;
 import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.util.BookUtil;
 import com.dallalin.bookreader.common.util.ToastUtils;
@@ -40,6 +43,10 @@ public class CategoryBookListFragment extends BaseFragment implements BaseActivi
     private View rootView;
     private SwipeRefreshLayout swipeRefresh;
     private LimitedBookListAdapter adapter;
+    /**
+     * The head of the list, where the screen's page ad shows.
+     */
+    private FrameLayout adContainer;
     private BookListHandler handler;
 
     /**
@@ -111,6 +118,9 @@ public class CategoryBookListFragment extends BaseFragment implements BaseActivi
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new LimitedBookListAdapter(position);
         adapter.a(this::loadMore, recyclerView);
+        adContainer = new FrameLayout(activity);
+        adContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        adapter.b(adContainer);
         recyclerView.setAdapter(adapter);
         DividerItemDecoration divider = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         divider.setDrawable(activity.getResources().getDrawable(R.drawable.shape_list_divider_vertical));
@@ -152,6 +162,11 @@ public class CategoryBookListFragment extends BaseFragment implements BaseActivi
             adapter.setLimit(event.bookList.total);
             if (adapter.hasMore()) {
                 adapter.m();
+            }
+            // The screen's page ad, loaded with the screen, shows with the books if it has loaded
+            // by then.
+            if (AdConfig.isAdEnabled()) {
+                FBCategoryProvider.INSTANCE.show(activity, adContainer);
             }
         } else {
             if (getViewState() == 0) {

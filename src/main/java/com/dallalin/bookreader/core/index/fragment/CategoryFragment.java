@@ -9,6 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dallalin.bookreader.ad.AdConfig;
+import com.dallalin.bookreader.ad.providers.fb.FBCategory1Provider;
+import com.dallalin.bookreader.ad.providers.fb.FBCategory2Provider;
 import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.core.base.BaseFragment;
 import com.dallalin.bookreader.core.index.adapter.CategoryPagerAdapter;
@@ -44,6 +47,11 @@ public class CategoryFragment extends BaseFragment {
         }
         adapter = new CategoryPagerAdapter(this, sections);
         ((ViewPager) content.findViewById(R.id.book_list_pager)).setAdapter(adapter);
+        // The ads of the first and second pages' headers.
+        if (AdConfig.isAdEnabled()) {
+            FBCategory1Provider.INSTANCE.loadAd();
+            FBCategory2Provider.INSTANCE.loadAd();
+        }
         reloadData();
         return parent;
     }
@@ -68,6 +76,8 @@ public class CategoryFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         handler.unregister();
+        FBCategory1Provider.INSTANCE.destroy();
+        FBCategory2Provider.INSTANCE.destroy();
         super.onDestroyView();
     }
 

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.b.a.a.a.c_2;
+import com.dallalin.bookreader.ad.AdConfig;
+import com.dallalin.bookreader.ad.providers.fb.FBRankingProvider;
 import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.core.base.BaseFragment;
 import com.dallalin.bookreader.core.index.activity.RankingBookListActivity;
@@ -54,6 +56,10 @@ public class RankingFragment extends BaseFragment {
         sections.put(1, createSection(1, R.string.main_page_female, false));
         adapter = new RankingPagerAdapter(this, sections);
         ((ViewPager) content.findViewById(R.id.book_list_pager)).setAdapter(adapter);
+        // The page ad, which the first page shows (RankingPagerAdapter).
+        if (AdConfig.isAdEnabled()) {
+            FBRankingProvider.INSTANCE.loadAd();
+        }
         reloadData();
         return parent;
     }
@@ -142,6 +148,7 @@ public class RankingFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         handler.unregister();
+        FBRankingProvider.INSTANCE.destroy();
         super.onDestroyView();
     }
 

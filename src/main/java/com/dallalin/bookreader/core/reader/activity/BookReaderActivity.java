@@ -14,7 +14,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.b.a.a.a.c_2;
+import com.dallalin.bookreader.ad.wrappers.ReaderAdHalfProviderWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderAdWrapper;
+import com.dallalin.bookreader.ad.wrappers.ReaderNativeAdWrapper;
 import com.dallalin.bookreader.base.klog.KLog;
 import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
@@ -120,6 +122,8 @@ public class BookReaderActivity extends BaseActivity {
         applyStyle();
         HistoryManager.getInstance().addHistory(book);
         ReaderAdWrapper.INSTANCE.loadInterstitialAd(this);
+        ReaderAdWrapper.INSTANCE.loadVideoAd(this);
+        loadChapterAds();
         loadChapters();
     }
 
@@ -227,12 +231,15 @@ public class BookReaderActivity extends BaseActivity {
     }
 
     /**
-     * A turn to the previous or next chapter, where the reader's interstitial shows.
+     * A turn to the previous or next chapter, where the reader's interstitial shows, or the video
+     * ad when no interstitial is ready.
      */
     private void turnTo(int index) {
         if (chapters != null && index >= 0 && index < chapters.size()) {
             openChapter(index);
-            ReaderAdWrapper.INSTANCE.showInterstitialAd(this);
+            if (!ReaderAdWrapper.INSTANCE.showInterstitialAd(this)) {
+                ReaderAdWrapper.INSTANCE.showVideoAd(this);
+            }
         }
     }
 
@@ -269,7 +276,26 @@ public class BookReaderActivity extends BaseActivity {
         textView.setText(BookUtil.formatTitle(read(file)));
         scrollView.scrollTo(0, 0);
         setPageState(1);
+        showChapterAds();
         return true;
+    }
+
+    /**
+     * Loads the native and half-page ads for the next chapter shown.
+     */
+    private void loadChapterAds() {
+        ReaderNativeAdWrapper.INSTANCE.loadNativeAd(this, findViewById(R.id.book_reader_native_ad));
+        ReaderAdHalfProviderWrapper.INSTANCE.loadHalfAd(this, findViewById(R.id.book_reader_half_ad));
+    }
+
+    /**
+     * The native ad before the chapter's text and the half-page ad after it; a show takes its
+     * ad, so the next ones load. An ad that has not loaded leaves its slot as it was.
+     */
+    private void showChapterAds() {
+        ReaderNativeAdWrapper.INSTANCE.loadNativeAdWithFlag(this, findViewById(R.id.book_reader_native_ad), false);
+        ReaderAdHalfProviderWrapper.INSTANCE.loadHalfAdAt(this, findViewById(R.id.book_reader_half_ad), 0, false);
+        loadChapterAds();
     }
 
     /**
@@ -381,10 +407,25 @@ public class BookReaderActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ReaderAdWrapper.INSTANCE.resumeVideoAd(this);
+    }
+
+    @Override
+    protected void onPause() {
+        ReaderAdWrapper.INSTANCE.pauseVideoAd(this);
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         eventHandler.unregister();
         handler.removeCallbacks(fetchTimeout);
         ReaderAdWrapper.INSTANCE.releaseInterstitialAd(this);
+        ReaderAdWrapper.INSTANCE.destroyVideoAd(this);
+        ReaderNativeAdWrapper.INSTANCE.destroyNativeAd();
+        ReaderAdHalfProviderWrapper.INSTANCE.destroyHalfAd();
         super.onDestroy();
     }
 

@@ -108,9 +108,10 @@ public class BookListPagerTest {
 
         assertEquals(List.of("热门", "新书", "完结"), tabs(pager));
         RecyclerView list = list(pager, 0, R.id.category_book_list_recycler_view);
-        row(list, 2);
+        // the books below the head row of the page ad
+        row(list, 3);
         LimitedBookListAdapter adapter = (LimitedBookListAdapter) list.getAdapter();
-        assertEquals(3, adapter.getItemCount());
+        assertEquals(4, adapter.getItemCount());
 
         // A category of the data set fits in one page; a first page of two of its three books
         // makes the list ask for the rest.
@@ -120,10 +121,10 @@ public class BookListPagerTest {
         firstPage.bookList.total = 3;
         firstPage.bookList.books = new ArrayList<>(adapter.q().subList(0, 2));
         EventHandler.post(firstPage);
-        await(() -> adapter.getItemCount() == 4 && adapter.q().size() == 3);
+        await(() -> adapter.getItemCount() == 5 && adapter.q().size() == 3);
 
-        assertEquals("九霄神帝", text(row(list, 2), R.id.common_book_list_item_title));
-        TextView footer = (TextView) ((ViewGroup) row(list, 3)).getChildAt(1);
+        assertEquals("九霄神帝", text(row(list, 3), R.id.common_book_list_item_title));
+        TextView footer = (TextView) ((ViewGroup) row(list, 4)).getChildAt(1);
         assertEquals(app.getString(R.string.load_more_end), footer.getText().toString());
     }
 }

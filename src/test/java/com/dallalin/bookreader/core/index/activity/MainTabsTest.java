@@ -6,8 +6,10 @@ import static com.dallalin.bookreader.core.index.activity.Screens.row;
 import static com.dallalin.bookreader.core.index.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -20,6 +22,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.dallalin.bookreader.TestApp;
 import com.dallalin.bookreader.TestServer;
@@ -29,11 +32,14 @@ import com.dallalin.bookreader.common.main.MainTab;
 import com.dallalin.bookreader.core.index.adapter.BookshelfAdapter;
 import com.dallalin.bookreader.core.index.data.db.BookInfo;
 import com.dallalin.bookreader.core.index.domian.BookshelfDisplayMode;
+import com.dallalin.bookreader.core.index.event.BookInfoEvent;
+import com.dallalin.bookreader.core.index.event.BookListEvent2;
 import com.dallalin.bookreader.core.index.event.BookUpdateEvent;
 import com.dallalin.bookreader.core.index.event.CategoryResultEvent;
 import com.dallalin.bookreader.core.index.event.RankingItemsResultEvent;
 import com.dallalin.bookreader.core.index.event.RankingListResultEvent;
 import com.dallalin.bookreader.core.index.fragment.BookshelfFragment;
+import com.dallalin.bookreader.core.index.fragment.CategoryFragment;
 import com.dallalin.bookreader.core.index.repository.BookshelfService;
 import com.dallalin.bookreader.core.reader.activity.BookReaderActivity;
 import com.dallalin.bookreader.core.reader.page.BookBrief;
@@ -42,6 +48,7 @@ import com.dallalin.bookreader.core.setting.activity.SettingActivity;
 import com.dallalin.bookreader.core.setting.service.DownloadService;
 import com.dallalin.googleplay.SubscriptionManager;
 import com.ebooktxt.reader.novel.romance.R;
+import com.facebook.ads.NativeAdLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +70,7 @@ import java.util.TreeSet;
 public class MainTabsTest {
 
     private final TestServer.Events events = new TestServer.Events();
-    private final List<ActivityController<MainActivity>> screens = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private Application app;
 
     @Before
@@ -79,7 +86,7 @@ public class MainTabsTest {
     @After
     public void tearDown() {
         // the tabs' event receivers leave with their screen
-        for (ActivityController<MainActivity> screen : screens) {
+        for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
         events.unregister();
@@ -88,8 +95,13 @@ public class MainTabsTest {
     }
 
     private ActivityController<MainActivity> main(int tab) {
-        screens.add(Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(app, tab)).setup());
-        return screens.get(screens.size() - 1);
+        return open(MainActivity.class, MainActivity.createIntent(app, tab));
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen;
     }
 
     private static Set<String> titles(RecyclerView shelf) {
@@ -267,5 +279,56 @@ public class MainTabsTest {
         assertEquals("出版", pager.getAdapter().getPageTitle(2));
         List<View> pages = pages(pager);
         assertEquals("文学", text(row((RecyclerView) pages.get(pages.size() - 1), 1), R.id.book_category_subject_name));
+    }
+
+    /**
+     * Walks the pages with a page ad as a user does and returns their ad slots once each page has
+     * its content: the ranking tab, the shelf, the category tab's first two pages, a category's
+     * books, the search and a book's detail.
+     */
+    private List<ViewGroup> adSlots() throws Exception {
+        events.clear();
+        MainActivity main = main(1).get();
+        RecyclerView shelf = shelfOfAFirstStart(main);
+        List<ViewGroup> slots = new ArrayList<>();
+        slots.add(pages(main.findViewById(R.id.book_list_pager)).get(0).findViewById(R.id.book_ranking_ad));
+        slots.add((ViewGroup) ((ViewGroup) row(shelf, 0)).getChildAt(1));
+        main.setCurrentTab(MainTab.TAB_CATEGORY);
+        events.await(CategoryResultEvent.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        CategoryFragment category = (CategoryFragment) main.getSupportFragmentManager().getFragments().get(2);
+        List<View> pages = pages(category.getView().findViewById(R.id.book_list_pager));
+        slots.add((ViewGroup) row((RecyclerView) pages.get(0), 0));
+        slots.add((ViewGroup) row((RecyclerView) pages.get(1), 0));
+
+        Activity books = open(CategoryBookListActivity.class, click(main, row((RecyclerView) pages.get(0), 1))).get();
+        events.await(BookListEvent2.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        slots.add((ViewGroup) row(books.findViewById(R.id.category_book_list_recycler_view), 0));
+
+        Activity search = open(SearchActivity.class, SearchActivity.createIntent(app, false)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) search.findViewById(R.id.search_title_bar_edit)).setText("风");
+        search.findViewById(R.id.search_title_bar_right_image).performClick();
+        slots.add((ViewGroup) row(search.findViewById(R.id.search_result_list), 0));
+
+        Activity detail = open(BookDetailActivity.class, new Intent(app, BookDetailActivity.class)
+                .putExtra(BookDetailActivity.EXTRA_BOOK_ID, "b1").putExtra(BookDetailActivity.EXTRA_AUTHOR, "风吟")).get();
+        events.await(BookInfoEvent.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        slots.add(detail.findViewById(R.id.book_detail_ad));
+        return slots;
+    }
+
+    @Test
+    public void eachPageShowsItsAdInItsSlotButNotToASubscriber() throws Exception {
+        for (ViewGroup slot : adSlots()) {
+            assertEquals(1, slot.getChildCount());
+            assertTrue(slot.getChildAt(0) instanceof NativeAdLayout);
+        }
+        SubscriptionManager.getInstance().setSubscribedForTest(true);
+        for (ViewGroup slot : adSlots()) {
+            assertEquals(0, slot.getChildCount());
+        }
     }
 }

@@ -55,8 +55,9 @@ public class SearchTest {
 
         suggestion.performClick();
         RecyclerView results = search.findViewById(R.id.search_result_list);
-        View first = row(results, 0);
-        assertEquals(2, results.getAdapter().getItemCount());
+        // the books below the head row of the page ad
+        View first = row(results, 1);
+        assertEquals(3, results.getAdapter().getItemCount());
         assertEquals("星河剑主", text(first, R.id.common_book_list_item_title));
         Spanned author = (Spanned) ((TextView) first.findViewById(R.id.common_book_list_item_author)).getText();
         ForegroundColorSpan[] spans = author.getSpans(0, author.length(), ForegroundColorSpan.class);

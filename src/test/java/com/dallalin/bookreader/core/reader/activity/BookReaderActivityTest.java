@@ -2,6 +2,7 @@ package com.dallalin.bookreader.core.reader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,16 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dallalin.bookreader.TestApp;
 import com.dallalin.bookreader.TestServer;
+import com.dallalin.bookreader.ad.providers.admob.MediationReaderRewardVideoProvider;
+import com.dallalin.bookreader.ad.providers.unity.UnityReaderVideoProvider;
+import com.dallalin.bookreader.ad.wrappers.ReaderAdHalfProviderWrapper;
+import com.dallalin.bookreader.ad.wrappers.ReaderAdWrapper;
+import com.dallalin.bookreader.ad.wrappers.ReaderNativeAdWrapper;
 import com.dallalin.bookreader.base.content.ContentModule;
 import com.dallalin.bookreader.bookserver.BookServer;
 import com.dallalin.bookreader.core.index.activity.BookApiAndSourceListActivity;
@@ -26,6 +33,7 @@ import com.dallalin.bookreader.core.index.repository.BookshelfService;
 import com.dallalin.bookreader.core.reader.event.FetchResult;
 import com.dallalin.bookreader.core.reader.page.BookBrief;
 import com.dallalin.bookreader.core.setting.event.HistoryChangedEvent;
+import com.dallalin.googleplay.SubscriptionManager;
 import com.ebooktxt.reader.novel.romance.R;
 
 import org.junit.After;
@@ -62,6 +70,7 @@ public class BookReaderActivityTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
+        SubscriptionManager.getInstance().setSubscribedForTest(false);
     }
 
     /**
@@ -274,5 +283,49 @@ public class BookReaderActivityTest {
         TextView again = open(shelfBook("b5", null)).findViewById(R.id.book_reader_text);
         assertEquals(text.getTextSize(), again.getTextSize(), 0f);
         assertEquals(night, again.getCurrentTextColor());
+    }
+
+    private static ViewGroup slot(Activity reader, int id) {
+        return reader.findViewById(id);
+    }
+
+    /**
+     * The native and the half-page ad of the chapter shown, each another than the given one.
+     */
+    private static View[] chapterAds(Activity reader, View... before) {
+        View[] ads = {slot(reader, R.id.book_reader_native_ad).getChildAt(0), slot(reader, R.id.book_reader_half_ad).getChildAt(0)};
+        for (int i = 0; i < ads.length; i++) {
+            assertNotNull(ads[i]);
+            assertNotSame(before[i], ads[i]);
+        }
+        return ads;
+    }
+
+    @Test
+    public void eachChapterShowsTheNativeAndHalfPageAdsAndATurnWithNoInterstitialReadyTheVideoAd() throws Exception {
+        // A fresh install reads reader ad version 1
+        ReaderAdWrapper.init();
+        ReaderNativeAdWrapper.loadWrapperVersion();
+        ReaderAdHalfProviderWrapper.loadWrapperVersion();
+        BookReaderActivity reader = open(shelfBook("b1", null));
+        assertShown(reader, html("边城的风很大。", "林昭在废墟里拾起一柄残剑。"));
+        View[] ads = chapterAds(reader, null, null);
+        click(reader, R.id.book_reader_next);
+        assertShown(reader, html("剑身上浮现出一幅星图。", "他看懂了第一颗星。"));
+        ads = chapterAds(reader, ads);
+
+        // two quick turns: the second comes before the interstitial shown at the first has loaded
+        // again, and the video ad shows, Unity's or else the mediated one
+        boolean unity = UnityReaderVideoProvider.INSTANCE.isReady();
+        assertTrue(MediationReaderRewardVideoProvider.INSTANCE.isAdReady());
+        reader.findViewById(R.id.book_reader_prev).performClick();
+        reader.findViewById(R.id.book_reader_next).performClick();
+        assertTrue(unity && !UnityReaderVideoProvider.INSTANCE.isReady() || !MediationReaderRewardVideoProvider.INSTANCE.isAdReady());
+        chapterAds(reader, ads);
+
+        SubscriptionManager.getInstance().setSubscribedForTest(true);
+        BookReaderActivity subscribed = open(shelfBook("b1", null));
+        assertShown(subscribed, html("边城的风很大。", "林昭在废墟里拾起一柄残剑。"));
+        assertEquals(0, slot(subscribed, R.id.book_reader_native_ad).getChildCount() + slot(subscribed, R.id.book_reader_half_ad).getChildCount());
     }
 }
