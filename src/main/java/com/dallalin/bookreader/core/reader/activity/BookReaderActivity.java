@@ -18,7 +18,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.b.a.a.a.c_2;
+import com.dallalin.bookreader.ad.wrappers.ReaderAdHalfProviderWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderAdWrapper;
+import com.dallalin.bookreader.ad.wrappers.ReaderNativeAdWrapper;
 import com.dallalin.bookreader.base.klog.KLog;
 import com.dallalin.bookreader.base.notify.EventHandler;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
@@ -64,7 +66,8 @@ import java.util.Set;
  * The reader: the chapter list of the book's source (or, without the server, the one kept of the
  * book), the text of one chapter at a time (the next one fetched ahead) from the chapter last
  * shown on, styled and shown as ReaderSettings keeps it; the catalog and bookmark drawers, change
- * of source, adding the book to the shelf, and the reader's interstitial at chapter turns.
+ * of source, adding the book to the shelf; the reader's native and half-page ads with each
+ * chapter, and its interstitial (or else its video ad) at chapter turns.
  */
 public class BookReaderActivity extends BaseActivity {
 
@@ -141,6 +144,8 @@ public class BookReaderActivity extends BaseActivity {
         clearUpdateMark();
         HistoryManager.getInstance().addHistory(book);
         ReaderAdWrapper.INSTANCE.loadInterstitialAd(this);
+        ReaderAdWrapper.INSTANCE.loadVideoAd(this);
+        loadChapterAds();
         loadChapters();
     }
 
@@ -404,12 +409,15 @@ public class BookReaderActivity extends BaseActivity {
     }
 
     /**
-     * A turn to the previous or next chapter, where the reader's interstitial shows.
+     * A turn to the previous or next chapter, where the reader's interstitial shows, or the video
+     * ad when no interstitial is ready.
      */
     private void turnTo(int index) {
         if (chapters != null && index >= 0 && index < chapters.size()) {
             openChapter(index);
-            ReaderAdWrapper.INSTANCE.showInterstitialAd(this);
+            if (!ReaderAdWrapper.INSTANCE.showInterstitialAd(this)) {
+                ReaderAdWrapper.INSTANCE.showVideoAd(this);
+            }
         }
     }
 
@@ -448,7 +456,26 @@ public class BookReaderActivity extends BaseActivity {
         setPageState(1);
         settings.getReadConfig().setLastChapter(book.id, chapterIndex);
         scheduleAutoFlip();
+        showChapterAds();
         return true;
+    }
+
+    /**
+     * Loads the native and half-page ads for the next chapter shown.
+     */
+    private void loadChapterAds() {
+        ReaderNativeAdWrapper.INSTANCE.loadNativeAd(this, findViewById(R.id.book_reader_native_ad));
+        ReaderAdHalfProviderWrapper.INSTANCE.loadHalfAd(this, findViewById(R.id.book_reader_half_ad));
+    }
+
+    /**
+     * The native ad before the chapter's text and the half-page ad after it; a show takes its
+     * ad, so the next ones load. An ad that has not loaded leaves its slot as it was.
+     */
+    private void showChapterAds() {
+        ReaderNativeAdWrapper.INSTANCE.loadNativeAdWithFlag(this, findViewById(R.id.book_reader_native_ad), false);
+        ReaderAdHalfProviderWrapper.INSTANCE.loadHalfAdAt(this, findViewById(R.id.book_reader_half_ad), 0, false);
+        loadChapterAds();
     }
 
     /**
@@ -560,10 +587,25 @@ public class BookReaderActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ReaderAdWrapper.INSTANCE.resumeVideoAd(this);
+    }
+
+    @Override
+    protected void onPause() {
+        ReaderAdWrapper.INSTANCE.pauseVideoAd(this);
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         eventHandler.unregister();
         handler.removeCallbacksAndMessages(null);
         ReaderAdWrapper.INSTANCE.releaseInterstitialAd(this);
+        ReaderAdWrapper.INSTANCE.destroyVideoAd(this);
+        ReaderNativeAdWrapper.INSTANCE.destroyNativeAd();
+        ReaderAdHalfProviderWrapper.INSTANCE.destroyHalfAd();
         super.onDestroy();
     }
 

@@ -3,6 +3,7 @@ package com.dallalin.bookreader.core.reader.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,16 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ScrollView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dallalin.bookreader.TestApp;
 import com.dallalin.bookreader.TestServer;
+import com.dallalin.bookreader.ad.providers.admob.MediationReaderRewardVideoProvider;
+import com.dallalin.bookreader.ad.providers.unity.UnityReaderVideoProvider;
+import com.dallalin.bookreader.ad.wrappers.ReaderAdHalfProviderWrapper;
+import com.dallalin.bookreader.ad.wrappers.ReaderAdWrapper;
+import com.dallalin.bookreader.ad.wrappers.ReaderNativeAdWrapper;
 import com.dallalin.bookreader.base.content.ContentModule;
 import com.dallalin.bookreader.bookserver.BookServer;
 import com.dallalin.bookreader.core.index.activity.BookApiAndSourceListActivity;
@@ -36,6 +43,7 @@ import com.dallalin.bookreader.core.setting.alarm.DownloadBookManager;
 import com.dallalin.bookreader.core.setting.data.db.DownloadBook;
 import com.dallalin.bookreader.core.setting.event.HistoryChangedEvent;
 import com.dallalin.bookreader.core.setting.service.DownloadService;
+import com.dallalin.googleplay.SubscriptionManager;
 import com.ebooktxt.reader.novel.romance.R;
 
 import org.junit.After;
@@ -73,6 +81,7 @@ public class BookReaderActivityTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
+        SubscriptionManager.getInstance().setSubscribedForTest(false);
     }
 
     /**
@@ -367,5 +376,49 @@ public class BookReaderActivityTest {
 
         ContentModule.getInstance().reset(0L);
         assertWindowSettings(open(shelfBook("b1", null)));
+    }
+
+    private static ViewGroup slot(Activity reader, int id) {
+        return reader.findViewById(id);
+    }
+
+    /**
+     * The native and the half-page ad of the chapter shown, each another than the given one.
+     */
+    private static View[] chapterAds(Activity reader, View... before) {
+        View[] ads = {slot(reader, R.id.book_reader_native_ad).getChildAt(0), slot(reader, R.id.book_reader_half_ad).getChildAt(0)};
+        for (int i = 0; i < ads.length; i++) {
+            assertNotNull(ads[i]);
+            assertNotSame(before[i], ads[i]);
+        }
+        return ads;
+    }
+
+    @Test
+    public void eachChapterShowsTheNativeAndHalfPageAdsAndATurnWithNoInterstitialReadyTheVideoAd() throws Exception {
+        // A fresh install reads reader ad version 1
+        ReaderAdWrapper.init();
+        ReaderNativeAdWrapper.loadWrapperVersion();
+        ReaderAdHalfProviderWrapper.loadWrapperVersion();
+        BookReaderActivity reader = open(shelfBook("b1", null));
+        assertShown(reader, html("边城的风很大。", "林昭在废墟里拾起一柄残剑。"));
+        View[] ads = chapterAds(reader, null, null);
+        click(reader, R.id.book_reader_next);
+        assertShown(reader, html("剑身上浮现出一幅星图。", "他看懂了第一颗星。"));
+        ads = chapterAds(reader, ads);
+
+        // two quick turns: the second comes before the interstitial shown at the first has loaded
+        // again, and the video ad shows, Unity's or else the mediated one
+        boolean unity = UnityReaderVideoProvider.INSTANCE.isReady();
+        assertTrue(MediationReaderRewardVideoProvider.INSTANCE.isAdReady());
+        reader.findViewById(R.id.book_reader_prev).performClick();
+        reader.findViewById(R.id.book_reader_next).performClick();
+        assertTrue(unity && !UnityReaderVideoProvider.INSTANCE.isReady() || !MediationReaderRewardVideoProvider.INSTANCE.isAdReady());
+        chapterAds(reader, ads);
+
+        SubscriptionManager.getInstance().setSubscribedForTest(true);
+        BookReaderActivity subscribed = open(shelfBook("b3", null));
+        assertShown(subscribed, html("丹炉里的火熄了三次。", "秦墨第四次点起了它。"));
+        assertEquals(0, slot(subscribed, R.id.book_reader_native_ad).getChildCount() + slot(subscribed, R.id.book_reader_half_ad).getChildCount());
     }
 }
