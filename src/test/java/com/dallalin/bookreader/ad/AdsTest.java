@@ -20,6 +20,7 @@ import com.dallalin.bookreader.TestServer;
 import com.dallalin.bookreader.ad.config.AdPrefs;
 import com.dallalin.bookreader.ad.config.AdRemoteConfig;
 import com.dallalin.bookreader.ad.providers.admob.AdmobBackForeAdProvider;
+import com.dallalin.bookreader.ad.providers.admob.AdmobRewardVideoHelper;
 import com.dallalin.bookreader.ad.providers.admob.MediationReaderAdProvider;
 import com.dallalin.bookreader.ad.providers.admob.MediationReaderHalfAdProvider;
 import com.dallalin.bookreader.ad.providers.admob.MediationReaderInterstitialAdProvider;
@@ -65,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
@@ -193,6 +195,18 @@ public class AdsTest {
         assertFalse(MediationReaderRewardVideoProvider.INSTANCE.isAdReady());
         idle();
         assertTrue(MediationReaderRewardVideoProvider.INSTANCE.isAdReady());
+    }
+
+    @Test
+    public void aRewardedVideoShownOnLoadIsFollowedByOneThatWaitsForTheNextShow() {
+        AdmobRewardVideoHelper helper = new AdmobRewardVideoHelper();
+        assertFalse(helper.showAd(activity));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.runOneTask(); // loaded: shown
+        looper.runOneTask(); // closed: the next is requested
+        looper.runOneTask(); // loaded: kept
+        assertTrue(helper.isAdReady());
+        helper.destroy(activity);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class AdmobNativeAdapter {
 
     /**
      * Loading is asynchronous, and isAdLoaded() stays false until the callback fires. A later load
-     * overwrites an unrendered ad without destroying it. A failed load clears any ad still held.
+     * destroys an unrendered ad before holding its own. A failed load releases any ad still held.
      * Requires CommonUtil.context to be set first.
      */
     public void loadAd2(String adUnitId){
@@ -45,6 +45,7 @@ public class AdmobNativeAdapter {
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                        release();
                         nativeAd=unifiedNativeAd;
                         KLog.d("AdmobNativeAdapter", "onUnifiedNativeAdLoaded");
                     }
@@ -52,7 +53,7 @@ public class AdmobNativeAdapter {
                     @Override
                     public void onAdFailedToLoad(int i) {
                         KLog.d("AdmobNativeAdapter", "onAdFailedToLoad : errorCode = " + i);
-                        nativeAd=null;
+                        release();
                     }
                 }).withNativeAdOptions(adOptions).build();
         AdRequest request = new AdRequest.Builder().build();

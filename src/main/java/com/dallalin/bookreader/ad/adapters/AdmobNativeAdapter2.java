@@ -44,7 +44,8 @@ public class AdmobNativeAdapter2 {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                // Each successful load replaces the held ad.
+                // Each successful load destroys and replaces the held ad.
+                destroy();
                 AdmobNativeAdapter2.this.unifiedNativeAd = unifiedNativeAd;
                 KLog.d("AdmobNativeAdapter", "onUnifiedNativeAdLoaded");
             }
@@ -52,8 +53,8 @@ public class AdmobNativeAdapter2 {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 KLog.d("AdmobNativeAdapter", "onAdFailedToLoad : errorCode = " + errorCode);
-                // A failure also clears an ad kept from an earlier load, so isAdReady turns false.
-                unifiedNativeAd = null;
+                // A failure also destroys an ad kept from an earlier load, so isAdReady turns false.
+                destroy();
             }
         }).withNativeAdOptions(adOptions);
         AdLoader adLoader = builder.build();

@@ -45,7 +45,8 @@ public class BatmobiNativeAdapter {
             @Override
             public void a(a_2 ad) {
                 KLog.d("BatmobiNativeAdapter", "onAdLoaded");
-                // Each successful load replaces the held ad.
+                // Each successful load destroys and replaces the held ad.
+                destroy();
                 BatmobiNativeAdapter.this.nativeAd = nativeAd;
             }
 

@@ -33,7 +33,7 @@ public class MoPubBannerManager {
                 @Override
                 public void onBannerLoaded(MoPubView banner) {
                     KLog.d("reader_ad", "[MOPUB LOG] onBannerLoaded");
-                    // loaded is set true only here and is never reset. A failed load is only
+                    // loaded is set true only here and reset by destroy. A failed load is only
                     // logged.
                     loaded = true;
                 }
@@ -90,6 +90,7 @@ public class MoPubBannerManager {
         if (bannerView != null) {
             bannerView.destroy();
             bannerView = null;
+            loaded = false;
         }
     }
 }

@@ -38,7 +38,10 @@ public class MoPubNativeAdapter {
         if (isAdReady()) {
             return;
         }
-        // Each call builds a new MoPubNative, replacing the field's previous value.
+        // Each call builds a new MoPubNative, destroying the field's previous one.
+        if (moPubNative != null) {
+            moPubNative.destroy();
+        }
         moPubNative = new MoPubNative(activity, adUnitId, new MoPubNative.MoPubNativeNetworkListener() {
             @Override
             public void onNativeLoad(NativeAd ad) {

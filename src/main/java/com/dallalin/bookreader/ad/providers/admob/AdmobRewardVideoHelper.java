@@ -17,22 +17,23 @@ public class AdmobRewardVideoHelper {
 
     private static String logTag = "AdmobReaderRewardVideoProvider";
     private RewardedVideoAd rewardedVideoAd;
+    private boolean showOnLoad;
 
     public void loadAd(final Activity activity) {
         initAndLoad(activity, false);
     }
 
     public void initAndLoad(final Activity activity, final boolean showWhenLoaded) {
-        // The listener is attached only when the ad is first created. The activity and
-        // showWhenLoaded of that first call stay in force, and later calls only send a new
-        // request.
+        // The listener is attached only when the ad is first created, and the activity of that
+        // first call stays in force. showWhenLoaded applies to this call's request only.
+        showOnLoad = showWhenLoaded;
         if (rewardedVideoAd == null) {
             rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
             rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     KLog.d(logTag, "onRewardedVideoAdLoaded");
-                    if (showWhenLoaded) {
+                    if (showOnLoad) {
                         // false keeps the show path from sending another request.
                         showOrLoad(activity, false);
                     }
@@ -51,8 +52,7 @@ public class AdmobRewardVideoHelper {
                 @Override
                 public void onRewardedVideoAdClosed() {
                     KLog.d(logTag, "onRewardedVideoAdClosed");
-                    // Reloads after every close. Whether the new ad shows on arrival still depends
-                    // on the first call's flag.
+                    // Reloads after every close. The new ad waits for the next show.
                     loadAd(activity);
                 }
 

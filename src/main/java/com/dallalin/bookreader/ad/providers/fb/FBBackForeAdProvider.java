@@ -20,11 +20,14 @@ public enum FBBackForeAdProvider {
     }
 
     /**
-     * Each call replaces interstitialAd with a new request, dropping any pending or loaded ad.
+     * Each call replaces interstitialAd with a new request, destroying any pending or loaded ad.
      * With showWhenLoaded set, the ad shows itself on load through showOrLoad(false), which never
      * requests again and so cannot loop.
      */
     private void requestInterstitial(final boolean showWhenLoaded) {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(CommonUtil.context, "YOUR_FACEBOOK_BACK_FORE_PLACEMENT_ID");
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override

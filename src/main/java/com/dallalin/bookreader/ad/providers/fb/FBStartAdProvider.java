@@ -28,8 +28,8 @@ public class FBStartAdProvider
     private boolean loading = false;
 
     /**
-     * Returns false without doing anything while a load is pending. Otherwise it replaces any
-     * earlier ad object with a new one.
+     * Returns false without doing anything while a load is pending. Otherwise it destroys any
+     * earlier ad object and replaces it with a new one.
      */
     public boolean load()
     {
@@ -38,6 +38,10 @@ public class FBStartAdProvider
             return false;
         }
 
+        if (interstitialAd != null)
+        {
+            interstitialAd.c();
+        }
         interstitialAd = new j(CommonUtil.context, "YOUR_FACEBOOK_PLACEMENT_ID");
 
         // 设置监听器以接收广告消息

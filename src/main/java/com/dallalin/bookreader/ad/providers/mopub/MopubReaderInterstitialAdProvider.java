@@ -33,6 +33,7 @@ public enum  MopubReaderInterstitialAdProvider {
             return;
         }
         final String sdkAdUnitId = "YOUR_MOPUB_INTERSTITIAL_AD_UNIT_ID";
+        destroy();
         interstitial = new MoPubInterstitial(activity, sdkAdUnitId);
         interstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
             @Override

@@ -15,7 +15,8 @@ public enum MopubReaderNativeHalfAdProvider {
         if (isReady()) {
             return;
         }
-        // Each load replaces the previous adapter with a new one.
+        // Each load destroys the previous adapter and replaces it with a new one.
+        destroy();
         nativeAd = new MoPubNativeAdapter();
         nativeAd.loadAd("YOUR_MOPUB_NATIVE_HALF_AD_UNIT_ID", context);
     }
