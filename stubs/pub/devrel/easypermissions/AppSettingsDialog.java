@@ -13,7 +13,8 @@ import android.support.v7.app.AppCompatActivity;
  * Stand-in for the easypermissions settings dialog (see EasyPermissions). show() starts
  * {@link HolderActivity} for a result with {@link #DEFAULT_SETTINGS_REQ_CODE}: it asks whether to
  * open the app's system settings. The caller's onActivityResult then gets RESULT_CANCELED when the
- * user declined, and RESULT_OK once the user is back from the settings screen.
+ * user declined, and the settings screen's own result (the system's answers RESULT_CANCELED) once
+ * the user is back from it.
  */
 public class AppSettingsDialog {
 
@@ -108,7 +109,7 @@ public class AppSettingsDialog {
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            setResult(RESULT_OK);
+            setResult(resultCode, data);
             finish();
         }
     }

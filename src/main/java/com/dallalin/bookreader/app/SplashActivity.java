@@ -186,9 +186,9 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
-            // Unless the user cancelled, returning from settings re-checks the permission, which
-            // may prompt again. A cancel closes the splash.
-            if (resultCode != RESULT_CANCELED) {
+            // The settings screen always answers cancelled, so the permission itself is re-checked:
+            // once granted, startup goes on. Otherwise the splash closes.
+            if (PermissionHelper.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 requestStoragePermission();
             } else {
                 finishPage(false);

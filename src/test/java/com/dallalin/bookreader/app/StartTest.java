@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -122,13 +123,20 @@ public class StartTest {
     @Test
     public void storageRefusedForGoodOffersTheSettingsAndRefusedOnceCloses() {
         SplashActivity splash = splash(PERMISSION_DENIED, false);
+        Intent offer = shadowOf(splash).getNextStartedActivity();
         assertEquals(pub.devrel.easypermissions.AppSettingsDialog.HolderActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+                offer.getComponent().getClassName());
         assertFalse(splash.isFinishing());
 
-        splash = splash(PERMISSION_DENIED, true);
-        assertTrue(splash.isFinishing());
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        SplashActivity refusedOnce = splash(PERMISSION_DENIED, true);
+        assertTrue(refusedOnce.isFinishing());
+        assertNull(shadowOf(refusedOnce).getNextStartedActivity());
+
+        // granted in the system's settings, which answer cancelled: startup goes on
+        shadowOf(app).grantPermissions(STORAGE);
+        shadowOf(splash).receiveResult(offer, Activity.RESULT_CANCELED, null);
+        assertFalse(splash.isFinishing());
+        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dallalin.bookreader.base.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ebooktxt.reader.novel.romance.R;
@@ -28,7 +29,8 @@ import org.json.JSONObject;
 public abstract class HttpRequest<T> extends Request.Builder {
 
     /**
-     * Starts non-null, so add(Map) can put into it straight away.
+     * Starts non-null, so add(Map) can put into it straight away. The first add(String, Object)
+     * on an empty map lets init put the default parameters in.
      */
     protected Map<String, Object> mParams = new HashMap<>();
 
@@ -79,7 +81,7 @@ public abstract class HttpRequest<T> extends Request.Builder {
 
                 sb.append(entry.getKey());
                 sb.append('=');
-                sb.append(entry.getValue().toString());
+                sb.append(Uri.encode(entry.getValue().toString()));
 
                 i++;
             }
@@ -175,6 +177,7 @@ public abstract class HttpRequest<T> extends Request.Builder {
             } else {
                 errorCode = response.code();
                 errorMessage = response.message();
+                response.close();
             }
         } catch (IOException e) {
             errorCode = -2;
@@ -236,6 +239,7 @@ public abstract class HttpRequest<T> extends Request.Builder {
             } else {
                 errorCode = response.code();
                 errorMessage = response.message();
+                response.close();
             }
         } catch (IOException e) {
             errorCode = -2;
@@ -264,8 +268,7 @@ public abstract class HttpRequest<T> extends Request.Builder {
     }
 
     public final void add(String name, Object value) {
-        if (mParams == null) {
-            mParams = new HashMap<>();
+        if (mParams.isEmpty()) {
             init(mParams);
         }
 

@@ -164,6 +164,7 @@ public class HttpUtil {
             } else {
                 errorCode = response.code();
                 errorMessage = response.message();
+                response.close();
             }
         } catch (IOException e) {
             errorCode = -2;

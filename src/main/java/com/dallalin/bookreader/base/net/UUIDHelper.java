@@ -162,6 +162,8 @@ public class UUIDHelper {
                 if (line != null) {
                     result = line.trim();
                 }
+                input.close();
+                p.destroy();
             } catch (IOException e) {
                 e.printStackTrace();
             }

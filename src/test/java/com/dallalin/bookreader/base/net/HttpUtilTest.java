@@ -1,6 +1,7 @@
 package com.dallalin.bookreader.base.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dallalin.bookreader.TestApp;
@@ -19,6 +20,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+
+import okhttp3.ConnectionPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest {
@@ -83,6 +86,36 @@ public class HttpUtilTest {
         Book book = HttpUtil.doGet(request);
         assertEquals("id=b1", book.title);
         assertEquals(3, book.count);
+    }
+
+    @Test
+    public void getCarriesTheDefaultParametersAndEachValueWhole() throws ServerException {
+        Request<Book> request = new Request<Book>(base + "/book", Book.class) {
+            @Override
+            protected void init(Map<String, Object> params) {
+                params.put("channel", "c1");
+            }
+        };
+        request.add("q", "a&b=c#d");
+        String query = HttpUtil.<Book>doGet(request).title;
+        assertTrue(query, query.contains("channel=c1"));
+        assertTrue(query, query.contains("q=a&b=c#d"));
+    }
+
+    @Test
+    public void aFailedGetGivesItsConnectionBack() {
+        server.createContext("/gone", exchange -> reply(exchange, 404, "no such book"));
+        ConnectionPool pool = HttpUtil.getUnsafeOkHttpClient().connectionPool();
+        pool.evictAll();
+        assertGetFails(base + "/gone", 404);
+        assertEquals(1, pool.idleConnectionCount());
+        try {
+            HttpUtil.doGet(base + "/gone");
+            fail();
+        } catch (ServerException e) {
+            assertEquals(404, e.getCode());
+        }
+        assertEquals(1, pool.idleConnectionCount());
     }
 
     @Test
