@@ -60,8 +60,9 @@ public class HtmlParser {
     }
 
     /**
-     * Returns null when nothing matches. Otherwise it returns the trimmed text of the element's
-     * first direct text node only, ignoring text inside child elements.
+     * Returns null when nothing matches or the match has no direct text node. Otherwise it returns
+     * the trimmed text of the element's first direct text node only, ignoring text inside child
+     * elements.
      */
     public static String selectFirstText(Document document, String query) {
         String text = null;
@@ -69,7 +70,11 @@ public class HtmlParser {
         if (element == null) {
             return null;
         }
-        text = element.textNodes().get(0).text().trim();
+        List<TextNode> textNodes = element.textNodes();
+        if (textNodes.isEmpty()) {
+            return null;
+        }
+        text = textNodes.get(0).text().trim();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(text);
         return stringBuilder.toString();
@@ -129,8 +134,7 @@ public class HtmlParser {
                 // Entries starting with "@regex:" are compiled as patterns, and anything else is
                 // removed as literal text.
                 if (filter.startsWith("@regex:")) {
-                    String[] filterArray = filter.split(":");//TODO 没有考虑@regex:后面也有使用:场景
-                    Pattern pattern = Pattern.compile(filterArray[1]);
+                    Pattern pattern = Pattern.compile(filter.substring("@regex:".length()));
                     Matcher matcher = pattern.matcher(sb);
                     while (matcher.find()) {
                         String text = matcher.group();

@@ -8,6 +8,12 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dallalin.bookreader.TestApp;
 import com.dallalin.bookreader.base.net.UUIDHelper;
+import com.dallalin.bookreader.core.index.data.BookshelfStore;
+import com.dallalin.bookreader.core.index.data.db.BookInfo;
+import com.dallalin.bookreader.core.setting.data.DownloadDataManager;
+import com.dallalin.bookreader.core.setting.data.HistoryDataManager;
+import com.dallalin.bookreader.core.setting.data.db.DownloadBook;
+import com.dallalin.bookreader.core.setting.data.db.HistoryBook;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
@@ -21,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Constructor;
 import java.sql.SQLException;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
@@ -83,6 +90,30 @@ public class StoresTest {
         assertEquals(store, module.get(NoteStore.class));
         assertEquals(3, store.getPreferences().getInt("size", 0));
         assertEquals("n1", store.dao.queryForAll().get(0).id);
+    }
+
+    @Test
+    public void theAppsDatabasesKeepTheirNamesInALocaleWithOtherDigits() {
+        TestApp.start();
+        ContentModule module = ContentModule.getInstance();
+        HistoryBook read = new HistoryBook();
+        read.id = "b1";
+        module.get(HistoryDataManager.class).getHistoryDao().save(read);
+        module.get(DownloadDataManager.class).getBookDao().save(new DownloadBook("b1", "星河剑主"));
+        BookInfo shelved = new BookInfo();
+        shelved.id = "b1";
+        module.get(BookshelfStore.class).getBookDao().save(shelved);
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            module.reset(0L);
+            assertEquals(1, module.get(HistoryDataManager.class).getHistoryDao().queryAll().size());
+            assertEquals(1, module.get(DownloadDataManager.class).getBookDao().queryAll().size());
+            assertEquals(1, module.get(BookshelfStore.class).getBookDao().queryAll().size());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -24,10 +24,14 @@ public class ChapterParseTest {
         Document document = Jsoup.parse(PAGE);
 
         assertEquals("第一章", HtmlParser.selectFirstText(document, rule.title));
+        // its text is all in child elements
+        assertNull(HtmlParser.selectFirstText(document, "#c"));
         assertEquals("第一段 abc\n第二段\n\n", HtmlParser.selectTextFiltered(document, rule.content, rule.filters));
         assertNull(HtmlParser.selectTextFiltered(document, "#none", rule.filters));
         // a pattern that also matches empty text
         assertEquals("第一段 广告abc\n第二段\n\n", HtmlParser.selectTextFiltered(document, rule.content, List.of("@regex:\\d*")));
+        // a pattern with a colon
+        assertEquals("第一段 广告\n第二段\n123\n", HtmlParser.selectTextFiltered(document, rule.content, List.of("@regex:(?:abc)")));
     }
 
     @Test

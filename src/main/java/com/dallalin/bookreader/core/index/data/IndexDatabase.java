@@ -22,7 +22,7 @@ public class IndexDatabase extends OrmLiteSqliteOpenHelper {
     private final Class<?>[] tables;
 
     public IndexDatabase(Context context, String name, long userId, Class<?>... tables) {
-        super(context, String.format(Locale.getDefault(), "%s_%d", name, userId), null, DATABASE_VERSION);
+        super(context, String.format(Locale.US, "%s_%d", name, userId), null, DATABASE_VERSION);
         this.tables = tables;
     }
 

@@ -92,6 +92,7 @@ public class CategoryBookListFragment extends BaseFragment implements BaseActivi
             typeCategory = savedInstanceState.getString("type");
             titleText = savedInstanceState.getString("title");
             position = savedInstanceState.getInt("position");
+            bookListKey = BookUtil.toKey(majorCategory + genderCategory + typeCategory);
         }
         handler = new BookListHandler(this);
     }

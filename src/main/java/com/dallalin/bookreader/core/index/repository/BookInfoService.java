@@ -192,7 +192,7 @@ public class BookInfoService extends BaseManager {
     }
 
     private void fetchBookSources(String bookId, String sourceId) {
-        // A failed request is only logged. The event still reports code 0, with an empty list.
+        // A failed request reports its code and message, with an empty list.
         BookSourceEvent event = new BookSourceEvent();
         ArrayList<SourceEntityHolder> entityHolders = new ArrayList<>();
         try {
@@ -205,10 +205,12 @@ public class BookInfoService extends BaseManager {
                             && entity._id.equals(sourceId)));
                 }
             }
+            event.code = 0;
         } catch (ServerException e) {
             KLog.e(e);
+            event.code = e.getCode();
+            event.message = e.getMessage();
         }
-        event.code = 0;
         event.sources = entityHolders;
         postEvent(event);
     }

@@ -63,8 +63,10 @@ public class SearchHotWordsView extends LinearLayout {
 
   // 点击了更换
   private void onChangeClick(View view) {
-    // Relies on setData having stored a non-empty list, since refresh reads hotWords and total.
-    refresh();
+    // Does nothing until setData has stored a non-empty list, since refresh reads hotWords and total.
+    if (total > 0) {
+      refresh();
+    }
   }
 
   // 刷新

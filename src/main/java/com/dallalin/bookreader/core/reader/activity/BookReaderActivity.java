@@ -74,8 +74,8 @@ public class BookReaderActivity extends BaseActivity {
     public static final String EXTRA_TXT_BOOK = "bundle_txt_book";
     private static final int REQUEST_SOURCE = 1;
     /**
-     * ContentFetcher tells nothing of a chapter that fails: one that has not come by then shows
-     * the error state.
+     * A chapter that fails shows the error state once ContentFetcher tells of it; one that has not
+     * come by then shows it too.
      */
     private static final long FETCH_TIMEOUT = 20000;
     private static final int TEXT_SIZE_STEP = 2;
@@ -634,7 +634,11 @@ public class BookReaderActivity extends BaseActivity {
         public void onEvent(FetchResult result) {
             if (mView.chapters != null && mView.book.id.equals(result.bookId)
                     && mView.chapters.get(mView.chapterIndex).title.equals(result.chapterTitle)) {
-                mView.showChapter();
+                if (result.status != 0) {
+                    mView.setPageState(3);
+                } else {
+                    mView.showChapter();
+                }
             }
         }
     }

@@ -39,8 +39,8 @@ public class ContentFetcher extends BaseManager {
   public void fetchContentAsync(final String bookSourceId, final String crawlerInfo, final String url,
                                 final String ruleType, final String ruleExpression,
                                 final boolean autoLoad) {
-    // Only the arguments are captured; the result is delivered through post, and only after a
-    // chapter was saved.
+    // Only the arguments are captured; the result is delivered through post, once the chapter
+    // was saved or its request or parse failed.
     this.execute(() -> fetchContent(autoLoad, bookSourceId, crawlerInfo, url, ruleType, ruleExpression));
   }
 
@@ -48,21 +48,21 @@ public class ContentFetcher extends BaseManager {
   private void fetchContent(boolean autoLoad, String bookSourceId, String crawlerInfo,
                             String url, String ruleType, String ruleExpression) {
     FetchResult result = new FetchResult(autoLoad, bookSourceId, crawlerInfo);
-    // Every path below sets status to 0; callers learn of a failure only because no result is
-    // posted.
+    // status is 0 once the chapter is saved, and the failure's code when the request or the parse
+    // fails; both are posted.
     boolean hasSave = false;
     try {
       hasSave = fetchByRule(bookSourceId, crawlerInfo, url, ruleType, ruleExpression);
       result.status = 0;
     } catch (ServerException e) {
-      result.status = 0;
+      result.status = e.getCode();
       KLog.e(e);
     } catch (IOException e) {
-      result.status = 0;
+      result.status = -2;
       KLog.e(e);
     }
     // 保存失败时不发送结果
-    if (hasSave) {
+    if (hasSave || result.status != 0) {
       this.post(result);
     }
   }

@@ -133,7 +133,8 @@ public class DownloadListActivity extends BaseActivity {
         this.stateListener = new DownloadService.DownloadListener() {
             @Override
             public void onTaskAdded(int tag, String bookId, DownloadTask task) {
-                DownloadListActivity.this.adapter.notifyDataSetChanged();
+                // The first task of an empty list shows the list and hands it to the adapter.
+                DownloadListActivity.this.updateListState();
             }
 
             @Override

@@ -139,7 +139,7 @@ public class AlarmScheduler extends BaseManager {
 
     private int randomBetween(int min, int max) {
         // return random number (including min, excluding max)
-        return (int) (Math.random() * (max - min) + min);
+        return (int) Math.floor(Math.random() * (max - min)) + min;
     }
 
     /**

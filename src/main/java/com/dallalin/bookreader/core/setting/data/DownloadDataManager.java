@@ -86,7 +86,7 @@ public class DownloadDataManager extends ContentManager {
 
     protected DownloadDatabaseHelper createHelper(Context context, long userId) {
         // One database file per user, e.g. userId 42 gives download_book_data_42.
-        DownloadDatabaseHelper helper = new DownloadDatabaseHelper(context, String.format(Locale.getDefault(), "download_book_data_%d", userId));
+        DownloadDatabaseHelper helper = new DownloadDatabaseHelper(context, String.format(Locale.US, "download_book_data_%d", userId));
         try {
             bookDao = new DownloadBookDao(helper, helper.getBookDao());
         } catch (SQLException e) {

@@ -79,7 +79,7 @@ public class HistoryDataManager extends ContentManager {
 
     protected HistoryDatabaseHelper createHelper(Context context, long userId) {
         // One database file per user, e.g. userId 42 gives history_book_data_42.
-        HistoryDatabaseHelper helper = new HistoryDatabaseHelper(context, String.format(Locale.getDefault(), "history_book_data_%d", userId));
+        HistoryDatabaseHelper helper = new HistoryDatabaseHelper(context, String.format(Locale.US, "history_book_data_%d", userId));
         try {
             historyDao = new HistoryBookDao(helper, helper.getHistoryDao());
         } catch (SQLException e) {

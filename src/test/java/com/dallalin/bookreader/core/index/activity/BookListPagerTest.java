@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,5 +127,22 @@ public class BookListPagerTest {
         assertEquals("九霄神帝", text(row(list, 3), R.id.common_book_list_item_title));
         TextView footer = (TextView) ((ViewGroup) row(list, 4)).getChildAt(1);
         assertEquals(app.getString(R.string.load_more_end), footer.getText().toString());
+    }
+
+    @Test
+    public void aCategoryTabRestoredAfterARotationLoadsItsBooks() throws Exception {
+        CategoryRepository.getInstance().refresh();
+        CategoryItem fantasy = events.await(CategoryResultEvent.class).maleList.get(0);
+        ActivityController<CategoryBookListActivity> screen = Robolectric.buildActivity(CategoryBookListActivity.class,
+                CategoryBookListActivity.createIntent(app, fantasy.name, fantasy.sectionList)).setup();
+        screen.recreate();
+
+        Fragment tab = screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> ((CategoryBookListFragment) fragment).position == 0).findFirst().get();
+        await(() -> tab.getView() != null);
+        RecyclerView list = tab.getView().findViewById(R.id.category_book_list_recycler_view);
+        assertEquals("星河剑主", text(row(list, 1), R.id.common_book_list_item_title));
+        // its tabs' event receivers leave with it
+        screen.pause().stop().destroy();
     }
 }

@@ -265,8 +265,8 @@ public class BookReaderActivityTest {
             click(reader, R.id.book_reader_next);
             assertShown(reader, html("剑身上浮现出一幅星图。", "他看懂了第一颗星。"));
             click(reader, R.id.book_reader_next);
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+            // the failure is told at once, before the wait for a chapter ends
+            await(() -> reader.findViewById(R.id.page_error).getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, reader.findViewById(R.id.page_error).getVisibility());
 
             server = BookServer.start(port);
