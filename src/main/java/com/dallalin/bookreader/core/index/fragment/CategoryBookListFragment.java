@@ -87,12 +87,10 @@ public class CategoryBookListFragment extends BaseFragment implements BaseActivi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            majorCategory = savedInstanceState.getString("major");
-            genderCategory = savedInstanceState.getString("gender");
-            typeCategory = savedInstanceState.getString("type");
+            // initParams also rebuilds bookListKey, which the saved state does not hold.
+            initParams(savedInstanceState.getString("major"), savedInstanceState.getString("gender"),
+                    savedInstanceState.getString("type"), savedInstanceState.getInt("position"));
             titleText = savedInstanceState.getString("title");
-            position = savedInstanceState.getInt("position");
-            bookListKey = BookUtil.toKey(majorCategory + genderCategory + typeCategory);
         }
         handler = new BookListHandler(this);
     }
