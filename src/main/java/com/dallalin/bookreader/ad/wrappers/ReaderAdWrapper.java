@@ -50,7 +50,7 @@ public enum ReaderAdWrapper {
     }
 
     public void releaseInterstitialAd(Activity activity) {
-        ReaderInterstitialAdWrapper.INSTANCE.preloadAd(activity);
+        ReaderInterstitialAdWrapper.INSTANCE.releaseAd(activity);
     }
 
     public void loadVideoAd(Activity activity) {

@@ -155,7 +155,7 @@ public enum ReaderInterstitialAdWrapper {
         return false;
     }
 
-    public void preloadAd(Activity activity) {
+    public void releaseAd(Activity activity) {
         // Pending fallbacks are cancelled first, so no queued task starts a load on a provider
         // that is being released.
         cancelPendingLoads();
