@@ -31,8 +31,8 @@ public enum ReaderAdWrapper {
         if (!AdConfig.isAdEnabled())
             return;
         if (wrapperVersion == 2) {
-            // showAd initialises IronSource and loads; showIfReady shows.
-            IronSourceReaderInterstitialAdProvider.INSTANCE.showAd(activity);
+            // loadAd initialises IronSource and loads; showIfReady shows.
+            IronSourceReaderInterstitialAdProvider.INSTANCE.loadAd(activity);
             VungleReaderInterstitialAdProvider.INSTANCE.load();
         } else {
             ReaderInterstitialAdWrapper.INSTANCE.loadAd(activity);

@@ -70,7 +70,7 @@ public enum IronSourceReaderInterstitialAdProvider
      * Initialises on first use. When an ad is already ready it returns without calling g(), so g()
      * runs only while none is ready; showIfReady does the showing.
      */
-    public void showAd(Activity activity)
+    public void loadAd(Activity activity)
     {
         if (!initialized)
         {
