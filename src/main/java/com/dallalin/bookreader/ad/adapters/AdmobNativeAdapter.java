@@ -37,7 +37,7 @@ public class AdmobNativeAdapter {
      * destroys an unrendered ad before holding its own. A failed load releases any ad still held.
      * Requires CommonUtil.context to be set first.
      */
-    public void loadAd2(String adUnitId){
+    public void loadAd(String adUnitId){
         // Video ads start muted.
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();

@@ -34,7 +34,7 @@ import java.util.List;
 public class AdmobNativeAdapter2 {
     private UnifiedNativeAd unifiedNativeAd;
 
-    public void loadAd3(String adUnitId) {
+    public void loadAd(String adUnitId) {
         // Video starts muted. Audio for AppLovin-served ads is muted separately in the request
         // extras.
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();

@@ -37,7 +37,7 @@ public class ApplovinNativeAdapter {
      * Does nothing when the SDK is disabled. Loading is asynchronous. A failure keeps any batch
      * already held, and a success replaces it.
      */
-    public void loadNativeAds2(int numAds){
+    public void loadNativeAds(int numAds){
         if (!AppLovinSdk.getInstance(CommonUtil.context).isEnabled()) {
             return;
         }

@@ -19,7 +19,7 @@ public enum AdmobReaderAdProvider {
         if(nativeAd == null) {
             nativeAd = new AdmobNativeAdapter();
         }
-        nativeAd.loadAd2("YOUR_READER_NATIVE_AD_UNIT_ID");
+        nativeAd.loadAd("YOUR_READER_NATIVE_AD_UNIT_ID");
     }
 
     public boolean isAdReady() {

@@ -19,7 +19,7 @@ public enum AdmobReaderHalfAdProvider {
      */
     public void loadAd() {
         nativeAd = new AdmobNativeAdapter();
-        nativeAd.loadAd2("YOUR_READER_HALF_NATIVE_AD_UNIT_ID");
+        nativeAd.loadAd("YOUR_READER_HALF_NATIVE_AD_UNIT_ID");
     }
 
     public boolean isAdReady() {

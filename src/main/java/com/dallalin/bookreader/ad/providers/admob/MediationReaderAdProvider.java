@@ -20,7 +20,7 @@ public enum MediationReaderAdProvider {
         if (nativeAd == null) {
             nativeAd = new AdmobNativeAdapter2();
         }
-        nativeAd.loadAd3("YOUR_READER_NATIVE_AD_UNIT_ID");
+        nativeAd.loadAd("YOUR_READER_NATIVE_AD_UNIT_ID");
     }
 
     public boolean isAdReady() {
