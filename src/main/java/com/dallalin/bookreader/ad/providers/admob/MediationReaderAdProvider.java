@@ -3,12 +3,12 @@ package com.dallalin.bookreader.ad.providers.admob;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.dallalin.bookreader.ad.adapters.AdmobNativeAdapter2;
+import com.dallalin.bookreader.ad.adapters.MediationNativeAdapter;
 
 public enum MediationReaderAdProvider {
     INSTANCE;
 
-    private AdmobNativeAdapter2 nativeAd;
+    private MediationNativeAdapter nativeAd;
 
     /**
      * A ready ad is kept rather than replaced. The adapter is created once and reused.
@@ -18,7 +18,7 @@ public enum MediationReaderAdProvider {
             return;
         }
         if (nativeAd == null) {
-            nativeAd = new AdmobNativeAdapter2();
+            nativeAd = new MediationNativeAdapter();
         }
         nativeAd.loadAd("YOUR_READER_NATIVE_AD_UNIT_ID");
     }

@@ -5,12 +5,12 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.dallalin.bookreader.ad.adapters.AdmobNativeAdapter2;
+import com.dallalin.bookreader.ad.adapters.MediationNativeAdapter;
 
 public enum MediationReaderHalfAdProvider {
     INSTANCE;
 
-    private AdmobNativeAdapter2 nativeAd;
+    private MediationNativeAdapter nativeAd;
 
     /**
      * A ready ad is kept. Otherwise a new adapter replaces the old one.
@@ -19,7 +19,7 @@ public enum MediationReaderHalfAdProvider {
         if (isAdReady()) {
             return;
         }
-        nativeAd = new AdmobNativeAdapter2();
+        nativeAd = new MediationNativeAdapter();
         nativeAd.loadAd("YOUR_READER_HALF_NATIVE_AD_UNIT_ID");
     }
 

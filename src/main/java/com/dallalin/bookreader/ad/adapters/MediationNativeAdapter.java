@@ -31,7 +31,7 @@ import java.util.List;
  * Holds at most one loaded UnifiedNativeAd. showAd consumes it, and destroy() releases one that
  * was never shown.
  */
-public class AdmobNativeAdapter2 {
+public class MediationNativeAdapter {
     private UnifiedNativeAd unifiedNativeAd;
 
     public void loadAd(String adUnitId) {
@@ -46,7 +46,7 @@ public class AdmobNativeAdapter2 {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Each successful load destroys and replaces the held ad.
                 destroy();
-                AdmobNativeAdapter2.this.unifiedNativeAd = unifiedNativeAd;
+                MediationNativeAdapter.this.unifiedNativeAd = unifiedNativeAd;
                 KLog.d("AdmobNativeAdapter", "onUnifiedNativeAdLoaded");
             }
         }).withAdListener(new AdListener() {
