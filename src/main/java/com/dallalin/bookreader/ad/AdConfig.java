@@ -75,15 +75,15 @@ public class AdConfig {
     public static final String SLOT_ID_AJ = "YOUR_SLOT_ID_2";
 
     /**
-     * Type codes passed as adType to the native adapters. Only AD_SOURCE_F and AD_SOURCE_G render
-     * there; any other value leaves the container untouched.
+     * Type codes passed as style to the native adapters. Only AD_STYLE_READER and
+     * AD_STYLE_READER_HALF render there; any other value leaves the container untouched.
      */
-    public static final int AD_SOURCE_B = 0;
-    public static final int AD_SOURCE_C = 1;
+    public static final int AD_STYLE_DEFAULT = 0;
+    public static final int AD_STYLE_DIALOG = 1;
     public static final int AD_SOURCE_D = 2;
     public static final int AD_SOURCE_E = 3;
-    public static final int AD_SOURCE_F = 4;
-    public static final int AD_SOURCE_G = 5;
+    public static final int AD_STYLE_READER = 4;
+    public static final int AD_STYLE_READER_HALF = 5;
 
     public static final String FACEBOOK_PLACEMENT_H = "YOUR_FACEBOOK_PLACEMENT_ID_1";
     public static final String FACEBOOK_PLACEMENT_I = "YOUR_FACEBOOK_PLACEMENT_ID_2";

@@ -66,16 +66,16 @@ public class AdmobNativeAdapter {
 
     /**
      * Returns without touching the container when no ad is held, context or container is null, or
-     * adType is neither AD_SOURCE_F nor AD_SOURCE_G. AD_SOURCE_G with fixedAdWidth also returns,
-     * and the ad stays held for a later call.
+     * style is neither AD_STYLE_READER nor AD_STYLE_READER_HALF. AD_STYLE_READER_HALF with
+     * fixedAdWidth also returns, and the ad stays held for a later call.
      */
-    public void renderAd(Context context, FrameLayout adContainer, int adType, boolean fixedAdWidth){
+    public void renderAd(Context context, FrameLayout adContainer, int style, boolean fixedAdWidth){
         if (null == nativeAd || null == context || null == adContainer) {
             return;
         }
         FrameLayout holder = null;
         LayoutInflater inflater = LayoutInflater.from(context);
-        if (adType ==AdConfig.AD_SOURCE_F) {
+        if (style ==AdConfig.AD_STYLE_READER) {
             holder = (FrameLayout) inflater.inflate(R.layout.admob_native_ad_layout, adContainer, false);
             if (fixedAdWidth) {
                 // 375 dp is converted to pixels for the current screen density.
@@ -85,11 +85,11 @@ public class AdmobNativeAdapter {
                 holder.getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
                 holder.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
             }
-        } else if (adType ==AdConfig.AD_SOURCE_G) {
+        } else if (style ==AdConfig.AD_STYLE_READER_HALF) {
             if (fixedAdWidth) {
                 return;
             }
-            // AD_SOURCE_G keeps the size given in the layout XML.
+            // AD_STYLE_READER_HALF keeps the size given in the layout XML.
             holder = (FrameLayout) inflater.inflate(R.layout.admob_native_ad_layout, adContainer, false);
         }
 

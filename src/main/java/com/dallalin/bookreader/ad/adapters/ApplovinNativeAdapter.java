@@ -60,16 +60,16 @@ public class ApplovinNativeAdapter {
     }
     /**
      * Returns without touching the container when there are no ads, context or container is null,
-     * or adType is neither AD_SOURCE_F nor AD_SOURCE_G. AD_SOURCE_G with fixedAdWidth also returns
-     * and keeps the batch.
+     * or style is neither AD_STYLE_READER nor AD_STYLE_READER_HALF. AD_STYLE_READER_HALF with
+     * fixedAdWidth also returns and keeps the batch.
      */
-    public void renderNativeAd(Context context, FrameLayout adContainer, int adType, boolean fixedAdWidth){
+    public void renderNativeAd(Context context, FrameLayout adContainer, int style, boolean fixedAdWidth){
         if (null == nativeAds || nativeAds.isEmpty() || null == context || null == adContainer) {
             return;
         }
         FrameLayout holder = null;
         LayoutInflater inflater = LayoutInflater.from(context);
-        if (adType ==AdConfig.AD_SOURCE_F) {
+        if (style ==AdConfig.AD_STYLE_READER) {
             holder = (FrameLayout) inflater.inflate(R.layout.applovin_native_ad_layout, adContainer, false);
             if (fixedAdWidth) {
                 // 375 dp is converted to pixels for the current screen density.
@@ -79,11 +79,11 @@ public class ApplovinNativeAdapter {
                 holder.getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
                 holder.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
             }
-        } else if (adType ==AdConfig.AD_SOURCE_G) {
+        } else if (style ==AdConfig.AD_STYLE_READER_HALF) {
             if (fixedAdWidth) {
                 return;
             }
-            // AD_SOURCE_G keeps the size given in the layout XML.
+            // AD_STYLE_READER_HALF keeps the size given in the layout XML.
             holder = (FrameLayout) inflater.inflate(R.layout.applovin_native_ad_layout, adContainer, false);
         }
 

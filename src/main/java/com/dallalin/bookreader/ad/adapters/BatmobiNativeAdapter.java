@@ -17,6 +17,7 @@ import com.frecorp.NativeAd;
 import com.frecorp.a_2;
 import com.frecorp.d_2;
 import com.frecorp.s;
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.base.klog.KLog;
 import com.dallalin.bookreader.common.util.ImageLoader;
@@ -84,7 +85,7 @@ public class BatmobiNativeAdapter {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // Only styles 4 and 5 draw anything. Any other style leaves adView null and returns below
         // with the ad still held.
-        if (style == 4) {
+        if (style == AdConfig.AD_STYLE_READER) {
             adView = (FrameLayout) layoutInflater.inflate(R.layout.batmobi_native_ad_layout, container, false);
             if (isLandscape) {
                 // Landscape style 4 uses a fixed 375 dp width, converted by dip2px.
@@ -94,7 +95,7 @@ public class BatmobiNativeAdapter {
                 adView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 adView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-        } else if (style == 5) {
+        } else if (style == AdConfig.AD_STYLE_READER_HALF) {
             // Style 5 has no landscape form. Nothing is drawn and the ad stays held.
             if (isLandscape) {
                 return;

@@ -17,6 +17,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.b_2;
 import com.facebook.ads.c_2;
 import com.facebook.ads.n;
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.base.klog.KLog;
 
@@ -87,19 +88,19 @@ public class FacebookNativeAdapter {
 
         NativeAdLayout nativeAdLayout = null;
         // Styles 0 and 3 share the default container. Style 2 and any other value inflate nothing.
-        if (style == 0) {
+        if (style == AdConfig.AD_STYLE_DEFAULT) {
             nativeAdLayout = (NativeAdLayout) LayoutInflater.from(context)
                     .inflate(R.layout.fb_native_ad_default_container, adContainer, false);
-        } else if (style == 1) {
+        } else if (style == AdConfig.AD_STYLE_DIALOG) {
             nativeAdLayout = (NativeAdLayout) LayoutInflater.from(context)
                     .inflate(R.layout.fb_native_ad_dialog_container, adContainer, false);
-        } else if (style == 3) {
+        } else if (style == AdConfig.AD_SOURCE_E) {
             nativeAdLayout = (NativeAdLayout) LayoutInflater.from(context)
                     .inflate(R.layout.fb_native_ad_default_container, adContainer, false);
-        } else if (style == 4) {
+        } else if (style == AdConfig.AD_STYLE_READER) {
             nativeAdLayout = (NativeAdLayout) LayoutInflater.from(context)
                     .inflate(R.layout.fb_native_ad_reader_container, adContainer, false);
-        } else if (style == 5) {
+        } else if (style == AdConfig.AD_STYLE_READER_HALF) {
             nativeAdLayout = (NativeAdLayout) LayoutInflater.from(context)
                     .inflate(R.layout.fb_native_ad_reader_half_container, adContainer, false);
         }

@@ -18,6 +18,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.b_2;
 import com.facebook.ads.c_2;
 import com.facebook.ads.n;
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.wrappers.BackForeProviderWrapper;
 import com.dallalin.bookreader.base.CommonUtil;
 
@@ -110,16 +111,16 @@ public class FacebookReaderNativeAdapter {
         nativeAd.M();
 
         NativeAdLayout nativeAdLayout = null;
-        if (style == 0) {
+        if (style == AdConfig.AD_STYLE_DEFAULT) {
             nativeAdLayout = (NativeAdLayout) LayoutInflater.from(context)
                     .inflate(R.layout.fb_native_ad_default_container, adContainer, false);
-        } else if (style == 1) {
+        } else if (style == AdConfig.AD_STYLE_DIALOG) {
             nativeAdLayout = (NativeAdLayout) LayoutInflater.from(context)
                     .inflate(R.layout.fb_native_ad_dialog_container, adContainer, false);
-        } else if (style == 3) {
+        } else if (style == AdConfig.AD_SOURCE_E) {
             nativeAdLayout = (NativeAdLayout) LayoutInflater.from(context)
                     .inflate(R.layout.fb_native_ad_default_container, adContainer, false);
-        } else if (style == 4) {
+        } else if (style == AdConfig.AD_STYLE_READER) {
             // Style 4 has its own landscape container. Style 5 has none and draws nothing in
             // landscape.
             if (isLandscape) {
@@ -129,7 +130,7 @@ public class FacebookReaderNativeAdapter {
                 nativeAdLayout = (NativeAdLayout) LayoutInflater.from(context)
                         .inflate(R.layout.fb_native_ad_reader_container, adContainer, false);
             }
-        } else if (style == 5) {
+        } else if (style == AdConfig.AD_STYLE_READER_HALF) {
             if (isLandscape) {
                 return;
             }

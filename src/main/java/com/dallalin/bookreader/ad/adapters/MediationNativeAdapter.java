@@ -21,6 +21,7 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.base.klog.KLog;
 import com.mopub.mobileads.dfp.adapters.MoPubAdapter;
@@ -88,7 +89,7 @@ public class MediationNativeAdapter {
         }
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // Only styles 4 and 5 draw anything. Other styles return below with the ad still held.
-        if (style == 4) {
+        if (style == AdConfig.AD_STYLE_READER) {
             adView = (FrameLayout) layoutInflater.inflate(R.layout.admob_native_ad_layout, container, false);
             if (isLandscape) {
                 // Landscape style 4 uses a fixed 375 dp width, converted by dip2px.
@@ -98,7 +99,7 @@ public class MediationNativeAdapter {
                 adView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 adView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-        } else if (style == 5) {
+        } else if (style == AdConfig.AD_STYLE_READER_HALF) {
             // Style 5 has no landscape form, so nothing is drawn and the ad stays held.
             if (isLandscape) {
                 return;

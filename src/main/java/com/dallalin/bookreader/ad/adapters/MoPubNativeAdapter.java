@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ebooktxt.reader.novel.romance.R;
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.base.klog.KLog;
 import com.mopub.common.MoPub;
@@ -103,7 +104,7 @@ public class MoPubNativeAdapter {
         // 4 narrows it to 375 dp through dip2px.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        if (style == 4) {
+        if (style == AdConfig.AD_STYLE_READER) {
             adView = new FrameLayout(activity);
             if (isLandscape) {
                 params.width = CommonUtil.dip2px(375.0F);
@@ -114,7 +115,7 @@ public class MoPubNativeAdapter {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 adView.setLayoutParams(params);
             }
-        } else if (style == 5) {
+        } else if (style == AdConfig.AD_STYLE_READER_HALF) {
             // Style 5 has no landscape form. Nothing is drawn and the ad stays held.
             if (isLandscape) {
                 return;

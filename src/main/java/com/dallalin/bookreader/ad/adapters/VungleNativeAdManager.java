@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ebooktxt.reader.novel.romance.R;
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.base.klog.KLog;
 import com.vungle.warren.LoadAdCallback;
@@ -51,11 +52,11 @@ public class VungleNativeAdManager {
     }
 
     /**
-     * Renders only when Vungle reports the placement playable and returns a native ad. Position 4
-     * and position 5 outside express mode wrap the ad in the reader container. Position 5 in
+     * Renders only when Vungle reports the placement playable and returns a native ad. Style 4
+     * and style 5 outside express mode wrap the ad in the reader container. Style 5 in
      * express mode adds nothing.
      */
-    public void showAd(String id, Context context, FrameLayout native_ad_container, int position, boolean isAdViewExpress) {
+    public void showAd(String id, Context context, FrameLayout native_ad_container, int style, boolean isAdViewExpress) {
         if (context == null || native_ad_container == null) {
             return;
         }
@@ -87,9 +88,9 @@ public class VungleNativeAdManager {
         adView = nativeAd.renderNativeView();
 
         LayoutInflater from = LayoutInflater.from(context);
-        // For position 4, express mode fixes the width at 375dp, converted to px. Otherwise the
+        // For style 4, express mode fixes the width at 375dp, converted to px. Otherwise the
         // width fills the parent. Height wraps content in both cases.
-        if (position == 4) {
+        if (style == AdConfig.AD_STYLE_READER) {
             container = (FrameLayout) from.inflate(R.layout.vungle_native_ad_reader_container, native_ad_container, false);
             if (isAdViewExpress) {
                 container.getLayoutParams().width = CommonUtil.dip2px(375.0F);
@@ -98,14 +99,14 @@ public class VungleNativeAdManager {
                 container.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-        } else if (position == 5) {
+        } else if (style == AdConfig.AD_STYLE_READER_HALF) {
             if (isAdViewExpress) {
                 return;
             } else {
                 container = (FrameLayout) from.inflate(R.layout.vungle_native_ad_reader_container, native_ad_container, false);
             }
         }
-        // container is a field, so other positions reuse the wrapper from an earlier call. It is
+        // container is a field, so other styles reuse the wrapper from an earlier call. It is
         // null only if no wrapper has been inflated yet.
         if (container == null) {
             return;

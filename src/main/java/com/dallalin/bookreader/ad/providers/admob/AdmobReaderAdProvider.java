@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad.providers.admob;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.AdmobNativeAdapter;
 
 /**
@@ -32,7 +33,7 @@ public enum AdmobReaderAdProvider {
     public void showAd(Context context, FrameLayout containerLayout, boolean loadWhenNotInit) {
         // Before any loadAd there is no adapter, so nothing is rendered.
         if(nativeAd != null) {
-            nativeAd.renderAd(context, containerLayout, 4, loadWhenNotInit);
+            nativeAd.renderAd(context, containerLayout, AdConfig.AD_STYLE_READER, loadWhenNotInit);
         }
     }
 

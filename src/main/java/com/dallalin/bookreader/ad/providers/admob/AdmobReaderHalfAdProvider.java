@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.AdmobNativeAdapter;
 
 public enum AdmobReaderHalfAdProvider {
@@ -36,7 +37,7 @@ public enum AdmobReaderHalfAdProvider {
             return;
         }
         if(nativeAd != null) {
-            nativeAd.renderAd(context, containerLayout, 4, loadWhenNotInit);
+            nativeAd.renderAd(context, containerLayout, AdConfig.AD_STYLE_READER, loadWhenNotInit);
         }
         if (containerLayout == null) {
             return;

@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad.providers.admob;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.MediationNativeAdapter;
 
 public enum MediationReaderAdProvider {
@@ -38,7 +39,7 @@ public enum MediationReaderAdProvider {
         if (!isAdReady()) {
             return false;
         }
-        nativeAd.showAd(context, containerLayout, 4, loadWhenNotInit);
+        nativeAd.showAd(context, containerLayout, AdConfig.AD_STYLE_READER, loadWhenNotInit);
         return true;
     }
 

@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.MediationNativeAdapter;
 
 public enum MediationReaderHalfAdProvider {
@@ -40,7 +41,7 @@ public enum MediationReaderHalfAdProvider {
             return false;
         }
 
-        nativeAd.showAd(context, containerLayout, 4, loadWhenNotInit);
+        nativeAd.showAd(context, containerLayout, AdConfig.AD_STYLE_READER, loadWhenNotInit);
 
         // From here on, false means showAd has already run but the view could not be positioned.
         if (containerLayout == null) {

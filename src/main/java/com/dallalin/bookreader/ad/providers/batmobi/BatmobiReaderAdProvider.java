@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.BatmobiNativeAdapter;
 import com.dallalin.bookreader.ad.config.AdRemoteConfig;
 
@@ -42,7 +43,7 @@ public enum BatmobiReaderAdProvider {
         if (isLimitReached()) return false;
         if (!isReady()) return false;
 
-        adLoader.showAd(context, parent, 4, center);
+        adLoader.showAd(context, parent, AdConfig.AD_STYLE_READER, center);
         AdRemoteConfig.incrementBatmobiNativeIndex();
         return true;
     }

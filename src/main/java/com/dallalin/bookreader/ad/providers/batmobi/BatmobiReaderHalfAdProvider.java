@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.BatmobiNativeAdapter;
 import com.dallalin.bookreader.ad.config.AdRemoteConfig;
 
@@ -50,7 +51,7 @@ public enum BatmobiReaderHalfAdProvider {
         float halfHeight = displayMetrics.heightPixels / 2.5f;
         if(topMargin > halfHeight) return false; //如果设置的值大于屏高的2/5则不显示广告
 
-        adLoader.showAd(context, parent, 4, center);
+        adLoader.showAd(context, parent, AdConfig.AD_STYLE_READER, center);
         if (parent == null) return false;
         // The first child of parent is taken as the ad view. Its layout params are cast to
         // FrameLayout.LayoutParams and pinned to the top at topMargin.

@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad.providers.fb;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.FacebookNativeAdapter;
 
 public enum FBAdDialogProvider {
@@ -25,7 +26,7 @@ public enum FBAdDialogProvider {
      */
     public void show(Context context, FrameLayout parent) {
         if (adLoader != null) {
-            adLoader.showAd(context, parent, 1);
+            adLoader.showAd(context, parent, AdConfig.AD_STYLE_DIALOG);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.FacebookNativeAdapter;
 
 public enum FBBookDetailProvider {
@@ -22,7 +23,7 @@ public enum FBBookDetailProvider {
 
     public void show(Context context, FrameLayout parent) {
         if (adLoader != null) {
-            adLoader.showAd(context, parent, 0);
+            adLoader.showAd(context, parent, AdConfig.AD_STYLE_DEFAULT);
 
             // Hides the container when the adapter added no view, so an empty slot takes no space.
             // Before loadAd() the container is left untouched.

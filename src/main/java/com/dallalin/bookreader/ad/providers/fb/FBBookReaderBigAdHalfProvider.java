@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.FacebookReaderNativeAdapter;
 
 public enum FBBookReaderBigAdHalfProvider {
@@ -33,7 +34,7 @@ public enum FBBookReaderBigAdHalfProvider {
         if(topMargin > halfHeight) return; //如果设置的值大于屏高的2/5则不显示广告
 
         if (adLoader != null) {
-            adLoader.showAd(context, parent, 5, center);
+            adLoader.showAd(context, parent, AdConfig.AD_STYLE_READER_HALF, center);
         }
 
         if (parent == null) return;

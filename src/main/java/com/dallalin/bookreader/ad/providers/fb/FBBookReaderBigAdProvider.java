@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad.providers.fb;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.FacebookReaderNativeAdapter;
 
 public enum FBBookReaderBigAdProvider {
@@ -34,7 +35,7 @@ public enum FBBookReaderBigAdProvider {
      */
     public void show(Context context, FrameLayout parent, boolean center) {
         if (adLoader != null) {
-            adLoader.showAd(context, parent, 4, center);
+            adLoader.showAd(context, parent, AdConfig.AD_STYLE_READER, center);
         }
     }
 

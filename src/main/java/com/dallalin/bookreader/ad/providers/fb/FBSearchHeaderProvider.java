@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad.providers.fb;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.FacebookNativeAdapter;
 
 /**
@@ -25,7 +26,7 @@ public enum  FBSearchHeaderProvider {
 
     public void showAd(Context context, FrameLayout containerLay) {
         if (bigAd != null) {
-            bigAd.showAd(context, containerLay, 0);
+            bigAd.showAd(context, containerLay, AdConfig.AD_STYLE_DEFAULT);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.MoPubNativeAdapter;
 
 public enum  MopubReaderNativeAdProvider {
@@ -36,7 +37,7 @@ public enum  MopubReaderNativeAdProvider {
         if (!isReady()) {
             return false;
         }
-        nativeAd.showAd(activity, containerLay, 4, readerAdExp);
+        nativeAd.showAd(activity, containerLay, AdConfig.AD_STYLE_READER, readerAdExp);
         return true;
     }
 

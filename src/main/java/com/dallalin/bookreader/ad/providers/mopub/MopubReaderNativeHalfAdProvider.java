@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.MoPubNativeAdapter;
 
 public enum MopubReaderNativeHalfAdProvider {
@@ -34,7 +35,7 @@ public enum MopubReaderNativeHalfAdProvider {
         if (marginTop > (float) context.getResources().getDisplayMetrics().heightPixels / 2.5f) {
             return false;
         }
-        nativeAd.showAd(context, containerLay, 4, readerAdExp);
+        nativeAd.showAd(context, containerLay, AdConfig.AD_STYLE_READER, readerAdExp);
         // The ad is already shown by now; false from here on only means the top margin was not
         // applied.
         if (containerLay == null) {

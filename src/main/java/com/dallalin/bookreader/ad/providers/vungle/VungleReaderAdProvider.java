@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad.providers.vungle;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.VungleNativeAdManager;
 
 /**
@@ -33,11 +34,11 @@ public enum VungleReaderAdProvider {
     }
 
     /**
-     * Does nothing before init(). The 4 is passed through to showAd unchanged.
+     * Does nothing before init().
      */
     public void show(Context context, FrameLayout parentView, boolean nightMode) {
         if (adHelper != null) {
-            adHelper.showAd("", context, parentView, 4, nightMode);
+            adHelper.showAd("", context, parentView, AdConfig.AD_STYLE_READER, nightMode);
         }
     }
 
