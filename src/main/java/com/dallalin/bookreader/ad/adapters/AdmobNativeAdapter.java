@@ -67,9 +67,9 @@ public class AdmobNativeAdapter {
     /**
      * Returns without touching the container when no ad is held, context or container is null, or
      * style is neither AD_STYLE_READER nor AD_STYLE_READER_HALF. AD_STYLE_READER_HALF with
-     * fixedAdWidth also returns, and the ad stays held for a later call.
+     * isLandscape also returns, and the ad stays held for a later call.
      */
-    public void renderAd(Context context, FrameLayout adContainer, int style, boolean fixedAdWidth){
+    public void renderAd(Context context, FrameLayout adContainer, int style, boolean isLandscape){
         if (null == nativeAd || null == context || null == adContainer) {
             return;
         }
@@ -77,7 +77,7 @@ public class AdmobNativeAdapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         if (style ==AdConfig.AD_STYLE_READER) {
             holder = (FrameLayout) inflater.inflate(R.layout.admob_native_ad_layout, adContainer, false);
-            if (fixedAdWidth) {
+            if (isLandscape) {
                 // 375 dp is converted to pixels for the current screen density.
                 holder.getLayoutParams().width = CommonUtil.dip2px(375);
                 holder.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
@@ -86,7 +86,7 @@ public class AdmobNativeAdapter {
                 holder.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
             }
         } else if (style ==AdConfig.AD_STYLE_READER_HALF) {
-            if (fixedAdWidth) {
+            if (isLandscape) {
                 return;
             }
             // AD_STYLE_READER_HALF keeps the size given in the layout XML.

@@ -61,9 +61,9 @@ public class ApplovinNativeAdapter {
     /**
      * Returns without touching the container when there are no ads, context or container is null,
      * or style is neither AD_STYLE_READER nor AD_STYLE_READER_HALF. AD_STYLE_READER_HALF with
-     * fixedAdWidth also returns and keeps the batch.
+     * isLandscape also returns and keeps the batch.
      */
-    public void renderNativeAd(Context context, FrameLayout adContainer, int style, boolean fixedAdWidth){
+    public void renderNativeAd(Context context, FrameLayout adContainer, int style, boolean isLandscape){
         if (null == nativeAds || nativeAds.isEmpty() || null == context || null == adContainer) {
             return;
         }
@@ -71,7 +71,7 @@ public class ApplovinNativeAdapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         if (style ==AdConfig.AD_STYLE_READER) {
             holder = (FrameLayout) inflater.inflate(R.layout.applovin_native_ad_layout, adContainer, false);
-            if (fixedAdWidth) {
+            if (isLandscape) {
                 // 375 dp is converted to pixels for the current screen density.
                 holder.getLayoutParams().width = CommonUtil.dip2px(375);
                 holder.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
@@ -80,7 +80,7 @@ public class ApplovinNativeAdapter {
                 holder.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
             }
         } else if (style ==AdConfig.AD_STYLE_READER_HALF) {
-            if (fixedAdWidth) {
+            if (isLandscape) {
                 return;
             }
             // AD_STYLE_READER_HALF keeps the size given in the layout XML.

@@ -53,10 +53,10 @@ public class VungleNativeAdManager {
 
     /**
      * Renders only when Vungle reports the placement playable and returns a native ad. Style 4
-     * and style 5 outside express mode wrap the ad in the reader container. Style 5 in
-     * express mode adds nothing.
+     * and style 5 outside landscape wrap the ad in the reader container. Style 5 in
+     * landscape adds nothing.
      */
-    public void showAd(String id, Context context, FrameLayout native_ad_container, int style, boolean isAdViewExpress) {
+    public void showAd(String id, Context context, FrameLayout native_ad_container, int style, boolean isLandscape) {
         if (context == null || native_ad_container == null) {
             return;
         }
@@ -88,11 +88,11 @@ public class VungleNativeAdManager {
         adView = nativeAd.renderNativeView();
 
         LayoutInflater from = LayoutInflater.from(context);
-        // For style 4, express mode fixes the width at 375dp, converted to px. Otherwise the
+        // For style 4, landscape fixes the width at 375dp, converted to px. Otherwise the
         // width fills the parent. Height wraps content in both cases.
         if (style == AdConfig.AD_STYLE_READER) {
             container = (FrameLayout) from.inflate(R.layout.vungle_native_ad_reader_container, native_ad_container, false);
-            if (isAdViewExpress) {
+            if (isLandscape) {
                 container.getLayoutParams().width = CommonUtil.dip2px(375.0F);
                 container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
@@ -100,7 +100,7 @@ public class VungleNativeAdManager {
                 container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
         } else if (style == AdConfig.AD_STYLE_READER_HALF) {
-            if (isAdViewExpress) {
+            if (isLandscape) {
                 return;
             } else {
                 container = (FrameLayout) from.inflate(R.layout.vungle_native_ad_reader_container, native_ad_container, false);

@@ -51,26 +51,26 @@ public enum ReaderAdHalfProviderWrapper {
     /**
      * 加载半屏广告
      */
-    public void loadHalfAdAt(Activity activity, FrameLayout container, int topMargin, boolean drawableTop) {
+    public void loadHalfAdAt(Activity activity, FrameLayout container, int topMargin, boolean isLandscape) {
         if (wrapperVersion == 2) {
-            ReaderAdHalfProviderWrapperV2.INSTANCE.requestHalfAd(activity, container, topMargin, drawableTop);
+            ReaderAdHalfProviderWrapperV2.INSTANCE.requestHalfAd(activity, container, topMargin, isLandscape);
         } else {
-            requestHalfAd(activity, container, topMargin, drawableTop);
+            requestHalfAd(activity, container, topMargin, isLandscape);
         }
     }
 
-    private void requestHalfAd(Activity activity, FrameLayout container, int topMargin, boolean drawableTop) {
+    private void requestHalfAd(Activity activity, FrameLayout container, int topMargin, boolean isLandscape) {
         if (!AdConfig.isAdEnabled())
             return;
         // An even count tries Mediation first and an odd count tries Batmobi first. The other
         // provider is the fallback.
         if (requestCount % 2 == 0) {
-            if (!MediationReaderHalfAdProvider.INSTANCE.showHalfAd(activity, container, drawableTop, topMargin)) {
-                BatmobiReaderHalfAdProvider.INSTANCE.showAtTopMargin(activity, container, drawableTop, topMargin);
+            if (!MediationReaderHalfAdProvider.INSTANCE.showHalfAd(activity, container, isLandscape, topMargin)) {
+                BatmobiReaderHalfAdProvider.INSTANCE.showAtTopMargin(activity, container, isLandscape, topMargin);
             }
         } else {
-            if (!BatmobiReaderHalfAdProvider.INSTANCE.showAtTopMargin(activity, container, drawableTop, topMargin)) {
-                MediationReaderHalfAdProvider.INSTANCE.showHalfAd(activity, container, drawableTop, topMargin);
+            if (!BatmobiReaderHalfAdProvider.INSTANCE.showAtTopMargin(activity, container, isLandscape, topMargin)) {
+                MediationReaderHalfAdProvider.INSTANCE.showHalfAd(activity, container, isLandscape, topMargin);
             }
         }
         // Counts every request, whether or not an ad showed. After overflow, Integer.MIN_VALUE % 2

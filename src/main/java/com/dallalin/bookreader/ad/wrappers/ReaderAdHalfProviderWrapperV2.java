@@ -27,18 +27,18 @@ public enum ReaderAdHalfProviderWrapperV2 {
     /**
      * 加载半屏广告
      */
-    public void requestHalfAd(Activity activity, FrameLayout container, int topMargin, boolean drawableTop) {
+    public void requestHalfAd(Activity activity, FrameLayout container, int topMargin, boolean isLandscape) {
         if (!AdConfig.isAdEnabled())
             return;
         // An even count tries Mopub first and an odd count tries Batmobi first. The other provider
         // is the fallback.
         if (requestCount % 2 == 0) {
-            if (!MopubReaderNativeHalfAdProvider.INSTANCE.showAtMargin(activity, container, drawableTop, topMargin)) {
-                BatmobiReaderHalfAdProvider.INSTANCE.showAtTopMargin(activity, container, drawableTop, topMargin);
+            if (!MopubReaderNativeHalfAdProvider.INSTANCE.showAtMargin(activity, container, isLandscape, topMargin)) {
+                BatmobiReaderHalfAdProvider.INSTANCE.showAtTopMargin(activity, container, isLandscape, topMargin);
             }
         } else {
-            if (!BatmobiReaderHalfAdProvider.INSTANCE.showAtTopMargin(activity, container, drawableTop, topMargin)) {
-                MopubReaderNativeHalfAdProvider.INSTANCE.showAtMargin(activity, container, drawableTop, topMargin);
+            if (!BatmobiReaderHalfAdProvider.INSTANCE.showAtTopMargin(activity, container, isLandscape, topMargin)) {
+                MopubReaderNativeHalfAdProvider.INSTANCE.showAtMargin(activity, container, isLandscape, topMargin);
             }
         }
         // Advances even when neither provider shows, so the next call swaps the order.

@@ -53,26 +53,26 @@ public enum ReaderNativeAdWrapper {
     }
 
 
-    public void loadNativeAdWithFlag(Activity activity, FrameLayout container, boolean showTopMargin) {
+    public void loadNativeAdWithFlag(Activity activity, FrameLayout container, boolean isLandscape) {
         if (wrapperVersion == 2) {
-            ReaderNativeAdWrapperV2.INSTANCE.requestNativeAd(activity, container, showTopMargin);
+            ReaderNativeAdWrapperV2.INSTANCE.requestNativeAd(activity, container, isLandscape);
         } else {
-            requestNativeAd(activity, container, showTopMargin);
+            requestNativeAd(activity, container, isLandscape);
         }
     }
 
-    private void requestNativeAd(Activity activity, FrameLayout container, boolean showTopMargin) {
+    private void requestNativeAd(Activity activity, FrameLayout container, boolean isLandscape) {
         if (!AdConfig.isAdEnabled())
             return;
         // An even count tries Mediation first and an odd count tries Batmobi first. The other
         // provider is the fallback.
         if (requestCount % 2 == 0) {
-            if (!MediationReaderAdProvider.INSTANCE.showAd(activity, container, showTopMargin)) {
-                BatmobiReaderAdProvider.INSTANCE.show(activity, container, showTopMargin);
+            if (!MediationReaderAdProvider.INSTANCE.showAd(activity, container, isLandscape)) {
+                BatmobiReaderAdProvider.INSTANCE.show(activity, container, isLandscape);
             }
         } else {
-            if (!BatmobiReaderAdProvider.INSTANCE.show(activity, container, showTopMargin)) {
-                MediationReaderAdProvider.INSTANCE.showAd(activity, container, showTopMargin);
+            if (!BatmobiReaderAdProvider.INSTANCE.show(activity, container, isLandscape)) {
+                MediationReaderAdProvider.INSTANCE.showAd(activity, container, isLandscape);
             }
         }
         // Counts every request, shown or not. After overflow, Integer.MIN_VALUE % 2 is 0, so the

@@ -24,17 +24,17 @@ public enum ReaderNativeAdWrapperV2 {
     }
 
 
-    public void requestNativeAd(Activity activity, FrameLayout container, boolean showTopMargin) {
+    public void requestNativeAd(Activity activity, FrameLayout container, boolean isLandscape) {
         if (!AdConfig.isAdEnabled())
             return;
         // An even count tries Mopub first and an odd count tries Batmobi first.
         if (requestCount % 2 == 0) {
-            if (!MopubReaderNativeAdProvider.INSTANCE.show(activity, container, showTopMargin)) {
-                BatmobiReaderAdProvider.INSTANCE.show(activity, container, showTopMargin);
+            if (!MopubReaderNativeAdProvider.INSTANCE.show(activity, container, isLandscape)) {
+                BatmobiReaderAdProvider.INSTANCE.show(activity, container, isLandscape);
             }
         } else {
-            if (!BatmobiReaderAdProvider.INSTANCE.show(activity, container, showTopMargin)) {
-                MopubReaderNativeAdProvider.INSTANCE.show(activity, container, showTopMargin);
+            if (!BatmobiReaderAdProvider.INSTANCE.show(activity, container, isLandscape)) {
+                MopubReaderNativeAdProvider.INSTANCE.show(activity, container, isLandscape);
             }
         }
         // Advances on every request, so a call that showed nothing still swaps the order.

@@ -30,10 +30,10 @@ public enum AdmobReaderAdProvider {
         return false;
     }
 
-    public void showAd(Context context, FrameLayout containerLayout, boolean loadWhenNotInit) {
+    public void showAd(Context context, FrameLayout containerLayout, boolean isLandscape) {
         // Before any loadAd there is no adapter, so nothing is rendered.
         if(nativeAd != null) {
-            nativeAd.renderAd(context, containerLayout, AdConfig.AD_STYLE_READER, loadWhenNotInit);
+            nativeAd.renderAd(context, containerLayout, AdConfig.AD_STYLE_READER, isLandscape);
         }
     }
 

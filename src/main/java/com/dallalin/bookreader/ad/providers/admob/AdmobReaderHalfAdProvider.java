@@ -30,14 +30,14 @@ public enum AdmobReaderHalfAdProvider {
         return false;
     }
 
-    public void showHalfAd(Context context, FrameLayout containerLayout, boolean loadWhenNotInit, int topMargin) {
+    public void showHalfAd(Context context, FrameLayout containerLayout, boolean isLandscape, int topMargin) {
         // Keeps the ad in the upper part of the screen. With heightPixels 1920 the limit is 768,
         // so a topMargin of 800 renders nothing.
         if (topMargin > (context.getResources().getDisplayMetrics().heightPixels / 2.5f)) {
             return;
         }
         if(nativeAd != null) {
-            nativeAd.renderAd(context, containerLayout, AdConfig.AD_STYLE_READER, loadWhenNotInit);
+            nativeAd.renderAd(context, containerLayout, AdConfig.AD_STYLE_READER, isLandscape);
         }
         if (containerLayout == null) {
             return;

@@ -32,14 +32,14 @@ public enum MediationReaderAdProvider {
     }
 
     /**
-     * Returns false and renders nothing unless an ad is ready, so loadWhenNotInit reaches the
+     * Returns false and renders nothing unless an ad is ready, so isLandscape reaches the
      * adapter only when an ad is ready.
      */
-    public boolean showAd(Context context, FrameLayout containerLayout, boolean loadWhenNotInit) {
+    public boolean showAd(Context context, FrameLayout containerLayout, boolean isLandscape) {
         if (!isAdReady()) {
             return false;
         }
-        nativeAd.showAd(context, containerLayout, AdConfig.AD_STYLE_READER, loadWhenNotInit);
+        nativeAd.showAd(context, containerLayout, AdConfig.AD_STYLE_READER, isLandscape);
         return true;
     }
 

@@ -31,7 +31,7 @@ public enum MediationReaderHalfAdProvider {
         return false;
     }
 
-    public boolean showHalfAd(Context context, FrameLayout containerLayout, boolean loadWhenNotInit, int topMargin) {
+    public boolean showHalfAd(Context context, FrameLayout containerLayout, boolean isLandscape, int topMargin) {
         if (!isAdReady()) {
             return false;
         }
@@ -41,7 +41,7 @@ public enum MediationReaderHalfAdProvider {
             return false;
         }
 
-        nativeAd.showAd(context, containerLayout, AdConfig.AD_STYLE_READER, loadWhenNotInit);
+        nativeAd.showAd(context, containerLayout, AdConfig.AD_STYLE_READER, isLandscape);
 
         // From here on, false means showAd has already run but the view could not be positioned.
         if (containerLayout == null) {

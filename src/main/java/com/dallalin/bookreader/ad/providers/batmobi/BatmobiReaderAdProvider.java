@@ -39,11 +39,11 @@ public enum BatmobiReaderAdProvider {
         return false;
     }
 
-    public boolean show(Context context, FrameLayout parent, boolean center) {
+    public boolean show(Context context, FrameLayout parent, boolean isLandscape) {
         if (isLimitReached()) return false;
         if (!isReady()) return false;
 
-        adLoader.showAd(context, parent, AdConfig.AD_STYLE_READER, center);
+        adLoader.showAd(context, parent, AdConfig.AD_STYLE_READER, isLandscape);
         AdRemoteConfig.incrementBatmobiNativeIndex();
         return true;
     }

@@ -41,7 +41,7 @@ public enum BatmobiReaderHalfAdProvider {
     /**
      * The context must be non-null, because its display metrics are read before parent is checked.
      */
-    public boolean showAtTopMargin(Context context, FrameLayout parent, boolean center, int topMargin) {
+    public boolean showAtTopMargin(Context context, FrameLayout parent, boolean isLandscape, int topMargin) {
         if (isLimitReached()) return false;
         if (!isReady()) return false;
 
@@ -51,7 +51,7 @@ public enum BatmobiReaderHalfAdProvider {
         float halfHeight = displayMetrics.heightPixels / 2.5f;
         if(topMargin > halfHeight) return false; //如果设置的值大于屏高的2/5则不显示广告
 
-        adLoader.showAd(context, parent, AdConfig.AD_STYLE_READER, center);
+        adLoader.showAd(context, parent, AdConfig.AD_STYLE_READER, isLandscape);
         if (parent == null) return false;
         // The first child of parent is taken as the ad view. Its layout params are cast to
         // FrameLayout.LayoutParams and pinned to the top at topMargin.

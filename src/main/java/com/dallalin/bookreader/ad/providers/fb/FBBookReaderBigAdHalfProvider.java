@@ -28,13 +28,13 @@ public enum FBBookReaderBigAdHalfProvider {
      * No readiness check is made here, so callers should check isReady() first. A topMargin above
      * 2/5 of the screen height aborts before showing: on a 1920 px screen the limit is 768 px.
      */
-    public void show(Context context, FrameLayout parent, boolean center, int topMargin) {
+    public void show(Context context, FrameLayout parent, boolean isLandscape, int topMargin) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         float halfHeight = displayMetrics.heightPixels / 2.5f;
         if(topMargin > halfHeight) return; //如果设置的值大于屏高的2/5则不显示广告
 
         if (adLoader != null) {
-            adLoader.showAd(context, parent, AdConfig.AD_STYLE_READER_HALF, center);
+            adLoader.showAd(context, parent, AdConfig.AD_STYLE_READER_HALF, isLandscape);
         }
 
         if (parent == null) return;

@@ -33,9 +33,9 @@ public enum FBBookReaderBigAdProvider {
      * Shows without checking isReady(), so callers should check it first. Nothing happens until
      * loadAd() has created the adapter.
      */
-    public void show(Context context, FrameLayout parent, boolean center) {
+    public void show(Context context, FrameLayout parent, boolean isLandscape) {
         if (adLoader != null) {
-            adLoader.showAd(context, parent, AdConfig.AD_STYLE_READER, center);
+            adLoader.showAd(context, parent, AdConfig.AD_STYLE_READER, isLandscape);
         }
     }
 

@@ -19,11 +19,11 @@ public enum  MopubReaderAdHalfProvider {
     }
 
     /**
-     * Does nothing when readerAdExp is true or no banner exists. Offsets above 40% of screen
+     * Does nothing when isLandscape is true or no banner exists. Offsets above 40% of screen
      * height are refused: on a 1920 px screen, anything over 768 px.
      */
-    public void showAtMargin(Context context, FrameLayout containerLay, int offsetHeight, boolean readerAdExp) {
-        if (!readerAdExp) {
+    public void showAtMargin(Context context, FrameLayout containerLay, int offsetHeight, boolean isLandscape) {
+        if (!isLandscape) {
             if (halfAd != null) {
                 if (offsetHeight > (float) context.getResources().getDisplayMetrics().heightPixels / 2.5f) {
                     return;

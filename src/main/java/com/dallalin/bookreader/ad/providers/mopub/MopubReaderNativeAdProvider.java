@@ -33,11 +33,11 @@ public enum  MopubReaderNativeAdProvider {
     /**
      * false means nothing was ready; true only means showAd was called.
      */
-    public boolean show(Activity activity, FrameLayout containerLay, boolean readerAdExp) {
+    public boolean show(Activity activity, FrameLayout containerLay, boolean isLandscape) {
         if (!isReady()) {
             return false;
         }
-        nativeAd.showAd(activity, containerLay, AdConfig.AD_STYLE_READER, readerAdExp);
+        nativeAd.showAd(activity, containerLay, AdConfig.AD_STYLE_READER, isLandscape);
         return true;
     }
 

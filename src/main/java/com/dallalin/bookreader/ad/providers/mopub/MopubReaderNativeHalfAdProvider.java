@@ -26,7 +26,7 @@ public enum MopubReaderNativeHalfAdProvider {
         return nativeAd != null && nativeAd.isAdReady();
     }
 
-    public boolean showAtMargin(Context context, FrameLayout containerLay, boolean readerAdExp, int marginTop) {
+    public boolean showAtMargin(Context context, FrameLayout containerLay, boolean isLandscape, int marginTop) {
         if (!isReady()) {
             return false;
         }
@@ -35,7 +35,7 @@ public enum MopubReaderNativeHalfAdProvider {
         if (marginTop > (float) context.getResources().getDisplayMetrics().heightPixels / 2.5f) {
             return false;
         }
-        nativeAd.showAd(context, containerLay, AdConfig.AD_STYLE_READER, readerAdExp);
+        nativeAd.showAd(context, containerLay, AdConfig.AD_STYLE_READER, isLandscape);
         // The ad is already shown by now; false from here on only means the top margin was not
         // applied.
         if (containerLay == null) {

@@ -36,9 +36,9 @@ public enum VungleReaderAdProvider {
     /**
      * Does nothing before init().
      */
-    public void show(Context context, FrameLayout parentView, boolean nightMode) {
+    public void show(Context context, FrameLayout parentView, boolean isLandscape) {
         if (adHelper != null) {
-            adHelper.showAd("", context, parentView, AdConfig.AD_STYLE_READER, nightMode);
+            adHelper.showAd("", context, parentView, AdConfig.AD_STYLE_READER, isLandscape);
         }
     }
 
