@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
             finishPage(false);
             overridePendingTransition(0, R.anim.splash_anim_out);
             isNavigated = true;
-            StartProviderWrapper.INSTANCE.canShowStartAd();
+            StartProviderWrapper.INSTANCE.showStartAd();
         }
     }
 

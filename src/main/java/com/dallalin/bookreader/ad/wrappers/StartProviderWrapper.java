@@ -30,9 +30,9 @@ public enum StartProviderWrapper {
 
         @Override
         public void onAdFailedToLoad(int code) {
-            // Both load and failure callbacks try to show. canShowStartAd returns false without
+            // Both load and failure callbacks try to show. showStartAd returns false without
             // showing until all of its conditions hold.
-            canShowStartAd();
+            showStartAd();
         }
 
         @Override public void onAdImpression() {}
@@ -41,7 +41,7 @@ public enum StartProviderWrapper {
 
         @Override
         public void onAdLoaded() {
-            canShowStartAd();
+            showStartAd();
         }
 
         @Override public void onAdClicked() {}
@@ -52,12 +52,12 @@ public enum StartProviderWrapper {
         public void a(b_2 ad, c_2 adError) {
             // Set before the show attempt, so the Admob branch can already be taken in this call.
             fbFailed = true;
-            canShowStartAd();
+            showStartAd();
         }
 
         @Override
         public void a(b_2 ad) {
-            canShowStartAd();
+            showStartAd();
         }
 
         @Override public void b(b_2 ad) {}
@@ -79,7 +79,7 @@ public enum StartProviderWrapper {
         return admobLoaded || fbLoaded;
     }
 
-    public boolean canShowStartAd() {
+    public boolean showStartAd() {
         // 如果全部广告都关闭了，则不进行启动页广告展示
         if (!AdConfig.isAdEnabled())
             return false;
