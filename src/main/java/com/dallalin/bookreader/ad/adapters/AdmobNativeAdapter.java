@@ -51,8 +51,8 @@ public class AdmobNativeAdapter {
                     }
                 }).withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        KLog.d("AdmobNativeAdapter", "onAdFailedToLoad : errorCode = " + i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        KLog.d("AdmobNativeAdapter", "onAdFailedToLoad : errorCode = " + errorCode);
                         release();
                     }
                 }).withNativeAdOptions(adOptions).build();

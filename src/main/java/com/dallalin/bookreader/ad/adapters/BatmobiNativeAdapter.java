@@ -125,11 +125,11 @@ public class BatmobiNativeAdapter {
         nativeAdCallToAction.setVisibility(View.VISIBLE);
 
         // Title and body are not in this list. Only icon, media and call-to-action are.
-        List<View> mClickableViews = new ArrayList<>();
-        mClickableViews.add(nativeAdIcon);
-        mClickableViews.add(mediaView);
-        mClickableViews.add(nativeAdCallToAction);
-        nativeAd.a(adView, mediaView, mClickableViews);
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(nativeAdIcon);
+        clickableViews.add(mediaView);
+        clickableViews.add(nativeAdCallToAction);
+        nativeAd.a(adView, mediaView, clickableViews);
 
         // Replaces whatever the container showed before, so one ad is visible at a time.
         container.removeAllViews();

@@ -36,12 +36,12 @@ public class VungleNativeAdManager {
         }
         Vungle.loadAd(id, new LoadAdCallback() {
             @Override
-            public void onAdLoad(String s) {
-                KLog.d("reader_ad", "[VUNGLE LOG] load success " + s);
+            public void onAdLoad(String placementId) {
+                KLog.d("reader_ad", "[VUNGLE LOG] load success " + placementId);
             }
 
             @Override
-            public void onError(String s, Throwable throwable) {
+            public void onError(String placementId, Throwable throwable) {
                 KLog.d("reader_ad", "[VUNGLE LOG] load error " + throwable.toString());
             }
         });
@@ -68,18 +68,18 @@ public class VungleNativeAdManager {
         nativeAd = Vungle.getNativeAd(id,
                 new PlayAdCallback() {
                     @Override
-                    public void onAdStart(String s) {
-                        KLog.d("reader_ad", "[VUNGLE LOG] ad load start " + s);
+                    public void onAdStart(String placementId) {
+                        KLog.d("reader_ad", "[VUNGLE LOG] ad load start " + placementId);
                     }
 
                     @Override
-                    public void onAdEnd(String s, boolean b, boolean b1) {
-                        KLog.d("reader_ad", "[VUNGLE LOG] ad load end " + s);
+                    public void onAdEnd(String placementId, boolean completed, boolean isCtaClicked) {
+                        KLog.d("reader_ad", "[VUNGLE LOG] ad load end " + placementId);
                     }
 
                     @Override
-                    public void onError(String s, Throwable throwable) {
-                        KLog.d("reader_ad", "[VUNGLE LOG] ad load error " + s + " - " + throwable.toString());
+                    public void onError(String placementId, Throwable throwable) {
+                        KLog.d("reader_ad", "[VUNGLE LOG] ad load error " + placementId + " - " + throwable.toString());
                     }
                 });
         if(nativeAd == null){
@@ -87,11 +87,11 @@ public class VungleNativeAdManager {
         }
         adView = nativeAd.renderNativeView();
 
-        LayoutInflater from = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // For style 4, landscape fixes the width at 375dp, converted to px. Otherwise the
         // width fills the parent. Height wraps content in both cases.
         if (style == AdConfig.AD_STYLE_READER) {
-            container = (FrameLayout) from.inflate(R.layout.vungle_native_ad_reader_container, native_ad_container, false);
+            container = (FrameLayout) inflater.inflate(R.layout.vungle_native_ad_reader_container, native_ad_container, false);
             if (isLandscape) {
                 container.getLayoutParams().width = CommonUtil.dip2px(375.0F);
                 container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -103,7 +103,7 @@ public class VungleNativeAdManager {
             if (isLandscape) {
                 return;
             } else {
-                container = (FrameLayout) from.inflate(R.layout.vungle_native_ad_reader_container, native_ad_container, false);
+                container = (FrameLayout) inflater.inflate(R.layout.vungle_native_ad_reader_container, native_ad_container, false);
             }
         }
         // container is a field, so other styles reuse the wrapper from an earlier call. It is

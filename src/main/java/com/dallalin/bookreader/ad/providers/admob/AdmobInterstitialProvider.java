@@ -47,11 +47,11 @@ public class AdmobInterstitialProvider {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                KLog.d(LOG_TAG, "onAdFailedToLoad : " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                KLog.d(LOG_TAG, "onAdFailedToLoad : " + errorCode);
 
                 if(listener != null) {
-                    listener.onAdFailedToLoad(i);
+                    listener.onAdFailedToLoad(errorCode);
                 }
             }
 

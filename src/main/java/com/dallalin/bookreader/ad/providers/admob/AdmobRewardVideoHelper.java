@@ -67,8 +67,8 @@ public class AdmobRewardVideoHelper {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
-                    KLog.d(logTag, "onRewardedVideoAdFailedToLoad: " + i);
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                    KLog.d(logTag, "onRewardedVideoAdFailedToLoad: " + errorCode);
                 }
 
                 @Override

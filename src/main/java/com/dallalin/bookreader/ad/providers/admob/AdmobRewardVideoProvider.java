@@ -56,8 +56,8 @@ public class AdmobRewardVideoProvider {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
-                    KLog.d(LOG_TAG, "onRewardedVideoAdFailedToLoad: " + i);
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                    KLog.d(LOG_TAG, "onRewardedVideoAdFailedToLoad: " + errorCode);
                 }
 
                 @Override

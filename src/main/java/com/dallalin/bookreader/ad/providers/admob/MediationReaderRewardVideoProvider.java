@@ -97,8 +97,8 @@ public enum MediationReaderRewardVideoProvider {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                KLog.d(logTag, "onRewardedVideoAdFailedToLoad: " + i);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                KLog.d(logTag, "onRewardedVideoAdFailedToLoad: " + errorCode);
             }
 
             @Override

@@ -27,25 +27,25 @@ public enum UnityReaderVideoProvider {
         UnityAds.initialize(activity, "YOUR_UNITY_GAME_ID", new IUnityAdsListener() {
 
             @Override
-            public void onUnityAdsReady(String s) {
-                KLog.d(TAG, "onUnityAdsReady  = " + s);
+            public void onUnityAdsReady(String placementId) {
+                KLog.d(TAG, "onUnityAdsReady  = " + placementId);
             }
 
             @Override
-            public void onUnityAdsStart(String s) {
-                KLog.d(TAG, "onUnityAdsStart  = " + s);
-
-            }
-
-            @Override
-            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-                KLog.d(TAG, "onUnityAdsFinish  = " + s + "\t " + finishState);
+            public void onUnityAdsStart(String placementId) {
+                KLog.d(TAG, "onUnityAdsStart  = " + placementId);
 
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                KLog.d(TAG, "onUnityAdsError  = " + s + "\t " + unityAdsError);
+            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+                KLog.d(TAG, "onUnityAdsFinish  = " + placementId + "\t " + finishState);
+
+            }
+
+            @Override
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+                KLog.d(TAG, "onUnityAdsError  = " + message + "\t " + unityAdsError);
 
 
             }
