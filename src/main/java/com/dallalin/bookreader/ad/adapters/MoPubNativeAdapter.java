@@ -30,8 +30,8 @@ public class MoPubNativeAdapter {
      * Skips the request when the context is null, the SDK is not initialized, or an ad is already
      * ready. A ready ad is never replaced by a new load.
      */
-    public void loadAd(String adUnitId, Context activity) {
-        if (activity == null)
+    public void loadAd(String adUnitId, Context context) {
+        if (context == null)
             return;
         if (!MoPub.isSdkInitialized()) {
             return;
@@ -43,7 +43,7 @@ public class MoPubNativeAdapter {
         if (moPubNative != null) {
             moPubNative.destroy();
         }
-        moPubNative = new MoPubNative(activity, adUnitId, new MoPubNative.MoPubNativeNetworkListener() {
+        moPubNative = new MoPubNative(context, adUnitId, new MoPubNative.MoPubNativeNetworkListener() {
             @Override
             public void onNativeLoad(NativeAd ad) {
                 // The event listener is attached as soon as the ad arrives, before it is shown.
@@ -93,7 +93,7 @@ public class MoPubNativeAdapter {
         return isReady;
     }
 
-    public void showAd(Context activity, FrameLayout container, int style, boolean isLandscape) {
+    public void showAd(Context context, FrameLayout container, int style, boolean isLandscape) {
         if (!isAdReady()) {
             KLog.d("reader_ad", "[MOPUB LOG] not ready ");
             return;
@@ -105,7 +105,7 @@ public class MoPubNativeAdapter {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         if (style == AdConfig.AD_STYLE_READER) {
-            adView = new FrameLayout(activity);
+            adView = new FrameLayout(context);
             if (isLandscape) {
                 params.width = CommonUtil.dip2px(375.0F);
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -120,14 +120,14 @@ public class MoPubNativeAdapter {
             if (isLandscape) {
                 return;
             }
-            adView = new FrameLayout(activity);
+            adView = new FrameLayout(context);
             adView.setLayoutParams(params);
         }
         // Any style other than 4 or 5 ends here with the ad still held.
         if (adView == null) {
             return;
         }
-        AdapterHelper adapterHelper = new AdapterHelper(activity, 0, 2);
+        AdapterHelper adapterHelper = new AdapterHelper(context, 0, 2);
         // The container is cleared before being passed to getAdView as the parent.
         container.removeAllViews();
         // A null convertView means a new view is built rather than an old one reused.

@@ -29,8 +29,8 @@ public enum ReaderVideoAdWrapperV2 {
         // Vungle and Unity, 2 gives Unity and IronSource. For example, a count of 7 gives 7 % 3 =
         // 1. A negative stored count gives a remainder that matches no case.
         long count = AdPrefs.getLong("reader_video_ad_count", 0L);
-        int expected = (int) (count % 3);
-        switch (expected) {
+        int pair = (int) (count % 3);
+        switch (pair) {
             case 0: {
                 //init IS
                 IronSourceReaderRewardedVideoAdProvider.INSTANCE.init(activity);
@@ -67,8 +67,8 @@ public enum ReaderVideoAdWrapperV2 {
             }
         }
         long count = AdPrefs.getLong("reader_video_ad_count", 0L);
-        int expected = (int) (count % 3);
-        switch (expected) {
+        int pair = (int) (count % 3);
+        switch (pair) {
             case 0: {
                 res = IronSourceReaderRewardedVideoAdProvider.INSTANCE.showIfReady();
                 if (!res) {

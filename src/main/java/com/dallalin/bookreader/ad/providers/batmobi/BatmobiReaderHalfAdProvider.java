@@ -48,8 +48,8 @@ public enum BatmobiReaderHalfAdProvider {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Example: on a 2000 px tall screen the limit is 800 px, so a topMargin of 801 is refused
         // before anything is shown.
-        float halfHeight = displayMetrics.heightPixels / 2.5f;
-        if(topMargin > halfHeight) return false; //如果设置的值大于屏高的2/5则不显示广告
+        float maxTopMargin = displayMetrics.heightPixels / 2.5f;
+        if(topMargin > maxTopMargin) return false; //如果设置的值大于屏高的2/5则不显示广告
 
         adLoader.showAd(context, parent, AdConfig.AD_STYLE_READER, isLandscape);
         if (parent == null) return false;

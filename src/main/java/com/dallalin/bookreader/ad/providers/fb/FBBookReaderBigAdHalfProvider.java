@@ -30,8 +30,8 @@ public enum FBBookReaderBigAdHalfProvider {
      */
     public void show(Context context, FrameLayout parent, boolean isLandscape, int topMargin) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        float halfHeight = displayMetrics.heightPixels / 2.5f;
-        if(topMargin > halfHeight) return; //如果设置的值大于屏高的2/5则不显示广告
+        float maxTopMargin = displayMetrics.heightPixels / 2.5f;
+        if(topMargin > maxTopMargin) return; //如果设置的值大于屏高的2/5则不显示广告
 
         if (adLoader != null) {
             adLoader.showAd(context, parent, AdConfig.AD_STYLE_READER_HALF, isLandscape);

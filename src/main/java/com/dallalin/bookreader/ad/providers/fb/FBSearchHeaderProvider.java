@@ -15,24 +15,24 @@ public enum  FBSearchHeaderProvider {
     INSTANCE;
     private static final String TAG = "FacebookBookReaderBigAdProvider";
 
-    private FacebookNativeAdapter bigAd;
+    private FacebookNativeAdapter adLoader;
 
     public void loadAd() {
-        if (bigAd == null) {
-            bigAd = new FacebookNativeAdapter();
+        if (adLoader == null) {
+            adLoader = new FacebookNativeAdapter();
         }
-        bigAd.loadAd("");
+        adLoader.loadAd("");
     }
 
     public void showAd(Context context, FrameLayout containerLay) {
-        if (bigAd != null) {
-            bigAd.showAd(context, containerLay, AdConfig.AD_STYLE_DEFAULT);
+        if (adLoader != null) {
+            adLoader.showAd(context, containerLay, AdConfig.AD_STYLE_DEFAULT);
         }
     }
 
     public void destroy() {
-        if (bigAd != null) {
-            bigAd.clear();
+        if (adLoader != null) {
+            adLoader.clear();
         }
     }
 }
