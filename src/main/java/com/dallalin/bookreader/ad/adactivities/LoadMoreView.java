@@ -40,8 +40,8 @@ public class LoadMoreView extends FrameLayout{
      */
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.load_more_view, this, true);
-        progressBar = (ProgressBar) findViewById(R.id.pb_load_more_progress);
-        tipView = (TextView) findViewById(R.id.tv_load_more_tip);
+        progressBar = findViewById(R.id.pb_load_more_progress);
+        tipView = findViewById(R.id.tv_load_more_tip);
     }
 
     public ProgressBar getProgressBar() {

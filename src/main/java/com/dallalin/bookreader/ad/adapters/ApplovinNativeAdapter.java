@@ -119,11 +119,11 @@ public class ApplovinNativeAdapter {
             }
         });
 
-        TextView headlineView = (TextView)holder.findViewById(R.id.ad_headline);
-        TextView bodyView = (TextView)holder.findViewById(R.id.ad_body);
-        final FrameLayout mvPlaceHolder = (FrameLayout) holder.findViewById(R.id.ad_media_view_placeholder);
-        ImageView iconView = (ImageView) holder.findViewById(R.id.ad_app_icon);
-        TextView ctaView = (TextView) holder.findViewById(R.id.ad_call_to_action);
+        TextView headlineView = holder.findViewById(R.id.ad_headline);
+        TextView bodyView = holder.findViewById(R.id.ad_body);
+        final FrameLayout mvPlaceHolder = holder.findViewById(R.id.ad_media_view_placeholder);
+        ImageView iconView = holder.findViewById(R.id.ad_app_icon);
+        TextView ctaView = holder.findViewById(R.id.ad_call_to_action);
 
         headlineView.setText(nativeAd.getTitle());
         bodyView.setText(nativeAd.getDescriptionText());

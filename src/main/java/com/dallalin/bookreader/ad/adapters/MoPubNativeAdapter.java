@@ -89,8 +89,7 @@ public class MoPubNativeAdapter {
     Adapter use ref of ad object to return the result of check ad is ready or not
              */
     public boolean isAdReady() {
-        boolean isReady = (nativeAd != null) && (moPubNative != null) && (viewBinder != null);
-        return isReady;
+        return (nativeAd != null) && (moPubNative != null) && (viewBinder != null);
     }
 
     public void showAd(Context context, FrameLayout container, int style, boolean isLandscape) {

@@ -78,7 +78,7 @@ public enum MediationReaderRewardVideoProvider {
                 }
                 // Activity.isDestroyed exists only from API 17, so older devices rely on the
                 // isFinishing check alone.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (activity.isDestroyed()) {
                         return;
                     }

@@ -25,7 +25,7 @@ public enum  MopubReaderAdHalfProvider {
     public void showAtMargin(Context context, FrameLayout containerLay, int offsetHeight, boolean isLandscape) {
         if (!isLandscape) {
             if (halfAd != null) {
-                if (offsetHeight > (float) context.getResources().getDisplayMetrics().heightPixels / 2.5f) {
+                if (offsetHeight > context.getResources().getDisplayMetrics().heightPixels / 2.5f) {
                     return;
                 }
                 halfAd.showBanner(containerLay);

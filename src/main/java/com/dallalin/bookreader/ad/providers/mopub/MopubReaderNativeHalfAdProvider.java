@@ -32,7 +32,7 @@ public enum MopubReaderNativeHalfAdProvider {
         }
         // Margins above 40% of screen height are refused, e.g. over 768 px on a 1920 px tall
         // screen.
-        if (marginTop > (float) context.getResources().getDisplayMetrics().heightPixels / 2.5f) {
+        if (marginTop > context.getResources().getDisplayMetrics().heightPixels / 2.5f) {
             return false;
         }
         nativeAd.showAd(context, containerLay, AdConfig.AD_STYLE_READER, isLandscape);
