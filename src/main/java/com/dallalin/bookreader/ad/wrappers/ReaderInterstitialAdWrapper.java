@@ -59,7 +59,7 @@ public enum ReaderInterstitialAdWrapper {
                 KLog.d("ReaderAd", "FBReaderAdProvider: adError");
                 mainHandler.removeCallbacks(fbFallbackTask);
                 // fallback to mediation
-                if (fbFallbackTask != null && !fbFallbackTask.timedOut) {
+                if (fbFallbackTask != null && !fbFallbackTask.done) {
                     fbFallbackTask.run();
                 }
             }
@@ -90,7 +90,7 @@ public enum ReaderInterstitialAdWrapper {
                 KLog.d("ReaderAd", "MediationReaderInterstitialAdProvider : onError = " + errorCode);
                 mainHandler.removeCallbacks(mediationFallbackTask);
                 // fallback to mopub
-                if (mediationFallbackTask != null && !mediationFallbackTask.timedOut) {
+                if (mediationFallbackTask != null && !mediationFallbackTask.done) {
                     mediationFallbackTask.run();
                 }
             }
@@ -169,18 +169,18 @@ public enum ReaderInterstitialAdWrapper {
         mainHandler.removeCallbacksAndMessages(null);
         mainHandler.removeCallbacks(fbFallbackTask);
         if (fbFallbackTask != null) {
-            fbFallbackTask.timedOut = true;
+            fbFallbackTask.done = true;
         }
         fbFallbackTask = null;
         mainHandler.removeCallbacks(mediationFallbackTask);
         if (mediationFallbackTask != null) {
-            mediationFallbackTask.timedOut = true;
+            mediationFallbackTask.done = true;
         }
         mediationFallbackTask = null;
     }
 
     private class MopubFallbackTask implements Runnable {
-        private volatile boolean timedOut = false;
+        private volatile boolean done = false;
         /**
          * Held softly, so a pending task does not keep the Activity alive. If the Activity has
          * been collected, the chain stops here.
@@ -195,7 +195,7 @@ public enum ReaderInterstitialAdWrapper {
         public void run() {
             // Set before loading, so a failure callback arriving afterwards does not run this task
             // again.
-            timedOut = true;
+            done = true;
             if (activityRef.get() != null) {
                 loadMopubAd(activityRef.get());
             }
@@ -203,7 +203,7 @@ public enum ReaderInterstitialAdWrapper {
     }
 
     private class MediationFallbackTask implements Runnable {
-        private volatile boolean timedOut = false;
+        private volatile boolean done = false;
         private SoftReference<Activity> activityRef;
 
         MediationFallbackTask(Activity activity) {
@@ -212,7 +212,7 @@ public enum ReaderInterstitialAdWrapper {
 
         @Override
         public void run() {
-            timedOut = true;
+            done = true;
             if (activityRef.get() != null) {
                 loadMediationAd(activityRef.get());
             }
