@@ -37,7 +37,7 @@ public class AdmobNativeAdapter {
      * destroys an unrendered ad before holding its own. A failed load releases any ad still held.
      * Requires CommonUtil.context to be set first.
      */
-    public void loadAd2(String adUnitId){
+    public void loadAd(String adUnitId){
         // Video ads start muted.
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
@@ -51,8 +51,8 @@ public class AdmobNativeAdapter {
                     }
                 }).withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        KLog.d("AdmobNativeAdapter", "onAdFailedToLoad : errorCode = " + i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        KLog.d("AdmobNativeAdapter", "onAdFailedToLoad : errorCode = " + errorCode);
                         release();
                     }
                 }).withNativeAdOptions(adOptions).build();
@@ -66,18 +66,18 @@ public class AdmobNativeAdapter {
 
     /**
      * Returns without touching the container when no ad is held, context or container is null, or
-     * adType is neither AD_SOURCE_F nor AD_SOURCE_G. AD_SOURCE_G with fixedAdWidth also returns,
-     * and the ad stays held for a later call.
+     * style is neither AD_STYLE_READER nor AD_STYLE_READER_HALF. AD_STYLE_READER_HALF with
+     * isLandscape also returns, and the ad stays held for a later call.
      */
-    public void renderAd(Context context, FrameLayout adContainer, int adType, boolean fixedAdWidth){
+    public void renderAd(Context context, FrameLayout adContainer, int style, boolean isLandscape){
         if (null == nativeAd || null == context || null == adContainer) {
             return;
         }
         FrameLayout holder = null;
         LayoutInflater inflater = LayoutInflater.from(context);
-        if (adType ==AdConfig.AD_SOURCE_F) {
+        if (style ==AdConfig.AD_STYLE_READER) {
             holder = (FrameLayout) inflater.inflate(R.layout.admob_native_ad_layout, adContainer, false);
-            if (fixedAdWidth) {
+            if (isLandscape) {
                 // 375 dp is converted to pixels for the current screen density.
                 holder.getLayoutParams().width = CommonUtil.dip2px(375);
                 holder.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
@@ -85,11 +85,11 @@ public class AdmobNativeAdapter {
                 holder.getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
                 holder.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
             }
-        } else if (adType ==AdConfig.AD_SOURCE_G) {
-            if (fixedAdWidth) {
+        } else if (style ==AdConfig.AD_STYLE_READER_HALF) {
+            if (isLandscape) {
                 return;
             }
-            // AD_SOURCE_G keeps the size given in the layout XML.
+            // AD_STYLE_READER_HALF keeps the size given in the layout XML.
             holder = (FrameLayout) inflater.inflate(R.layout.admob_native_ad_layout, adContainer, false);
         }
 

@@ -37,7 +37,7 @@ public class ApplovinNativeAdapter {
      * Does nothing when the SDK is disabled. Loading is asynchronous. A failure keeps any batch
      * already held, and a success replaces it.
      */
-    public void loadNativeAds2(int numAds){
+    public void loadNativeAds(int numAds){
         if (!AppLovinSdk.getInstance(CommonUtil.context).isEnabled()) {
             return;
         }
@@ -60,18 +60,18 @@ public class ApplovinNativeAdapter {
     }
     /**
      * Returns without touching the container when there are no ads, context or container is null,
-     * or adType is neither AD_SOURCE_F nor AD_SOURCE_G. AD_SOURCE_G with fixedAdWidth also returns
-     * and keeps the batch.
+     * or style is neither AD_STYLE_READER nor AD_STYLE_READER_HALF. AD_STYLE_READER_HALF with
+     * isLandscape also returns and keeps the batch.
      */
-    public void renderNativeAd(Context context, FrameLayout adContainer, int adType, boolean fixedAdWidth){
+    public void renderNativeAd(Context context, FrameLayout adContainer, int style, boolean isLandscape){
         if (null == nativeAds || nativeAds.isEmpty() || null == context || null == adContainer) {
             return;
         }
         FrameLayout holder = null;
         LayoutInflater inflater = LayoutInflater.from(context);
-        if (adType ==AdConfig.AD_SOURCE_F) {
+        if (style ==AdConfig.AD_STYLE_READER) {
             holder = (FrameLayout) inflater.inflate(R.layout.applovin_native_ad_layout, adContainer, false);
-            if (fixedAdWidth) {
+            if (isLandscape) {
                 // 375 dp is converted to pixels for the current screen density.
                 holder.getLayoutParams().width = CommonUtil.dip2px(375);
                 holder.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
@@ -79,11 +79,11 @@ public class ApplovinNativeAdapter {
                 holder.getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
                 holder.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
             }
-        } else if (adType ==AdConfig.AD_SOURCE_G) {
-            if (fixedAdWidth) {
+        } else if (style ==AdConfig.AD_STYLE_READER_HALF) {
+            if (isLandscape) {
                 return;
             }
-            // AD_SOURCE_G keeps the size given in the layout XML.
+            // AD_STYLE_READER_HALF keeps the size given in the layout XML.
             holder = (FrameLayout) inflater.inflate(R.layout.applovin_native_ad_layout, adContainer, false);
         }
 
@@ -119,11 +119,11 @@ public class ApplovinNativeAdapter {
             }
         });
 
-        TextView headlineView = (TextView)holder.findViewById(R.id.ad_headline);
-        TextView bodyView = (TextView)holder.findViewById(R.id.ad_body);
-        final FrameLayout mvPlaceHolder = (FrameLayout) holder.findViewById(R.id.ad_media_view_placeholder);
-        ImageView iconView = (ImageView) holder.findViewById(R.id.ad_app_icon);
-        TextView ctaView = (TextView) holder.findViewById(R.id.ad_call_to_action);
+        TextView headlineView = holder.findViewById(R.id.ad_headline);
+        TextView bodyView = holder.findViewById(R.id.ad_body);
+        final FrameLayout mvPlaceHolder = holder.findViewById(R.id.ad_media_view_placeholder);
+        ImageView iconView = holder.findViewById(R.id.ad_app_icon);
+        TextView ctaView = holder.findViewById(R.id.ad_call_to_action);
 
         headlineView.setText(nativeAd.getTitle());
         bodyView.setText(nativeAd.getDescriptionText());

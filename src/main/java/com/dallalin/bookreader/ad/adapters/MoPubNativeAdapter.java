@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ebooktxt.reader.novel.romance.R;
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.base.klog.KLog;
 import com.mopub.common.MoPub;
@@ -29,8 +30,8 @@ public class MoPubNativeAdapter {
      * Skips the request when the context is null, the SDK is not initialized, or an ad is already
      * ready. A ready ad is never replaced by a new load.
      */
-    public void loadAd(String adUnitId, Context activity) {
-        if (activity == null)
+    public void loadAd(String adUnitId, Context context) {
+        if (context == null)
             return;
         if (!MoPub.isSdkInitialized()) {
             return;
@@ -42,7 +43,7 @@ public class MoPubNativeAdapter {
         if (moPubNative != null) {
             moPubNative.destroy();
         }
-        moPubNative = new MoPubNative(activity, adUnitId, new MoPubNative.MoPubNativeNetworkListener() {
+        moPubNative = new MoPubNative(context, adUnitId, new MoPubNative.MoPubNativeNetworkListener() {
             @Override
             public void onNativeLoad(NativeAd ad) {
                 // The event listener is attached as soon as the ad arrives, before it is shown.
@@ -88,11 +89,10 @@ public class MoPubNativeAdapter {
     Adapter use ref of ad object to return the result of check ad is ready or not
              */
     public boolean isAdReady() {
-        boolean isReady = (nativeAd != null) && (moPubNative != null) && (viewBinder != null);
-        return isReady;
+        return (nativeAd != null) && (moPubNative != null) && (viewBinder != null);
     }
 
-    public void showAd(Context activity, FrameLayout container, int style, boolean isLandscape) {
+    public void showAd(Context context, FrameLayout container, int style, boolean isLandscape) {
         if (!isAdReady()) {
             KLog.d("reader_ad", "[MOPUB LOG] not ready ");
             return;
@@ -103,8 +103,8 @@ public class MoPubNativeAdapter {
         // 4 narrows it to 375 dp through dip2px.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        if (style == 4) {
-            adView = new FrameLayout(activity);
+        if (style == AdConfig.AD_STYLE_READER) {
+            adView = new FrameLayout(context);
             if (isLandscape) {
                 params.width = CommonUtil.dip2px(375.0F);
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -114,19 +114,19 @@ public class MoPubNativeAdapter {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 adView.setLayoutParams(params);
             }
-        } else if (style == 5) {
+        } else if (style == AdConfig.AD_STYLE_READER_HALF) {
             // Style 5 has no landscape form. Nothing is drawn and the ad stays held.
             if (isLandscape) {
                 return;
             }
-            adView = new FrameLayout(activity);
+            adView = new FrameLayout(context);
             adView.setLayoutParams(params);
         }
         // Any style other than 4 or 5 ends here with the ad still held.
         if (adView == null) {
             return;
         }
-        AdapterHelper adapterHelper = new AdapterHelper(activity, 0, 2);
+        AdapterHelper adapterHelper = new AdapterHelper(context, 0, 2);
         // The container is cleared before being passed to getAdView as the parent.
         container.removeAllViews();
         // A null convertView means a new view is built rather than an old one reused.

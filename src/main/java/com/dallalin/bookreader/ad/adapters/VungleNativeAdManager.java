@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ebooktxt.reader.novel.romance.R;
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.base.klog.KLog;
 import com.vungle.warren.LoadAdCallback;
@@ -35,12 +36,12 @@ public class VungleNativeAdManager {
         }
         Vungle.loadAd(id, new LoadAdCallback() {
             @Override
-            public void onAdLoad(String s) {
-                KLog.d("reader_ad", "[VUNGLE LOG] load success " + s);
+            public void onAdLoad(String placementId) {
+                KLog.d("reader_ad", "[VUNGLE LOG] load success " + placementId);
             }
 
             @Override
-            public void onError(String s, Throwable throwable) {
+            public void onError(String placementId, Throwable throwable) {
                 KLog.d("reader_ad", "[VUNGLE LOG] load error " + throwable.toString());
             }
         });
@@ -51,11 +52,11 @@ public class VungleNativeAdManager {
     }
 
     /**
-     * Renders only when Vungle reports the placement playable and returns a native ad. Position 4
-     * and position 5 outside express mode wrap the ad in the reader container. Position 5 in
-     * express mode adds nothing.
+     * Renders only when Vungle reports the placement playable and returns a native ad. Style 4
+     * and style 5 outside landscape wrap the ad in the reader container. Style 5 in
+     * landscape adds nothing.
      */
-    public void showAd(String id, Context context, FrameLayout native_ad_container, int position, boolean isAdViewExpress) {
+    public void showAd(String id, Context context, FrameLayout native_ad_container, int style, boolean isLandscape) {
         if (context == null || native_ad_container == null) {
             return;
         }
@@ -67,18 +68,18 @@ public class VungleNativeAdManager {
         nativeAd = Vungle.getNativeAd(id,
                 new PlayAdCallback() {
                     @Override
-                    public void onAdStart(String s) {
-                        KLog.d("reader_ad", "[VUNGLE LOG] ad load start " + s);
+                    public void onAdStart(String placementId) {
+                        KLog.d("reader_ad", "[VUNGLE LOG] ad load start " + placementId);
                     }
 
                     @Override
-                    public void onAdEnd(String s, boolean b, boolean b1) {
-                        KLog.d("reader_ad", "[VUNGLE LOG] ad load end " + s);
+                    public void onAdEnd(String placementId, boolean completed, boolean isCtaClicked) {
+                        KLog.d("reader_ad", "[VUNGLE LOG] ad load end " + placementId);
                     }
 
                     @Override
-                    public void onError(String s, Throwable throwable) {
-                        KLog.d("reader_ad", "[VUNGLE LOG] ad load error " + s + " - " + throwable.toString());
+                    public void onError(String placementId, Throwable throwable) {
+                        KLog.d("reader_ad", "[VUNGLE LOG] ad load error " + placementId + " - " + throwable.toString());
                     }
                 });
         if(nativeAd == null){
@@ -86,26 +87,26 @@ public class VungleNativeAdManager {
         }
         adView = nativeAd.renderNativeView();
 
-        LayoutInflater from = LayoutInflater.from(context);
-        // For position 4, express mode fixes the width at 375dp, converted to px. Otherwise the
+        LayoutInflater inflater = LayoutInflater.from(context);
+        // For style 4, landscape fixes the width at 375dp, converted to px. Otherwise the
         // width fills the parent. Height wraps content in both cases.
-        if (position == 4) {
-            container = (FrameLayout) from.inflate(R.layout.vungle_native_ad_reader_container, native_ad_container, false);
-            if (isAdViewExpress) {
+        if (style == AdConfig.AD_STYLE_READER) {
+            container = (FrameLayout) inflater.inflate(R.layout.vungle_native_ad_reader_container, native_ad_container, false);
+            if (isLandscape) {
                 container.getLayoutParams().width = CommonUtil.dip2px(375.0F);
                 container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
                 container.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-        } else if (position == 5) {
-            if (isAdViewExpress) {
+        } else if (style == AdConfig.AD_STYLE_READER_HALF) {
+            if (isLandscape) {
                 return;
             } else {
-                container = (FrameLayout) from.inflate(R.layout.vungle_native_ad_reader_container, native_ad_container, false);
+                container = (FrameLayout) inflater.inflate(R.layout.vungle_native_ad_reader_container, native_ad_container, false);
             }
         }
-        // container is a field, so other positions reuse the wrapper from an earlier call. It is
+        // container is a field, so other styles reuse the wrapper from an earlier call. It is
         // null only if no wrapper has been inflated yet.
         if (container == null) {
             return;

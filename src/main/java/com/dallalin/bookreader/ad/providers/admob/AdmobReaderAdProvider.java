@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad.providers.admob;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.AdmobNativeAdapter;
 
 /**
@@ -19,7 +20,7 @@ public enum AdmobReaderAdProvider {
         if(nativeAd == null) {
             nativeAd = new AdmobNativeAdapter();
         }
-        nativeAd.loadAd2("YOUR_READER_NATIVE_AD_UNIT_ID");
+        nativeAd.loadAd("YOUR_READER_NATIVE_AD_UNIT_ID");
     }
 
     public boolean isAdReady() {
@@ -29,10 +30,10 @@ public enum AdmobReaderAdProvider {
         return false;
     }
 
-    public void showAd(Context context, FrameLayout containerLayout, boolean loadWhenNotInit) {
+    public void showAd(Context context, FrameLayout containerLayout, boolean isLandscape) {
         // Before any loadAd there is no adapter, so nothing is rendered.
         if(nativeAd != null) {
-            nativeAd.renderAd(context, containerLayout, 4, loadWhenNotInit);
+            nativeAd.renderAd(context, containerLayout, AdConfig.AD_STYLE_READER, isLandscape);
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.AdmobNativeAdapter;
 
 public enum AdmobReaderHalfAdProvider {
@@ -19,7 +20,7 @@ public enum AdmobReaderHalfAdProvider {
      */
     public void loadAd() {
         nativeAd = new AdmobNativeAdapter();
-        nativeAd.loadAd2("YOUR_READER_HALF_NATIVE_AD_UNIT_ID");
+        nativeAd.loadAd("YOUR_READER_HALF_NATIVE_AD_UNIT_ID");
     }
 
     public boolean isAdReady() {
@@ -29,14 +30,14 @@ public enum AdmobReaderHalfAdProvider {
         return false;
     }
 
-    public void showHalfAd(Context context, FrameLayout containerLayout, boolean loadWhenNotInit, int topMargin) {
+    public void showHalfAd(Context context, FrameLayout containerLayout, boolean isLandscape, int topMargin) {
         // Keeps the ad in the upper part of the screen. With heightPixels 1920 the limit is 768,
         // so a topMargin of 800 renders nothing.
         if (topMargin > (context.getResources().getDisplayMetrics().heightPixels / 2.5f)) {
             return;
         }
         if(nativeAd != null) {
-            nativeAd.renderAd(context, containerLayout, 4, loadWhenNotInit);
+            nativeAd.renderAd(context, containerLayout, AdConfig.AD_STYLE_READER, isLandscape);
         }
         if (containerLayout == null) {
             return;

@@ -3,12 +3,13 @@ package com.dallalin.bookreader.ad.providers.admob;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.dallalin.bookreader.ad.adapters.AdmobNativeAdapter2;
+import com.dallalin.bookreader.ad.AdConfig;
+import com.dallalin.bookreader.ad.adapters.MediationNativeAdapter;
 
 public enum MediationReaderAdProvider {
     INSTANCE;
 
-    private AdmobNativeAdapter2 nativeAd;
+    private MediationNativeAdapter nativeAd;
 
     /**
      * A ready ad is kept rather than replaced. The adapter is created once and reused.
@@ -18,9 +19,9 @@ public enum MediationReaderAdProvider {
             return;
         }
         if (nativeAd == null) {
-            nativeAd = new AdmobNativeAdapter2();
+            nativeAd = new MediationNativeAdapter();
         }
-        nativeAd.loadAd3("YOUR_READER_NATIVE_AD_UNIT_ID");
+        nativeAd.loadAd("YOUR_READER_NATIVE_AD_UNIT_ID");
     }
 
     public boolean isAdReady() {
@@ -31,14 +32,14 @@ public enum MediationReaderAdProvider {
     }
 
     /**
-     * Returns false and renders nothing unless an ad is ready, so loadWhenNotInit reaches the
+     * Returns false and renders nothing unless an ad is ready, so isLandscape reaches the
      * adapter only when an ad is ready.
      */
-    public boolean showAd(Context context, FrameLayout containerLayout, boolean loadWhenNotInit) {
+    public boolean showAd(Context context, FrameLayout containerLayout, boolean isLandscape) {
         if (!isAdReady()) {
             return false;
         }
-        nativeAd.showAd(context, containerLayout, 4, loadWhenNotInit);
+        nativeAd.showAd(context, containerLayout, AdConfig.AD_STYLE_READER, isLandscape);
         return true;
     }
 

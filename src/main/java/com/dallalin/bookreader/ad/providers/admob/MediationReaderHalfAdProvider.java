@@ -5,12 +5,13 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.dallalin.bookreader.ad.adapters.AdmobNativeAdapter2;
+import com.dallalin.bookreader.ad.AdConfig;
+import com.dallalin.bookreader.ad.adapters.MediationNativeAdapter;
 
 public enum MediationReaderHalfAdProvider {
     INSTANCE;
 
-    private AdmobNativeAdapter2 nativeAd;
+    private MediationNativeAdapter nativeAd;
 
     /**
      * A ready ad is kept. Otherwise a new adapter replaces the old one.
@@ -19,8 +20,8 @@ public enum MediationReaderHalfAdProvider {
         if (isAdReady()) {
             return;
         }
-        nativeAd = new AdmobNativeAdapter2();
-        nativeAd.loadAd3("YOUR_READER_HALF_NATIVE_AD_UNIT_ID");
+        nativeAd = new MediationNativeAdapter();
+        nativeAd.loadAd("YOUR_READER_HALF_NATIVE_AD_UNIT_ID");
     }
 
     public boolean isAdReady() {
@@ -30,7 +31,7 @@ public enum MediationReaderHalfAdProvider {
         return false;
     }
 
-    public boolean showHalfAd(Context context, FrameLayout containerLayout, boolean loadWhenNotInit, int topMargin) {
+    public boolean showHalfAd(Context context, FrameLayout containerLayout, boolean isLandscape, int topMargin) {
         if (!isAdReady()) {
             return false;
         }
@@ -40,7 +41,7 @@ public enum MediationReaderHalfAdProvider {
             return false;
         }
 
-        nativeAd.showAd(context, containerLayout, 4, loadWhenNotInit);
+        nativeAd.showAd(context, containerLayout, AdConfig.AD_STYLE_READER, isLandscape);
 
         // From here on, false means showAd has already run but the view could not be positioned.
         if (containerLayout == null) {

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.BatmobiNativeAdapter;
 import com.dallalin.bookreader.ad.config.AdRemoteConfig;
 
@@ -40,17 +41,17 @@ public enum BatmobiReaderHalfAdProvider {
     /**
      * The context must be non-null, because its display metrics are read before parent is checked.
      */
-    public boolean showAtTopMargin(Context context, FrameLayout parent, boolean center, int topMargin) {
+    public boolean showAtTopMargin(Context context, FrameLayout parent, boolean isLandscape, int topMargin) {
         if (isLimitReached()) return false;
         if (!isReady()) return false;
 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Example: on a 2000 px tall screen the limit is 800 px, so a topMargin of 801 is refused
         // before anything is shown.
-        float halfHeight = displayMetrics.heightPixels / 2.5f;
-        if(topMargin > halfHeight) return false; //如果设置的值大于屏高的2/5则不显示广告
+        float maxTopMargin = displayMetrics.heightPixels / 2.5f;
+        if(topMargin > maxTopMargin) return false; //如果设置的值大于屏高的2/5则不显示广告
 
-        adLoader.showAd(context, parent, 4, center);
+        adLoader.showAd(context, parent, AdConfig.AD_STYLE_READER, isLandscape);
         if (parent == null) return false;
         // The first child of parent is taken as the ad view. Its layout params are cast to
         // FrameLayout.LayoutParams and pinned to the top at topMargin.

@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad.providers.fb;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.FacebookReaderNativeAdapter;
 
 public enum FBBookReaderBigAdProvider {
@@ -32,9 +33,9 @@ public enum FBBookReaderBigAdProvider {
      * Shows without checking isReady(), so callers should check it first. Nothing happens until
      * loadAd() has created the adapter.
      */
-    public void show(Context context, FrameLayout parent, boolean center) {
+    public void show(Context context, FrameLayout parent, boolean isLandscape) {
         if (adLoader != null) {
-            adLoader.showAd(context, parent, 4, center);
+            adLoader.showAd(context, parent, AdConfig.AD_STYLE_READER, isLandscape);
         }
     }
 

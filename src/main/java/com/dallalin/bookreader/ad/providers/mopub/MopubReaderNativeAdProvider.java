@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.MoPubNativeAdapter;
 
 public enum  MopubReaderNativeAdProvider {
@@ -32,11 +33,11 @@ public enum  MopubReaderNativeAdProvider {
     /**
      * false means nothing was ready; true only means showAd was called.
      */
-    public boolean show(Activity activity, FrameLayout containerLay, boolean readerAdExp) {
+    public boolean show(Activity activity, FrameLayout containerLay, boolean isLandscape) {
         if (!isReady()) {
             return false;
         }
-        nativeAd.showAd(activity, containerLay, 4, readerAdExp);
+        nativeAd.showAd(activity, containerLay, AdConfig.AD_STYLE_READER, isLandscape);
         return true;
     }
 

@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.MoPubNativeAdapter;
 
 public enum MopubReaderNativeHalfAdProvider {
@@ -25,16 +26,16 @@ public enum MopubReaderNativeHalfAdProvider {
         return nativeAd != null && nativeAd.isAdReady();
     }
 
-    public boolean showAtMargin(Context context, FrameLayout containerLay, boolean readerAdExp, int marginTop) {
+    public boolean showAtMargin(Context context, FrameLayout containerLay, boolean isLandscape, int marginTop) {
         if (!isReady()) {
             return false;
         }
         // Margins above 40% of screen height are refused, e.g. over 768 px on a 1920 px tall
         // screen.
-        if (marginTop > (float) context.getResources().getDisplayMetrics().heightPixels / 2.5f) {
+        if (marginTop > context.getResources().getDisplayMetrics().heightPixels / 2.5f) {
             return false;
         }
-        nativeAd.showAd(context, containerLay, 4, readerAdExp);
+        nativeAd.showAd(context, containerLay, AdConfig.AD_STYLE_READER, isLandscape);
         // The ad is already shown by now; false from here on only means the top margin was not
         // applied.
         if (containerLay == null) {

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.base.CommonUtil;
 import com.dallalin.bookreader.base.klog.KLog;
 import com.mopub.mobileads.dfp.adapters.MoPubAdapter;
@@ -31,10 +32,10 @@ import java.util.List;
  * Holds at most one loaded UnifiedNativeAd. showAd consumes it, and destroy() releases one that
  * was never shown.
  */
-public class AdmobNativeAdapter2 {
+public class MediationNativeAdapter {
     private UnifiedNativeAd unifiedNativeAd;
 
-    public void loadAd3(String adUnitId) {
+    public void loadAd(String adUnitId) {
         // Video starts muted. Audio for AppLovin-served ads is muted separately in the request
         // extras.
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
@@ -46,7 +47,7 @@ public class AdmobNativeAdapter2 {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Each successful load destroys and replaces the held ad.
                 destroy();
-                AdmobNativeAdapter2.this.unifiedNativeAd = unifiedNativeAd;
+                MediationNativeAdapter.this.unifiedNativeAd = unifiedNativeAd;
                 KLog.d("AdmobNativeAdapter", "onUnifiedNativeAdLoaded");
             }
         }).withAdListener(new AdListener() {
@@ -88,7 +89,7 @@ public class AdmobNativeAdapter2 {
         }
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // Only styles 4 and 5 draw anything. Other styles return below with the ad still held.
-        if (style == 4) {
+        if (style == AdConfig.AD_STYLE_READER) {
             adView = (FrameLayout) layoutInflater.inflate(R.layout.admob_native_ad_layout, container, false);
             if (isLandscape) {
                 // Landscape style 4 uses a fixed 375 dp width, converted by dip2px.
@@ -98,7 +99,7 @@ public class AdmobNativeAdapter2 {
                 adView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 adView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-        } else if (style == 5) {
+        } else if (style == AdConfig.AD_STYLE_READER_HALF) {
             // Style 5 has no landscape form, so nothing is drawn and the ad stays held.
             if (isLandscape) {
                 return;
