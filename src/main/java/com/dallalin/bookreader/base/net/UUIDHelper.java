@@ -101,9 +101,9 @@ public class UUIDHelper {
     private String getSerial() {
         // Any failure gives "serial", so getUUID still has a value.
         try {
-            Class p = Build.class;
-            Field f = p.getField("SERIAL");
-            return f.get(null).toString();
+            Class buildClass = Build.class;
+            Field serialField = buildClass.getField("SERIAL");
+            return serialField.get(null).toString();
         } catch (Exception e) {
             e.printStackTrace();
             return "serial";
@@ -130,7 +130,7 @@ public class UUIDHelper {
                 // An empty address, or one equal to the fixed value checked here, falls back to
                 // reading the interface file.
                 if (TextUtils.isEmpty(address) || "02:00:00:00:00:00".equals(address)) {
-                    address = getMacAddress2();
+                    address = getMacAddressFromFile();
                 }
             }
         } catch (Exception e) {
@@ -144,7 +144,7 @@ public class UUIDHelper {
     /**
      * 手机的MAC地址；
      */
-    private String getMacAddress2() {
+    private String getMacAddressFromFile() {
         // Returns "" when offline or not on Wi-Fi, and null when the file read fails or yields
         // nothing.
         if (!isOnline()) {
@@ -154,16 +154,16 @@ public class UUIDHelper {
         if (getMobileTypeNetwork().equals("wifi")) {
             String result = null;
             try {
-                Process p = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
-                InputStreamReader ir = new InputStreamReader(p.getInputStream());
-                LineNumberReader input = new LineNumberReader(ir);
+                Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+                InputStreamReader streamReader = new InputStreamReader(process.getInputStream());
+                LineNumberReader input = new LineNumberReader(streamReader);
                 // only the first line holds the address
                 String line = input.readLine();
                 if (line != null) {
                     result = line.trim();
                 }
                 input.close();
-                p.destroy();
+                process.destroy();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -210,14 +210,14 @@ public class UUIDHelper {
             byte[] dataByte = strObj.getBytes("UTF-8");  //将字符串转区为字节数组
             MessageDigest md = MessageDigest.getInstance("MD5");  //拿到MD5对象
             md.update(dataByte);
-            byte s[] = md.digest();
-            for (int i = 0; i < s.length; i++) {
+            byte digest[] = md.digest();
+            for (int i = 0; i < digest.length; i++) {
                 // Masking avoids sign extension. A byte 0x0a gives "a", which is padded to "0a".
-                String h = Integer.toHexString(0xFF & s[i]);
-                if (h.length() < 2) { //不足两位时左补零
-                    h = "0" + h;
+                String hex = Integer.toHexString(0xFF & digest[i]);
+                if (hex.length() < 2) { //不足两位时左补零
+                    hex = "0" + hex;
                 }
-                mdString.append(h);
+                mdString.append(hex);
             }
 
         } catch (Exception e) {
