@@ -33,7 +33,7 @@ public class HttpUtil {
      */
     private static OkHttpClient client = null;
 
-    public static synchronized OkHttpClient getUnsafeOkHttpClient() {
+    public static synchronized OkHttpClient getOkHttpClient() {
         if (client != null) {
             return client;
         }
@@ -69,7 +69,7 @@ public class HttpUtil {
     @SuppressWarnings("unchecked")
     public static <T> T doGet(HttpRequest requestWrapper) throws ServerException {
         try {
-            OkHttpClient okHttpClient = getUnsafeOkHttpClient();
+            OkHttpClient okHttpClient = getOkHttpClient();
             Response response = okHttpClient.newCall(requestWrapper.buildGet()).execute();
             return (T) requestWrapper.parseResponse(response);
         } catch (IOException e) {
@@ -98,7 +98,7 @@ public class HttpUtil {
      * Asynchronous. The callback gets the raw Response, so parseResponse is not applied.
      */
     public static void doGet(final HttpRequest requestWrapper, Callback callback) {
-        OkHttpClient okHttpClient = getUnsafeOkHttpClient();
+        OkHttpClient okHttpClient = getOkHttpClient();
         final Call call = okHttpClient.newCall(requestWrapper.buildGet());
         call.enqueue(callback);
     }
@@ -106,7 +106,7 @@ public class HttpUtil {
     @SuppressWarnings("unchecked")
     public static <T> T doPost(HttpRequest requestWrapper) throws ServerException {
         try {
-            OkHttpClient okHttpClient = getUnsafeOkHttpClient();
+            OkHttpClient okHttpClient = getOkHttpClient();
             Response response = okHttpClient.newCall(requestWrapper.buildPost()).execute();
             return (T) (((HttpRequest<T>) requestWrapper).parsePostResponse(response));
         } catch (IOException e) {
@@ -149,7 +149,7 @@ public class HttpUtil {
 
         try {
             Request.Builder builder = new Request.Builder().url(url);
-            OkHttpClient client = getUnsafeOkHttpClient();
+            OkHttpClient client = getOkHttpClient();
             Response response = client.newCall(builder.get().build()).execute();
 
 

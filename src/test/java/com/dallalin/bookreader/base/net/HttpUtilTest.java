@@ -105,7 +105,7 @@ public class HttpUtilTest {
     @Test
     public void aFailedGetGivesItsConnectionBack() {
         server.createContext("/gone", exchange -> reply(exchange, 404, "no such book"));
-        ConnectionPool pool = HttpUtil.getUnsafeOkHttpClient().connectionPool();
+        ConnectionPool pool = HttpUtil.getOkHttpClient().connectionPool();
         pool.evictAll();
         assertGetFails(base + "/gone", 404);
         assertEquals(1, pool.idleConnectionCount());
