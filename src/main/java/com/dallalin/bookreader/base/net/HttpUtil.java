@@ -20,7 +20,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.Cache;
-import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -99,8 +98,7 @@ public class HttpUtil {
      */
     public static void doGet(final HttpRequest requestWrapper, Callback callback) {
         OkHttpClient okHttpClient = getOkHttpClient();
-        final Call call = okHttpClient.newCall(requestWrapper.buildGet());
-        call.enqueue(callback);
+        okHttpClient.newCall(requestWrapper.buildGet()).enqueue(callback);
     }
 
     @SuppressWarnings("unchecked")
@@ -108,7 +106,7 @@ public class HttpUtil {
         try {
             OkHttpClient okHttpClient = getOkHttpClient();
             Response response = okHttpClient.newCall(requestWrapper.buildPost()).execute();
-            return (T) (((HttpRequest<T>) requestWrapper).parsePostResponse(response));
+            return ((HttpRequest<T>) requestWrapper).parsePostResponse(response);
         } catch (IOException e) {
             String errorMsg = e.getMessage();
 
