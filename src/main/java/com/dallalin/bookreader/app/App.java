@@ -159,7 +159,7 @@ public class App extends Application {
     private String readAssetText(Context context) {
         final int bufferSize = 0x1000;
 
-        ByteArrayOutputStream priRsv = new ByteArrayOutputStream();
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
 
         BufferedInputStream is = null;
 
@@ -168,13 +168,13 @@ public class App extends Application {
             byte[] buf = new byte[bufferSize];
             int len = 0;
             while ((len = is.read(buf)) > 0)
-                priRsv.write(buf, 0, len);
+                content.write(buf, 0, len);
         } catch (IOException e) {
             Log.e("", "IOException :" + e.getMessage());
         } finally {
             closeQuietly(is);
         }
-        return priRsv.toString();
+        return content.toString();
     }
 
     /**
