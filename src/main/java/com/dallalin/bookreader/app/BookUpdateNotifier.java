@@ -41,8 +41,8 @@ class BookUpdateNotifier extends EventHandler {
             }
             Intent intent = new Intent(CommonUtil.context, PushIntentReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(CommonUtil.context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationHelper notificationUtil = new NotificationHelper(CommonUtil.context);
-            notificationUtil.show(R.id.notification_update, CommonUtil.getAppName(), msg, pendingIntent);
+            NotificationHelper notificationHelper = new NotificationHelper(CommonUtil.context);
+            notificationHelper.show(R.id.notification_update, CommonUtil.getAppName(), msg, pendingIntent);
             KLog.d("Global", "sendNotification");
         }
 
