@@ -20,7 +20,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.Cache;
-import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -33,7 +32,7 @@ public class HttpUtil {
      */
     private static OkHttpClient client = null;
 
-    public static synchronized OkHttpClient getUnsafeOkHttpClient() {
+    public static synchronized OkHttpClient getOkHttpClient() {
         if (client != null) {
             return client;
         }
@@ -69,7 +68,7 @@ public class HttpUtil {
     @SuppressWarnings("unchecked")
     public static <T> T doGet(HttpRequest requestWrapper) throws ServerException {
         try {
-            OkHttpClient okHttpClient = getUnsafeOkHttpClient();
+            OkHttpClient okHttpClient = getOkHttpClient();
             Response response = okHttpClient.newCall(requestWrapper.buildGet()).execute();
             return (T) requestWrapper.parseResponse(response);
         } catch (IOException e) {
@@ -98,17 +97,16 @@ public class HttpUtil {
      * Asynchronous. The callback gets the raw Response, so parseResponse is not applied.
      */
     public static void doGet(final HttpRequest requestWrapper, Callback callback) {
-        OkHttpClient okHttpClient = getUnsafeOkHttpClient();
-        final Call call = okHttpClient.newCall(requestWrapper.buildGet());
-        call.enqueue(callback);
+        OkHttpClient okHttpClient = getOkHttpClient();
+        okHttpClient.newCall(requestWrapper.buildGet()).enqueue(callback);
     }
 
     @SuppressWarnings("unchecked")
     public static <T> T doPost(HttpRequest requestWrapper) throws ServerException {
         try {
-            OkHttpClient okHttpClient = getUnsafeOkHttpClient();
+            OkHttpClient okHttpClient = getOkHttpClient();
             Response response = okHttpClient.newCall(requestWrapper.buildPost()).execute();
-            return (T) (((HttpRequest<T>) requestWrapper).parsePostResponse(response));
+            return ((HttpRequest<T>) requestWrapper).parsePostResponse(response);
         } catch (IOException e) {
             String errorMsg = e.getMessage();
 
@@ -149,7 +147,7 @@ public class HttpUtil {
 
         try {
             Request.Builder builder = new Request.Builder().url(url);
-            OkHttpClient client = getUnsafeOkHttpClient();
+            OkHttpClient client = getOkHttpClient();
             Response response = client.newCall(builder.get().build()).execute();
 
 
