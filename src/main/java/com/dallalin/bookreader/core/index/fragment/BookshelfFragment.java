@@ -343,7 +343,7 @@ public class BookshelfFragment extends BaseFragment implements c_2.b_2, c_2.d, c
         // The moved book gets one less than the current first book's sequence, e.g. 5 becomes 4,
         // and the new value is persisted before the list is reordered.
         book.sequence = adapter.q().get(0).sequence - 1;
-        BookshelfService.getInstance().updateBookTimestamp(book.id, book.sequence);
+        BookshelfService.getInstance().updateBookSequence(book.id, book.sequence);
         adapter.q().remove(book);
         adapter.q().add(0, book);
         adapter.notifyDataSetChanged();

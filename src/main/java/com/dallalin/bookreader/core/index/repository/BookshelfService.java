@@ -38,15 +38,14 @@ import java.util.List;
 public class BookshelfService extends BaseManager {
 
     /**
-     * Singleton for shelf operations. The field named preference holds the BookshelfStore, which
-     * also supplies the book DAO.
+     * Singleton for shelf operations on the BookshelfStore, which also supplies the book DAO.
      */
     private static BookshelfService instance = new BookshelfService();
 
-    private BookshelfStore preference;
+    private BookshelfStore store;
 
     private BookshelfService() {
-        preference = getDataStore(BookshelfStore.class);
+        store = getDataStore(BookshelfStore.class);
     }
 
     public static BookshelfService getInstance() {
@@ -57,27 +56,27 @@ public class BookshelfService extends BaseManager {
      * 设置列表或者Grid模式
      * */
     public void setDisplayMode(BookshelfDisplayMode mode) {
-        preference.setInt(BookshelfPreference.DISPLAY_MODE, mode.value);
+        store.setInt(BookshelfPreference.DISPLAY_MODE, mode.value);
     }
 
     public BookshelfDisplayMode getDisplayMode() {
-        return BookshelfDisplayMode.fromValue(preference.getInt(BookshelfPreference.DISPLAY_MODE));
+        return BookshelfDisplayMode.fromValue(store.getInt(BookshelfPreference.DISPLAY_MODE));
     }
 
     public List<BookInfo> getAllBooks() {
-        return preference.getBookDao().queryAll();
+        return store.getBookDao().queryAll();
     }
 
     public BookInfo getBook(String bookId) {
-        return preference.getBookDao().query(bookId);
+        return store.getBookDao().query(bookId);
     }
 
-    public void removeBook(int pos, BookInfo bookInfo) {
+    public void removeBook(int type, BookInfo bookInfo) {
         // The event is built first from bookInfo.id. The reader style, config and state keyed by
         // the same id are deleted after the row, so nothing is left behind for a removed book.
-        BookshelfRefreshEvent event = new BookshelfRefreshEvent(pos, bookInfo.id);
+        BookshelfRefreshEvent event = new BookshelfRefreshEvent(type, bookInfo.id);
         // remove book from db
-        preference.getBookDao().delete(bookInfo);
+        store.getBookDao().delete(bookInfo);
         // remove reader package cache
         ReaderSettings.getInstance().getReadStyle().deleteStyle(bookInfo.id);
         ReaderSettings.getInstance().getReadConfig().deleteConfig(bookInfo.id);
@@ -85,28 +84,28 @@ public class BookshelfService extends BaseManager {
         postEvent(event);
     }
 
-    public void saveBook(int pos, BookInfo bookInfo) {
-        BookshelfRefreshEvent event = new BookshelfRefreshEvent(pos, bookInfo.id);
-        // createOrUpdate lets this serve both adding and re-saving a book. pos is passed on so
-        // listeners can refresh that row.
-        preference.getBookDao().createOrUpdate(bookInfo);
+    public void saveBook(int type, BookInfo bookInfo) {
+        BookshelfRefreshEvent event = new BookshelfRefreshEvent(type, bookInfo.id);
+        // createOrUpdate lets this serve both adding and re-saving a book. type is passed on so
+        // listeners know who changed the book.
+        store.getBookDao().createOrUpdate(bookInfo);
         postEvent(event);
     }
 
     /**
      * 更新source
      */
-    public void updateBookSource(int pos, String bookId, boolean isSerial, String source) {
-        BookshelfRefreshEvent event = new BookshelfRefreshEvent(pos, bookId);
-        preference.getBookDao().updateSource(bookId, isSerial, source);
+    public void updateBookSource(int type, String bookId, boolean isSerial, String source) {
+        BookshelfRefreshEvent event = new BookshelfRefreshEvent(type, bookId);
+        store.getBookDao().updateSource(bookId, isSerial, source);
         postEvent(event);
     }
 
     /**
-     * 更新时间戳
+     * 更新排序
      */
-    public int updateBookTimestamp(String bookId, long timestamp) {
-        return preference.getBookDao().updateTimestamp(bookId, timestamp);
+    public int updateBookSequence(String bookId, long sequence) {
+        return store.getBookDao().updateSequence(bookId, sequence);
     }
 
     /***
@@ -117,7 +116,7 @@ public class BookshelfService extends BaseManager {
         // Returns the stored record unchanged when snapshot is null. Returns null when the book is
         // not on the shelf, and then nothing is written. detail must be non-null whenever both are
         // present.
-        BookInfo bookInfo = preference.getBookDao().query(bookId);
+        BookInfo bookInfo = store.getBookDao().query(bookId);
         if (snapshot == null) return bookInfo;
 
         if (bookInfo != null) {
@@ -129,13 +128,13 @@ public class BookshelfService extends BaseManager {
             bookInfo.updated = detail.updated;
             bookInfo.lastChapter = detail.lastChapter;
             bookInfo.isUpdate = false;
-            preference.getBookDao().update(bookInfo);
+            store.getBookDao().update(bookInfo);
         }
         return bookInfo;
     }
 
     public void updateBookMeta(String bookId, String bookSourceId, String contentType, String custBookCrawlerInfo) {
-        preference.getBookDao().updateMeta(bookId, bookSourceId, contentType, custBookCrawlerInfo);
+        store.getBookDao().updateMeta(bookId, bookSourceId, contentType, custBookCrawlerInfo);
     }
 
 
@@ -156,7 +155,7 @@ public class BookshelfService extends BaseManager {
         // Recovery runs before injection, so a restored shelf counts as non-empty and initial
         // books are not added on top. This query sees the result of both steps.
         BookshelfLoadEvent event = new BookshelfLoadEvent();
-        event.books = preference.getBookDao().queryAll();
+        event.books = store.getBookDao().queryAll();
 
         if (needCheckUpdate && event.books != null && !event.books.isEmpty()) {
             // Each book is refreshed on its own background task, so this load event is posted
@@ -170,8 +169,8 @@ public class BookshelfService extends BaseManager {
     /**
      * 加载书籍数据
      */
-    private void refreshBookUpdates(List<BookInfo> initialBooks) {
-        for (BookInfo bookInfo : initialBooks) {
+    private void refreshBookUpdates(List<BookInfo> books) {
+        for (BookInfo bookInfo : books) {
             refreshBook(bookInfo);
         }
     }
@@ -200,7 +199,7 @@ public class BookshelfService extends BaseManager {
                     bookInfo.setLastChapter(response.lastChapter);
                     bookInfo.updated = response.updated;
                     bookInfo.lastChapter = response.lastChapter;
-                    preference.getBookDao().updateProgress(bookInfo.id,
+                    store.getBookDao().updateProgress(bookInfo.id,
                             bookInfo.isSerial, bookInfo.isUpdate, bookInfo.updated, bookInfo.lastChapter);
                 }
             } else {
@@ -211,7 +210,7 @@ public class BookshelfService extends BaseManager {
                     bookInfo.setLastChapter(bookSource.lastChapter);
                     bookInfo.updated = bookSource.updated;
                     bookInfo.lastChapter = bookSource.lastChapter;
-                    preference.getBookDao().updateProgress(bookInfo.id,
+                    store.getBookDao().updateProgress(bookInfo.id,
                             bookInfo.isSerial, bookInfo.isUpdate, bookInfo.updated, bookInfo.lastChapter);
                 }
             }
@@ -262,7 +261,7 @@ public class BookshelfService extends BaseManager {
                 BookInfo bookInfo = new BookInfo(bookItem, System.currentTimeMillis());
                 // Only rows that saved are collected, so either list can be shorter than the
                 // number of indexes.
-                if (preference.getBookDao().save(bookInfo)) {
+                if (store.getBookDao().save(bookInfo)) {
                     initialBooks.add(bookInfo);
                 }
 
@@ -305,7 +304,7 @@ public class BookshelfService extends BaseManager {
                             book.setLastChapter(updateEntry.lastChapter);
                             book.updated = updateEntry.updated;
                             book.lastChapter = updateEntry.lastChapter;
-                            preference.getBookDao().updateProgress(book.id,
+                            store.getBookDao().updateProgress(book.id,
                                     book.isSerial, book.isUpdate, book.updated, book.lastChapter);
                         }
                         // Serial books still flagged from an earlier check are listed even when
@@ -331,13 +330,13 @@ public class BookshelfService extends BaseManager {
     private void injectInitialBooks() {
         // Injection is one-time. The flag is also set, without injecting, when the shelf already
         // has books.
-        if (preference.getBoolean(BookshelfPreference.INIT_INJECT_DATA)) {
+        if (store.getBoolean(BookshelfPreference.INIT_INJECT_DATA)) {
             return;
         }
 
-        List<BookInfo> initialBooks = preference.getBookDao().queryAll();
+        List<BookInfo> initialBooks = store.getBookDao().queryAll();
         if (initialBooks != null && !initialBooks.isEmpty()) {
-            preference.setBoolean(BookshelfPreference.INIT_INJECT_DATA, true);
+            store.setBoolean(BookshelfPreference.INIT_INJECT_DATA, true);
             return;
         }
         InitialBooksEvent event = new InitialBooksEvent();
@@ -353,7 +352,7 @@ public class BookshelfService extends BaseManager {
         // The flag is set only when both lists are non-empty, so an empty ranking or failed saves
         // are retried on the next sync.
         if (!bookList.isEmpty() && !downloadBooks.isEmpty()) {
-            preference.setBoolean(BookshelfPreference.INIT_INJECT_DATA, true);
+            store.setBoolean(BookshelfPreference.INIT_INJECT_DATA, true);
             event.books = bookList;
             event.downloadBooks = downloadBooks;
             postEvent(event);
@@ -366,20 +365,20 @@ public class BookshelfService extends BaseManager {
     private void recoverBooks() {
         // Recovery runs only while this flag is true. It is cleared after an attempt, even with an
         // empty shelf, but not when the request throws, so that case is retried on the next sync.
-        if (!preference.getBoolean(BookshelfPreference.BOOK_RECOVER_V2)) return;
+        if (!store.getBoolean(BookshelfPreference.BOOK_RECOVER_V2)) return;
 
         try {
-            List<BookInfo> bookList = preference.getBookDao().queryAll();
+            List<BookInfo> bookList = store.getBookDao().queryAll();
 
-            JsonArray arrays = new JsonArray();
+            JsonArray bookKeys = new JsonArray();
             if (bookList != null && !bookList.isEmpty()) {
                 for (BookInfo book : bookList) {
                     if (!TextUtils.isEmpty(book.title) && !TextUtils.isEmpty(book.author)) {
                         // Books missing a title or an author are left out of the request.
-                        arrays.add(book.title + "$#@(" + book.author);
+                        bookKeys.add(book.title + "$#@(" + book.author);
                     }
                 }
-                RecoverBooksResponse.Request request = new RecoverBooksResponse.Request(arrays.toString());
+                RecoverBooksResponse.Request request = new RecoverBooksResponse.Request(bookKeys.toString());
                 RecoverBooksResponse response = HttpUtil.doPost(request);
 
                 if (response != null) {
@@ -387,14 +386,14 @@ public class BookshelfService extends BaseManager {
                     // including books that were not sent, and an empty response leaves the shelf
                     // empty.
                     bookList.clear();
-                    preference.getBookDao().deleteAll();
+                    store.getBookDao().deleteAll();
                     for (RecoverBooksResponse.RecoverBookEntry entry : response) {
                         bookList.add(new BookInfo(entry.book));
                     }
-                    preference.getBookDao().saveAll(bookList);
+                    store.getBookDao().saveAll(bookList);
                 }
             }
-            preference.setBoolean(BookshelfPreference.BOOK_RECOVER_V2, false);
+            store.setBoolean(BookshelfPreference.BOOK_RECOVER_V2, false);
 
         } catch (ServerException e) {
             KLog.e(e);

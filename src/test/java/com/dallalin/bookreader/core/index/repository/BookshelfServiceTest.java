@@ -132,7 +132,7 @@ public class BookshelfServiceTest {
         sync();
         shelf.saveBook(0, book("b1", "星河剑主", "风吟", null, 1));
         shelf.saveBook(0, book("b2", "九霄神帝", "风吟", null, 2));
-        shelf.updateBookTimestamp("b2", 0);
+        shelf.updateBookSequence("b2", 0);
         assertEquals(List.of("b2", "b1"), List.of(shelf.getAllBooks().get(0).id, shelf.getAllBooks().get(1).id));
 
         BookInfoService.getInstance().requestBookSource("b2", null, true);

@@ -36,7 +36,7 @@ public class BookDao extends BaseDao<BookInfo, String> {
         return updateById(id, "isSerial", isSerial, "custBookSourceId", source);
     }
 
-    public int updateTimestamp(String id, long sequence) {
+    public int updateSequence(String id, long sequence) {
         return updateById(id, "sequence", sequence);
     }
 
