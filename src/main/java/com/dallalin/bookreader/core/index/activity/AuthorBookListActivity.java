@@ -102,7 +102,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
   private void loadBooks(boolean showProgress) {
     if (showProgress) setPageState(0);
     waiting = true;
-    BookInfoService.getInstance().requestBookCatalogDefault(bookId, author);
+    BookInfoService.getInstance().requestAllAuthorBooks(bookId, author);
   }
 
   /**
@@ -161,7 +161,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
   }
 
   /**
-   * Both extras are passed unchanged to requestBookCatalogDefault, and either may be null.
+   * Both extras are passed unchanged to requestAllAuthorBooks, and either may be null.
    */
   public static Intent createIntent(Context context, String bookId, String author) {
     Intent intent = new Intent(context, AuthorBookListActivity.class);

@@ -56,7 +56,7 @@ public class BookDetailActivity extends BaseActivity {
    */
   private static final String COVER_TRANSITION = "book_detail_cover";
   /**
-   * requestBookCatalog keeps one fewer than its maxNum, so 3 of the author's books show.
+   * requestAuthorBooks keeps one fewer than its maxNum, so 3 of the author's books show.
    */
   private static final int AUTHOR_BOOKS_MAX = 4;
 
@@ -144,7 +144,7 @@ public class BookDetailActivity extends BaseActivity {
     BookInfoService service = BookInfoService.getInstance();
     service.requestBookInfo(bookId);
     service.requestSimilarBooks(bookId);
-    service.requestBookCatalog(bookId, author, AUTHOR_BOOKS_MAX);
+    service.requestAuthorBooks(bookId, author, AUTHOR_BOOKS_MAX);
     // needDetail marks the first page, which replaces the list; later pages are appended.
     service.requestLatestBooks(bookId, true, 0);
   }

@@ -76,25 +76,25 @@ public class BookInfoService extends BaseManager {
         return HttpUtil.doGet(request);
     }
 
-    public void requestBookCatalogDefault(String bookId, String catalogId) {
+    public void requestAllAuthorBooks(String bookId, String author) {
         // A maxNum of 0 disables the item limit.
-        requestBookCatalog(bookId, catalogId, 0);
+        requestAuthorBooks(bookId, author, 0);
     }
 
-    public void requestBookCatalog(String bookId, String catalogId, int maxNum) {
-        // The fetch method takes catalogId before bookId.
-        runAsync(() -> this.fetchBookCatalog(catalogId, bookId, maxNum));
+    public void requestAuthorBooks(String bookId, String author, int maxNum) {
+        // The fetch method takes author before bookId.
+        runAsync(() -> this.fetchAuthorBooks(author, bookId, maxNum));
     }
 
     /**
      * For BookItem
      * */
-    private void fetchBookCatalog(String catalogId, String bookId, int maxNum) {
+    private void fetchAuthorBooks(String author, String bookId, int maxNum) {
         BookListEvent event = new BookListEvent();
         try {
-            BookCatalogResponse.Request request = new BookCatalogResponse.Request(catalogId);
+            BookCatalogResponse.Request request = new BookCatalogResponse.Request(author);
             BookCatalogResponse response = HttpUtil.doGet(request);
-            event.books = toCatalogItems(bookId, response, maxNum);
+            event.books = toAuthorBooks(bookId, response, maxNum);
             // total counts every book in the response, including the skipped current book and any
             // cut off by maxNum.
             event.total = response.books.size();
@@ -106,7 +106,7 @@ public class BookInfoService extends BaseManager {
         postEvent(event);
     }
 
-    private List<BookItem> toCatalogItems(String bookId, BookCatalogResponse response, int maxNum) {
+    private List<BookItem> toAuthorBooks(String bookId, BookCatalogResponse response, int maxNum) {
         List<BookItem> books = new ArrayList<>();
         int pos = 1;
         for (int i = 0; i < response.books.size(); i++) {
@@ -255,7 +255,7 @@ public class BookInfoService extends BaseManager {
             itemList.add(item);
 
             pos++;
-            // Same counting as toCatalogItems with a fixed limit: at most 3 books, never the
+            // Same counting as toAuthorBooks with a fixed limit: at most 3 books, never the
             // current one.
             if(pos == 4) {
                 break;

@@ -16,12 +16,9 @@ public class BookCatalogResponse {
     }
 
     public static class Request extends ApiRequest<BookCatalogResponse> {
-        /**
-         * catalogId is the author's name.
-         */
-        public Request(String catalogId) {
+        public Request(String author) {
             super("/book/accurate-search", BookCatalogResponse.class);
-            add("author", catalogId);
+            add("author", author);
         }
     }
 }

@@ -74,7 +74,7 @@ public class BookInfoServiceTest {
 
     @Test
     public void anAuthorsOtherBooksAndSimilarAndLatestBooks() {
-        service.requestBookCatalogDefault("b1", "风吟");
+        service.requestAllAuthorBooks("b1", "风吟");
         BookListEvent author = events.await(BookListEvent.class);
         assertEquals(List.of("b2"), ids(author.books));
         assertEquals(2, author.total);
