@@ -24,7 +24,7 @@ import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.common.core.base.BaseFragment;
 import com.dallalin.bookreader.core.index.adapter.LimitedBookListAdapter;
 import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
-import com.dallalin.bookreader.core.index.event.BookListEvent2;
+import com.dallalin.bookreader.core.index.event.CategoryBookListEvent;
 import com.dallalin.bookreader.core.index.api.BookListModel.BookListItem;
 import com.dallalin.bookreader.core.index.repository.CategoryRepository;
 
@@ -148,7 +148,7 @@ public class CategoryBookListFragment extends BaseFragment implements BaseActivi
         CategoryRepository.getInstance().loadBooks(bookListKey, true, genderCategory, majorCategory, typeCategory, 0);
     }
 
-    private void onBookListLoaded(BookListEvent2 event) {
+    private void onBookListLoaded(CategoryBookListEvent event) {
         // Any code other than 0 is an error. Only the initial load switches to state 3; a failed
         // pull-to-refresh just stops the spinner and keeps the current list.
         if (event.code == 0) {
@@ -183,7 +183,7 @@ public class CategoryBookListFragment extends BaseFragment implements BaseActivi
         CategoryRepository.getInstance().loadBooks(bookListKey, false, genderCategory, majorCategory, typeCategory, adapter.itemCount());
     }
 
-    private void onMoreBooksLoaded(BookListEvent2 event) {
+    private void onMoreBooksLoaded(CategoryBookListEvent event) {
         if (event.code == 0) {
             adapter.a((Collection) event.bookList.books);
             adapter.setLimit(event.bookList.total);
@@ -227,7 +227,7 @@ public class CategoryBookListFragment extends BaseFragment implements BaseActivi
          * Events for other keys are ignored and return false. isRefresh selects first-page
          * handling or appending more results.
          */
-        public boolean onEvent(final BookListEvent2 event) {
+        public boolean onEvent(final CategoryBookListEvent event) {
             if (event.matches(mView.bookListKey)) {
                 if (event.isRefresh) {
                     mView.onBookListLoaded(event);

@@ -6,7 +6,7 @@ import com.dallalin.bookreader.base.net.HttpUtil;
 import com.dallalin.bookreader.base.net.ServerException;
 import com.dallalin.bookreader.common.util.DateUtils;
 import com.dallalin.bookreader.common.core.base.BaseManager;
-import com.dallalin.bookreader.core.index.event.BookListEvent2;
+import com.dallalin.bookreader.core.index.event.CategoryBookListEvent;
 import com.dallalin.bookreader.core.index.event.CategoryResultEvent;
 import com.dallalin.bookreader.core.index.api.CategoryResponse;
 import com.dallalin.bookreader.core.index.api.BookListModel;
@@ -155,20 +155,19 @@ public class CategoryRepository extends BaseManager {
     }
     
     /**
-     * 根据分类查询书籍。完成后发送事件 {@link BookListEvent2}
+     * 根据分类查询书籍。完成后发送事件 {@link CategoryBookListEvent}
      */
-    public void loadBooks(String eventKey, boolean disposable, String sort, String type, String major, int start) {
-        // The parameter order differs from fetchBooks, where start comes before sort. Keep the
+    public void loadBooks(String eventKey, boolean isRefresh, String gender, String major, String type, int start) {
+        // The parameter order differs from fetchBooks, where start comes before gender. Keep the
         // mapping in step when editing either signature.
-        runAsync(() -> fetchBooks(eventKey, disposable, start, sort, type, major));
+        runAsync(() -> fetchBooks(eventKey, isRefresh, start, gender, major, type));
     }
     
-    private void fetchBooks(String eventKey, boolean disposable, int start, String sort, String type, String major) {
-        BookListEvent2 event = new BookListEvent2(eventKey, disposable, start);
+    private void fetchBooks(String eventKey, boolean isRefresh, int start, String gender, String major, String type) {
+        CategoryBookListEvent event = new CategoryBookListEvent(eventKey, isRefresh, start);
         
         try {
-            BookListModel response = HttpUtil.doGet(new BookListModel.BookListRequest(sort, type, major, start));
-            event.bookList = response;
+            event.bookList = HttpUtil.doGet(new BookListModel.BookListRequest(gender, major, type, start));
             event.code = 0;
         } catch (ServerException e) {
             event.code = e.getCode();

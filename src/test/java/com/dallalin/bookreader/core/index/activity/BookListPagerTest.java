@@ -22,7 +22,7 @@ import com.dallalin.bookreader.core.index.adapter.LimitedBookListAdapter;
 import com.dallalin.bookreader.core.index.api.BookListModel;
 import com.dallalin.bookreader.core.index.domian.CategoryItem;
 import com.dallalin.bookreader.core.index.domian.RankingItem;
-import com.dallalin.bookreader.core.index.event.BookListEvent2;
+import com.dallalin.bookreader.core.index.event.CategoryBookListEvent;
 import com.dallalin.bookreader.core.index.event.CategoryResultEvent;
 import com.dallalin.bookreader.core.index.event.RankingListResultEvent;
 import com.dallalin.bookreader.core.index.fragment.CategoryBookListFragment;
@@ -117,7 +117,7 @@ public class BookListPagerTest {
         // A category of the data set fits in one page; a first page of two of its three books
         // makes the list ask for the rest.
         CategoryBookListFragment fragment = (CategoryBookListFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
-        BookListEvent2 firstPage = new BookListEvent2(fragment.bookListKey, true, 0);
+        CategoryBookListEvent firstPage = new CategoryBookListEvent(fragment.bookListKey, true, 0);
         firstPage.bookList = new BookListModel();
         firstPage.bookList.total = 3;
         firstPage.bookList.books = new ArrayList<>(adapter.q().subList(0, 2));

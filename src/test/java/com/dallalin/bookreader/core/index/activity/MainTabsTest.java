@@ -34,7 +34,7 @@ import com.dallalin.bookreader.core.index.adapter.BookshelfAdapter;
 import com.dallalin.bookreader.core.index.data.db.BookInfo;
 import com.dallalin.bookreader.core.index.domian.BookshelfDisplayMode;
 import com.dallalin.bookreader.core.index.event.BookInfoEvent;
-import com.dallalin.bookreader.core.index.event.BookListEvent2;
+import com.dallalin.bookreader.core.index.event.CategoryBookListEvent;
 import com.dallalin.bookreader.core.index.event.BookUpdateEvent;
 import com.dallalin.bookreader.core.index.event.CategoryResultEvent;
 import com.dallalin.bookreader.core.index.event.RankingItemsResultEvent;
@@ -312,7 +312,7 @@ public class MainTabsTest {
         slots.add((ViewGroup) row((RecyclerView) pages.get(1), 0));
 
         Activity books = open(CategoryBookListActivity.class, click(main, row((RecyclerView) pages.get(0), 1))).get();
-        events.await(BookListEvent2.class);
+        events.await(CategoryBookListEvent.class);
         shadowOf(Looper.getMainLooper()).idle();
         slots.add((ViewGroup) row(books.findViewById(R.id.category_book_list_recycler_view), 0));
 

@@ -9,7 +9,7 @@ import com.dallalin.bookreader.TestServer;
 import com.dallalin.bookreader.core.index.api.BookListModel;
 import com.dallalin.bookreader.core.index.domian.CategoryItem;
 import com.dallalin.bookreader.core.index.domian.CategorySection;
-import com.dallalin.bookreader.core.index.event.BookListEvent2;
+import com.dallalin.bookreader.core.index.event.CategoryBookListEvent;
 import com.dallalin.bookreader.core.index.event.CategoryResultEvent;
 
 import org.junit.After;
@@ -48,10 +48,10 @@ public class CategoryRepositoryTest {
         return names;
     }
 
-    private BookListEvent2 load(boolean first, String gender, String major, String type, int start) {
+    private CategoryBookListEvent load(boolean first, String gender, String major, String type, int start) {
         events.clear();
         repository.loadBooks("list", first, gender, major, type, start);
-        BookListEvent2 event = events.await(BookListEvent2.class);
+        CategoryBookListEvent event = events.await(CategoryBookListEvent.class);
         assertEquals(0, event.code);
         assertTrue(event.matches("list"));
         assertEquals(first, event.isRefresh);

@@ -5,14 +5,14 @@ import com.dallalin.bookreader.core.index.api.BookListModel;
 /**
  * One page of a category's books, for the list whose key it carries; isRefresh for a first page.
  */
-public class BookListEvent2 extends ResultEvent {
+public class CategoryBookListEvent extends ResultEvent {
 
     public String eventKey;
     public boolean isRefresh;
     public int start;
     public BookListModel bookList;
 
-    public BookListEvent2(String eventKey, boolean isRefresh, int start) {
+    public CategoryBookListEvent(String eventKey, boolean isRefresh, int start) {
         this.eventKey = eventKey;
         this.isRefresh = isRefresh;
         this.start = start;
