@@ -3,14 +3,14 @@ package com.dallalin.bookreader.core.index.event;
 import com.dallalin.bookreader.core.index.api.RankingBookResponse;
 
 /**
- * The books of the ranking gid.
+ * The books of the ranking with the id rankingId.
  */
 public class RankingBookResultEvent extends ResultEvent {
 
-    public String gid;
+    public String rankingId;
     public RankingBookResponse ranking;
 
-    public RankingBookResultEvent(String gid) {
-        this.gid = gid;
+    public RankingBookResultEvent(String rankingId) {
+        this.rankingId = rankingId;
     }
 }

@@ -113,7 +113,7 @@ public class RankingBookListFragment extends BaseFragment {
          * Each tab takes only the result of its own subject.
          */
         public void onEvent(RankingBookResultEvent event) {
-            if (event.gid != null && event.gid.equals(mView.rankingId)) {
+            if (event.rankingId != null && event.rankingId.equals(mView.rankingId)) {
                 mView.onBooksLoaded(event);
             }
         }

@@ -119,7 +119,7 @@ public class RankingFragment extends BaseFragment {
 
     private void showAllRankings(RankingPagerAdapter.RankingSection section) {
         pendingSection = section;
-        RankingRepository.getInstance().refreshRankingBooks();
+        RankingRepository.getInstance().refreshRankingLists();
     }
 
     /**

@@ -140,7 +140,7 @@ public class RankingRepository extends BaseManager {
     /**
      * 读取排行榜列表，缓存为空或已过期时从网络拉取。完成后发送事件 {@link RankingListResultEvent}
      */
-    public void refreshRankingBooks() {
+    public void refreshRankingLists() {
         runAsync(this::fetchRankingLists);
     }
     
@@ -383,18 +383,17 @@ public class RankingRepository extends BaseManager {
     /**
      * 从网络拉取排行榜。发送事件 {@link RankingBookResultEvent}
      */
-    public void refreshRankingBook(String gid) {
-        runAsync(() -> fetchRankingBook(gid));
+    public void refreshRankingBook(String rankingId) {
+        runAsync(() -> fetchRankingBook(rankingId));
     }
     
     /**
      * 从网络拉取排行榜。发送事件 {@link RankingBookResultEvent}
      */
-    private void fetchRankingBook(String gid) {
-        RankingBookResultEvent event = new RankingBookResultEvent(gid);
+    private void fetchRankingBook(String rankingId) {
+        RankingBookResultEvent event = new RankingBookResultEvent(rankingId);
         try {
-            RankingBookResponse rankingRepositories = HttpUtil.doGet(new RankingBookResponse.RankingBookRequest(gid));
-            event.ranking = rankingRepositories;
+            event.ranking = HttpUtil.doGet(new RankingBookResponse.RankingBookRequest(rankingId));
             event.code = 0;
         } catch (ServerException e) {
             event.code = e.getCode();

@@ -86,7 +86,7 @@ public class BookListPagerTest {
 
     @Test
     public void aRankingHasATabPerSubjectEachWithItsBooks() throws Exception {
-        RankingRepository.getInstance().refreshRankingBooks();
+        RankingRepository.getInstance().refreshRankingLists();
         RankingItem hot = events.await(RankingListResultEvent.class).maleRankings.get(0);
         ViewPager pager = open(RankingBookListActivity.class,
                 RankingBookListActivity.createIntent(app, hot.shortTitle, hot.bookListSubjectList));

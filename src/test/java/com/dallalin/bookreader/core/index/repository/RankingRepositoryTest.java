@@ -97,7 +97,7 @@ public class RankingRepositoryTest {
 
     @Test
     public void rankingListsOfEachGender() {
-        repository.refreshRankingBooks();
+        repository.refreshRankingLists();
         RankingListResultEvent event = events.await(RankingListResultEvent.class);
 
         assertEquals(0, event.code);
@@ -116,7 +116,7 @@ public class RankingRepositoryTest {
         List<RankingBookResultEvent> results = events.await(RankingBookResultEvent.class, 2);
 
         for (RankingBookResultEvent result : results) {
-            if (result.gid.equals("rank-m-over")) {
+            if (result.rankingId.equals("rank-m-over")) {
                 assertEquals(0, result.code);
                 assertEquals(List.of("b2", "b5"), ids(result.ranking.ranking.books));
             } else {
