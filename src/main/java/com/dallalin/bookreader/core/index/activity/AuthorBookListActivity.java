@@ -84,15 +84,15 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
     divider.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
     recyclerView.addItemDecoration(divider);
 
-    adapter.a((c_2.d) (adapter, view, position) -> onItemClick((c_2) adapter, view, position));
+    adapter.a((c_2.d) (adapter, view, position) -> onItemClick(adapter, view, position));
   }
 
   private void onRefresh() {
     loadBooks(false);
   }
 
-  private void onItemClick(c_2 adapter1, View view, int position) {
-    BookItem bookItem = (BookItem) adapter1.g(position);
+  private void onItemClick(c_2 adapter, View view, int position) {
+    BookItem bookItem = (BookItem) adapter.g(position);
     if (bookItem != null) {
       BookDetailActivity.start(this, bookItem._id, bookItem.author, bookItem.cover,
           (ImageView) view.findViewById(R.id.common_book_list_item_img));

@@ -74,13 +74,13 @@ public class BookApiAndSourceListActivity extends BaseActivity {
     divider.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
     recyclerView.addItemDecoration(divider);
 
-    adapter.a((c_2.d) (adapter, view, position) -> onItemClick((c_2) adapter, view, position));
+    adapter.a((c_2.d) (adapter, view, position) -> onItemClick(adapter, view, position));
   }
 
-  private void onItemClick(c_2 adapter1, View view, int position) {
-    SourceEntityHolder bookItem = (SourceEntityHolder) adapter1.g(position);
-    if (bookItem == null) return;
-    onSourceSelected(bookItem);
+  private void onItemClick(c_2 adapter, View view, int position) {
+    SourceEntityHolder source = (SourceEntityHolder) adapter.g(position);
+    if (source == null) return;
+    onSourceSelected(source);
   }
 
   private void onSourceSelected(SourceEntityHolder currentSource) {

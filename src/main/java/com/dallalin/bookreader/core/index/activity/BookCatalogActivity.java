@@ -90,10 +90,10 @@ public class BookCatalogActivity extends BaseActivity {
         : R.drawable.ico_sort_desc);
   }
 
-  private void onChapterClick(c_2 adapter1, View view, int position) {
-    if ((BookSourceDetail.ChapterItem) adapter1.g(position) == null) return;
+  private void onChapterClick(c_2 adapter, View view, int position) {
+    if (adapter.g(position) == null) return;
     // The list is reversed in place, so map back to the original chapter index
-    if (!ascending) position = adapter1.q().size() - 1 - position;
+    if (!ascending) position = adapter.q().size() - 1 - position;
     // From here on, position is in the original order. For example, with 10 chapters shown
     // descending, row 0 becomes index 9.
     if (showChangeTip) showChangeTipDialog(position);

@@ -98,7 +98,7 @@ public class CategoryPagerAdapter extends PagerAdapter {
 
             recyclerView.setAdapter(subjectAdapter);
 
-            subjectAdapter.a((c_2.d) (adapter, view1, position1) -> onCategoryClick(adapter, view1, position1));
+            subjectAdapter.a((c_2.d) (adapter, itemView, itemPosition) -> onCategoryClick(adapter, itemView, itemPosition));
 
             // This shows subjects already stored in the section, covering data that arrived before
             // the page existed.
