@@ -86,9 +86,8 @@ public class CategoryPagerAdapter extends PagerAdapter {
 
             frameLayout = new FrameLayout(categoryFragment.getActivity());
 
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and the view's own
-            // height. The field keeps only the latest page's layout.
-            frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            // Full width and the view's own height. The field keeps only the latest page's layout.
+            frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             if (frameLayout.getParent() != null) {
                 ((ViewGroup) frameLayout.getParent()).removeView(frameLayout);
             }

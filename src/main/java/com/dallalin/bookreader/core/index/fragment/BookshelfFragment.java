@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
@@ -123,8 +124,7 @@ public class BookshelfFragment extends BaseFragment implements c_2.b_2, c_2.d, c
         bannerContainer = new LinearLayout(activity);
         bannerContainer.setOrientation(LinearLayout.VERTICAL);
         bannerContainer.setMinimumHeight(1);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        bannerContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        bannerContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         subscribeBanner = new SubscribeBanner(activity);
         bannerContainer.addView(subscribeBanner);
         // The page ad goes below the subscribe banner.
@@ -315,8 +315,7 @@ public class BookshelfFragment extends BaseFragment implements c_2.b_2, c_2.d, c
             dialog.show();
             Button buttonPositive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             if (buttonPositive != null) {
-                // 0xff000000 is opaque black.
-                buttonPositive.setTextColor(0xff000000);
+                buttonPositive.setTextColor(Color.BLACK);
             }
         }
     }
