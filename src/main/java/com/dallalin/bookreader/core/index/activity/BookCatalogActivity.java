@@ -30,7 +30,7 @@ import java.util.Collections;
  */
 public class BookCatalogActivity extends BaseActivity {
 
-  public static final String EXTRA_BOOK_CHAPTERS = "extra_book_book_chapters";
+  public static final String EXTRA_SOURCE_SNAPSHOT = "extra_book_book_chapters";
   public static final String EXTRA_CATALOG_INDEX = "extra_book_catalog_index";
   public static final String EXTRA_TXT_BOOK = "bundle_txt_book";
   public static final String EXTRA_SHOW_CHANGE_TIP = "bundle_show_change_tip";
@@ -103,9 +103,9 @@ public class BookCatalogActivity extends BaseActivity {
   private void finishWithIndex(final int position) {
     Intent intent = new Intent();
     intent.putExtra(EXTRA_CATALOG_INDEX, position);
-    // The snapshot carries only five source fields and no chapter list, despite the extra's name.
+    // The snapshot carries only five source fields and no chapter list, despite the extra's key.
     // sourceDetail is set here, because rows exist only after onSourceLoaded.
-    intent.putExtra(EXTRA_BOOK_CHAPTERS, new BookSourceSnapshot(sourceDetail));
+    intent.putExtra(EXTRA_SOURCE_SNAPSHOT, new BookSourceSnapshot(sourceDetail));
     setResult(Activity.RESULT_OK, intent);
     finish();
   }

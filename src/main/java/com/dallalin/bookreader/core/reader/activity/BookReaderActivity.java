@@ -572,7 +572,7 @@ public class BookReaderActivity extends BaseActivity {
         SourceEntityHolder source = (SourceEntityHolder) data.getSerializableExtra(
                 BookApiAndSourceListActivity.EXTRA_API_SOURCE_ITEM);
         BookCatalogActivity.BookSourceSnapshot snapshot = (BookCatalogActivity.BookSourceSnapshot) data
-                .getSerializableExtra(BookCatalogActivity.EXTRA_BOOK_CHAPTERS);
+                .getSerializableExtra(BookCatalogActivity.EXTRA_SOURCE_SNAPSHOT);
         if (source == null || snapshot == null) {
             return;
         }

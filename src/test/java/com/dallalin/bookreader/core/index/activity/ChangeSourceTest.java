@@ -87,7 +87,7 @@ public class ChangeSourceTest {
         assertEquals("g1-json", source.sourceEntity._id);
         // what the reader does with it
         BookshelfService.getInstance().bindCustomSource("g1", source.sourceEntity,
-                (BookCatalogActivity.BookSourceSnapshot) result.getSerializableExtra(BookCatalogActivity.EXTRA_BOOK_CHAPTERS));
+                (BookCatalogActivity.BookSourceSnapshot) result.getSerializableExtra(BookCatalogActivity.EXTRA_SOURCE_SNAPSHOT));
         BookInfo bound = BookshelfService.getInstance().getBook("g1");
         assertEquals("json", bound.custBookSourceType);
         assertTrue(bound.custBookCrawlerInfo.contains("$.chapter.body"));
