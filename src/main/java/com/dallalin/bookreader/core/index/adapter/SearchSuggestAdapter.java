@@ -18,10 +18,10 @@ public class SearchSuggestAdapter extends c_2<SearchSuggestResponse.SearchSugges
 
         // getSuggestLabel returns null for any tag other than the four known ones, which takes the
         // else branch.
-        String tagStr = getSuggestLabel(item.tag);
-        if (tagStr != null) {
+        String label = getSuggestLabel(item.tag);
+        if (label != null) {
             helper.c(R.id.search_suggest_item_tag, true);
-            helper.a(R.id.search_suggest_item_tag, tagStr);
+            helper.a(R.id.search_suggest_item_tag, label);
         } else {
             helper.c(R.id.search_suggest_item_tag, false);
         }

@@ -291,8 +291,7 @@ public class BookInfoService extends BaseManager {
             if ("zhuishuvip".equals(book.source)) continue;
 
             // Unlike fetchBookSources, this assumes every entry has a non-null _id.
-            SourceBeanHolder item = new SourceBeanHolder(book, book._id.equals(sourceId));
-            items.add(item);
+            items.add(new SourceBeanHolder(book, book._id.equals(sourceId)));
         }
         return items;
     }

@@ -83,26 +83,26 @@ public class CategoryRepository extends BaseManager {
         dao.deleteAll();
         
         ArrayList<CategoryEntity> list = new ArrayList<>();
-        for (CategoryResponse.CategoryItemResponse r : response.male) {
-            list.add(new CategoryEntity(r, 1));
+        for (CategoryResponse.CategoryItemResponse category : response.male) {
+            list.add(new CategoryEntity(category, 1));
         }
         dao.saveAll(list);
         
         list = new ArrayList<>();
-        for (CategoryResponse.CategoryItemResponse r : response.female) {
-            list.add(new CategoryEntity(r, 2));
+        for (CategoryResponse.CategoryItemResponse category : response.female) {
+            list.add(new CategoryEntity(category, 2));
         }
         dao.saveAll(list);
         
         list = new ArrayList<>();
-        for (CategoryResponse.CategoryItemResponse r : response.picture) {
-            list.add(new CategoryEntity(r, 3));
+        for (CategoryResponse.CategoryItemResponse category : response.picture) {
+            list.add(new CategoryEntity(category, 3));
         }
         dao.saveAll(list);
         
         list = new ArrayList<>();
-        for (CategoryResponse.CategoryItemResponse r : response.press) {
-            list.add(new CategoryEntity(r, 4));
+        for (CategoryResponse.CategoryItemResponse category : response.press) {
+            list.add(new CategoryEntity(category, 4));
         }
         dao.saveAll(list);
     }
@@ -118,11 +118,11 @@ public class CategoryRepository extends BaseManager {
         
         List<CategoryEntity> cache = dao.queryByType(1);
         if (cache != null && !cache.isEmpty()) {
-            for (CategoryEntity e : cache) {
-                CategoryItem categoryItem = new CategoryItem(e.name, e.getCover(), e.bookCount);
-                categoryItem.sectionList.add(new CategorySection(hot, e.name, "male", "hot"));
-                categoryItem.sectionList.add(new CategorySection(newBooks, e.name, "male", "new"));
-                categoryItem.sectionList.add(new CategorySection(over, e.name, "male", "over"));
+            for (CategoryEntity entity : cache) {
+                CategoryItem categoryItem = new CategoryItem(entity.name, entity.getCover(), entity.bookCount);
+                categoryItem.sectionList.add(new CategorySection(hot, entity.name, "male", "hot"));
+                categoryItem.sectionList.add(new CategorySection(newBooks, entity.name, "male", "new"));
+                categoryItem.sectionList.add(new CategorySection(over, entity.name, "male", "over"));
                 male.add(categoryItem);
             }
         }
@@ -130,11 +130,11 @@ public class CategoryRepository extends BaseManager {
         
         cache = dao.queryByType(2);
         if (cache != null && !cache.isEmpty()) {
-            for (CategoryEntity e : cache) {
-                CategoryItem categoryItem = new CategoryItem(e.name, e.getCover(), e.bookCount);
-                categoryItem.sectionList.add(new CategorySection(hot, e.name, "female", "hot"));
-                categoryItem.sectionList.add(new CategorySection(newBooks, e.name, "female", "new"));
-                categoryItem.sectionList.add(new CategorySection(over, e.name, "female", "over"));
+            for (CategoryEntity entity : cache) {
+                CategoryItem categoryItem = new CategoryItem(entity.name, entity.getCover(), entity.bookCount);
+                categoryItem.sectionList.add(new CategorySection(hot, entity.name, "female", "hot"));
+                categoryItem.sectionList.add(new CategorySection(newBooks, entity.name, "female", "new"));
+                categoryItem.sectionList.add(new CategorySection(over, entity.name, "female", "over"));
                 female.add(categoryItem);
             }
         }
@@ -143,11 +143,11 @@ public class CategoryRepository extends BaseManager {
         // Type 3 (picture) is saved but never read here.
         cache = dao.queryByType(4);
         if (cache != null && !cache.isEmpty()) {
-            for (CategoryEntity e : cache) {
-                CategoryItem categoryItem = new CategoryItem(e.name, e.getCover(), e.bookCount);
+            for (CategoryEntity entity : cache) {
+                CategoryItem categoryItem = new CategoryItem(entity.name, entity.getCover(), entity.bookCount);
                 // Press items get a single section with a null label and null sort, unlike the
                 // three labelled sections for male and female.
-                categoryItem.sectionList.add(new CategorySection(null, e.name, "press", null));
+                categoryItem.sectionList.add(new CategorySection(null, entity.name, "press", null));
                 press.add(categoryItem);
             }
         }

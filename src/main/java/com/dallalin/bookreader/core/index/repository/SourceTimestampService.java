@@ -98,8 +98,7 @@ public class SourceTimestampService extends BaseManager {
             timestampRecord.jstTimestamp = jstTimestamp;
             return timestampDao.save(timestampRecord);
         } else {
-            int result = timestampDao.updateJstTimestamp(timestampRecord.id, jstTimestamp);
-            return result > 0;
+            return timestampDao.updateJstTimestamp(timestampRecord.id, jstTimestamp) > 0;
         }
     }
 
@@ -115,8 +114,7 @@ public class SourceTimestampService extends BaseManager {
             timestampRecord.zssqTimestamp = zssqTimestamp;
             return timestampDao.save(timestampRecord);
         } else {
-            int result = timestampDao.updateZssqTimestamp(timestampRecord.id, zssqTimestamp);
-            return result > 0;
+            return timestampDao.updateZssqTimestamp(timestampRecord.id, zssqTimestamp) > 0;
         }
     }
 }
