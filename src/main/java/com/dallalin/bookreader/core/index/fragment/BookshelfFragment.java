@@ -375,13 +375,13 @@ public class BookshelfFragment extends BaseFragment implements c_2.b_2, c_2.d, c
     }
 
     /**
-     * useLoading shows the loading state; useMsg is passed through to the sync request.
+     * useLoading shows the loading state; checkUpdate is passed through to the sync request.
      */
-    private void loadBookshelf(boolean useLoading, boolean useMsg) {
+    private void loadBookshelf(boolean useLoading, boolean checkUpdate) {
         if (useLoading) {
             setViewState(0);
         }
-        BookshelfService.getInstance().requestSyncBooks(useMsg);
+        BookshelfService.getInstance().requestSyncBooks(checkUpdate);
     }
 
     /**
