@@ -30,7 +30,7 @@ import java.util.Collections;
  */
 public class BookCatalogActivity extends BaseActivity {
 
-  public static final String EXTRA_BOOK_CHAPTERS = "extra_book_book_chapters";
+  public static final String EXTRA_SOURCE_SNAPSHOT = "extra_book_book_chapters";
   public static final String EXTRA_CATALOG_INDEX = "extra_book_catalog_index";
   public static final String EXTRA_TXT_BOOK = "bundle_txt_book";
   public static final String EXTRA_SHOW_CHANGE_TIP = "bundle_show_change_tip";
@@ -90,10 +90,10 @@ public class BookCatalogActivity extends BaseActivity {
         : R.drawable.ico_sort_desc);
   }
 
-  private void onChapterClick(c_2 adapter1, View view, int position) {
-    if ((BookSourceDetail.ChapterItem) adapter1.g(position) == null) return;
+  private void onChapterClick(c_2 adapter, View view, int position) {
+    if (adapter.g(position) == null) return;
     // The list is reversed in place, so map back to the original chapter index
-    if (!ascending) position = adapter1.q().size() - 1 - position;
+    if (!ascending) position = adapter.q().size() - 1 - position;
     // From here on, position is in the original order. For example, with 10 chapters shown
     // descending, row 0 becomes index 9.
     if (showChangeTip) showChangeTipDialog(position);
@@ -103,9 +103,9 @@ public class BookCatalogActivity extends BaseActivity {
   private void finishWithIndex(final int position) {
     Intent intent = new Intent();
     intent.putExtra(EXTRA_CATALOG_INDEX, position);
-    // The snapshot carries only five source fields and no chapter list, despite the extra's name.
+    // The snapshot carries only five source fields and no chapter list, despite the extra's key.
     // sourceDetail is set here, because rows exist only after onSourceLoaded.
-    intent.putExtra(EXTRA_BOOK_CHAPTERS, new BookSourceSnapshot(sourceDetail));
+    intent.putExtra(EXTRA_SOURCE_SNAPSHOT, new BookSourceSnapshot(sourceDetail));
     setResult(Activity.RESULT_OK, intent);
     finish();
   }

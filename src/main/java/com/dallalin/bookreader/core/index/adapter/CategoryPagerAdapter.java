@@ -86,9 +86,8 @@ public class CategoryPagerAdapter extends PagerAdapter {
 
             frameLayout = new FrameLayout(categoryFragment.getActivity());
 
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and the view's own
-            // height. The field keeps only the latest page's layout.
-            frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            // Full width and the view's own height. The field keeps only the latest page's layout.
+            frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             if (frameLayout.getParent() != null) {
                 ((ViewGroup) frameLayout.getParent()).removeView(frameLayout);
             }
@@ -98,7 +97,7 @@ public class CategoryPagerAdapter extends PagerAdapter {
 
             recyclerView.setAdapter(subjectAdapter);
 
-            subjectAdapter.a((c_2.d) (adapter, view1, position1) -> onCategoryClick(adapter, view1, position1));
+            subjectAdapter.a((c_2.d) (adapter, itemView, itemPosition) -> onCategoryClick(adapter, itemView, itemPosition));
 
             // This shows subjects already stored in the section, covering data that arrived before
             // the page existed.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
@@ -123,8 +124,7 @@ public class BookshelfFragment extends BaseFragment implements c_2.b_2, c_2.d, c
         bannerContainer = new LinearLayout(activity);
         bannerContainer.setOrientation(LinearLayout.VERTICAL);
         bannerContainer.setMinimumHeight(1);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        bannerContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        bannerContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         subscribeBanner = new SubscribeBanner(activity);
         bannerContainer.addView(subscribeBanner);
         // The page ad goes below the subscribe banner.
@@ -315,8 +315,7 @@ public class BookshelfFragment extends BaseFragment implements c_2.b_2, c_2.d, c
             dialog.show();
             Button buttonPositive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             if (buttonPositive != null) {
-                // 0xff000000 is opaque black.
-                buttonPositive.setTextColor(0xff000000);
+                buttonPositive.setTextColor(Color.BLACK);
             }
         }
     }
@@ -343,7 +342,7 @@ public class BookshelfFragment extends BaseFragment implements c_2.b_2, c_2.d, c
         // The moved book gets one less than the current first book's sequence, e.g. 5 becomes 4,
         // and the new value is persisted before the list is reordered.
         book.sequence = adapter.q().get(0).sequence - 1;
-        BookshelfService.getInstance().updateBookTimestamp(book.id, book.sequence);
+        BookshelfService.getInstance().updateBookSequence(book.id, book.sequence);
         adapter.q().remove(book);
         adapter.q().add(0, book);
         adapter.notifyDataSetChanged();
@@ -376,13 +375,13 @@ public class BookshelfFragment extends BaseFragment implements c_2.b_2, c_2.d, c
     }
 
     /**
-     * useLoading shows the loading state; useMsg is passed through to the sync request.
+     * useLoading shows the loading state; checkUpdate is passed through to the sync request.
      */
-    private void loadBookshelf(boolean useLoading, boolean useMsg) {
+    private void loadBookshelf(boolean useLoading, boolean checkUpdate) {
         if (useLoading) {
             setViewState(0);
         }
-        BookshelfService.getInstance().requestSyncBooks(useMsg);
+        BookshelfService.getInstance().requestSyncBooks(checkUpdate);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.dallalin.bookreader.base.net.HttpUtil;
 import com.dallalin.bookreader.base.net.ServerException;
 import com.dallalin.bookreader.common.util.DateUtils;
 import com.dallalin.bookreader.common.core.base.BaseManager;
-import com.dallalin.bookreader.core.index.event.BookListEvent2;
+import com.dallalin.bookreader.core.index.event.CategoryBookListEvent;
 import com.dallalin.bookreader.core.index.event.CategoryResultEvent;
 import com.dallalin.bookreader.core.index.api.CategoryResponse;
 import com.dallalin.bookreader.core.index.api.BookListModel;
@@ -83,26 +83,26 @@ public class CategoryRepository extends BaseManager {
         dao.deleteAll();
         
         ArrayList<CategoryEntity> list = new ArrayList<>();
-        for (CategoryResponse.CategoryItemResponse r : response.male) {
-            list.add(new CategoryEntity(r, 1));
+        for (CategoryResponse.CategoryItemResponse category : response.male) {
+            list.add(new CategoryEntity(category, 1));
         }
         dao.saveAll(list);
         
         list = new ArrayList<>();
-        for (CategoryResponse.CategoryItemResponse r : response.female) {
-            list.add(new CategoryEntity(r, 2));
+        for (CategoryResponse.CategoryItemResponse category : response.female) {
+            list.add(new CategoryEntity(category, 2));
         }
         dao.saveAll(list);
         
         list = new ArrayList<>();
-        for (CategoryResponse.CategoryItemResponse r : response.picture) {
-            list.add(new CategoryEntity(r, 3));
+        for (CategoryResponse.CategoryItemResponse category : response.picture) {
+            list.add(new CategoryEntity(category, 3));
         }
         dao.saveAll(list);
         
         list = new ArrayList<>();
-        for (CategoryResponse.CategoryItemResponse r : response.press) {
-            list.add(new CategoryEntity(r, 4));
+        for (CategoryResponse.CategoryItemResponse category : response.press) {
+            list.add(new CategoryEntity(category, 4));
         }
         dao.saveAll(list);
     }
@@ -118,11 +118,11 @@ public class CategoryRepository extends BaseManager {
         
         List<CategoryEntity> cache = dao.queryByType(1);
         if (cache != null && !cache.isEmpty()) {
-            for (CategoryEntity e : cache) {
-                CategoryItem categoryItem = new CategoryItem(e.name, e.getCover(), e.bookCount);
-                categoryItem.sectionList.add(new CategorySection(hot, e.name, "male", "hot"));
-                categoryItem.sectionList.add(new CategorySection(newBooks, e.name, "male", "new"));
-                categoryItem.sectionList.add(new CategorySection(over, e.name, "male", "over"));
+            for (CategoryEntity entity : cache) {
+                CategoryItem categoryItem = new CategoryItem(entity.name, entity.getCover(), entity.bookCount);
+                categoryItem.sectionList.add(new CategorySection(hot, entity.name, "male", "hot"));
+                categoryItem.sectionList.add(new CategorySection(newBooks, entity.name, "male", "new"));
+                categoryItem.sectionList.add(new CategorySection(over, entity.name, "male", "over"));
                 male.add(categoryItem);
             }
         }
@@ -130,11 +130,11 @@ public class CategoryRepository extends BaseManager {
         
         cache = dao.queryByType(2);
         if (cache != null && !cache.isEmpty()) {
-            for (CategoryEntity e : cache) {
-                CategoryItem categoryItem = new CategoryItem(e.name, e.getCover(), e.bookCount);
-                categoryItem.sectionList.add(new CategorySection(hot, e.name, "female", "hot"));
-                categoryItem.sectionList.add(new CategorySection(newBooks, e.name, "female", "new"));
-                categoryItem.sectionList.add(new CategorySection(over, e.name, "female", "over"));
+            for (CategoryEntity entity : cache) {
+                CategoryItem categoryItem = new CategoryItem(entity.name, entity.getCover(), entity.bookCount);
+                categoryItem.sectionList.add(new CategorySection(hot, entity.name, "female", "hot"));
+                categoryItem.sectionList.add(new CategorySection(newBooks, entity.name, "female", "new"));
+                categoryItem.sectionList.add(new CategorySection(over, entity.name, "female", "over"));
                 female.add(categoryItem);
             }
         }
@@ -143,11 +143,11 @@ public class CategoryRepository extends BaseManager {
         // Type 3 (picture) is saved but never read here.
         cache = dao.queryByType(4);
         if (cache != null && !cache.isEmpty()) {
-            for (CategoryEntity e : cache) {
-                CategoryItem categoryItem = new CategoryItem(e.name, e.getCover(), e.bookCount);
+            for (CategoryEntity entity : cache) {
+                CategoryItem categoryItem = new CategoryItem(entity.name, entity.getCover(), entity.bookCount);
                 // Press items get a single section with a null label and null sort, unlike the
                 // three labelled sections for male and female.
-                categoryItem.sectionList.add(new CategorySection(null, e.name, "press", null));
+                categoryItem.sectionList.add(new CategorySection(null, entity.name, "press", null));
                 press.add(categoryItem);
             }
         }
@@ -155,20 +155,19 @@ public class CategoryRepository extends BaseManager {
     }
     
     /**
-     * 根据分类查询书籍。完成后发送事件 {@link BookListEvent2}
+     * 根据分类查询书籍。完成后发送事件 {@link CategoryBookListEvent}
      */
-    public void loadBooks(String eventKey, boolean disposable, String sort, String type, String major, int start) {
-        // The parameter order differs from fetchBooks, where start comes before sort. Keep the
+    public void loadBooks(String eventKey, boolean isRefresh, String gender, String major, String type, int start) {
+        // The parameter order differs from fetchBooks, where start comes before gender. Keep the
         // mapping in step when editing either signature.
-        runAsync(() -> fetchBooks(eventKey, disposable, start, sort, type, major));
+        runAsync(() -> fetchBooks(eventKey, isRefresh, start, gender, major, type));
     }
     
-    private void fetchBooks(String eventKey, boolean disposable, int start, String sort, String type, String major) {
-        BookListEvent2 event = new BookListEvent2(eventKey, disposable, start);
+    private void fetchBooks(String eventKey, boolean isRefresh, int start, String gender, String major, String type) {
+        CategoryBookListEvent event = new CategoryBookListEvent(eventKey, isRefresh, start);
         
         try {
-            BookListModel response = HttpUtil.doGet(new BookListModel.BookListRequest(sort, type, major, start));
-            event.bookList = response;
+            event.bookList = HttpUtil.doGet(new BookListModel.BookListRequest(gender, major, type, start));
             event.code = 0;
         } catch (ServerException e) {
             event.code = e.getCode();
