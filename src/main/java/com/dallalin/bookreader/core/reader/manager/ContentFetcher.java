@@ -36,23 +36,23 @@ public class ContentFetcher extends BaseManager {
   /**
    * 异步加载
    */
-  public void fetchContentAsync(final String bookSourceId, final String crawlerInfo, final String url,
+  public void fetchContentAsync(final String bookId, final String chapterTitle, final String url,
                                 final String ruleType, final String ruleExpression,
                                 final boolean autoLoad) {
     // Only the arguments are captured; the result is delivered through post, once the chapter
     // was saved or its request or parse failed.
-    this.execute(() -> fetchContent(autoLoad, bookSourceId, crawlerInfo, url, ruleType, ruleExpression));
+    this.execute(() -> fetchContent(autoLoad, bookId, chapterTitle, url, ruleType, ruleExpression));
   }
 
   // 获取正文章节内容
-  private void fetchContent(boolean autoLoad, String bookSourceId, String crawlerInfo,
+  private void fetchContent(boolean autoLoad, String bookId, String chapterTitle,
                             String url, String ruleType, String ruleExpression) {
-    FetchResult result = new FetchResult(autoLoad, bookSourceId, crawlerInfo);
+    FetchResult result = new FetchResult(autoLoad, bookId, chapterTitle);
     // status is 0 once the chapter is saved, and the failure's code when the request or the parse
     // fails; both are posted.
     boolean hasSave = false;
     try {
-      hasSave = fetchByRule(bookSourceId, crawlerInfo, url, ruleType, ruleExpression);
+      hasSave = fetchByRule(bookId, chapterTitle, url, ruleType, ruleExpression);
       result.status = 0;
     } catch (ServerException e) {
       result.status = e.getCode();
@@ -72,32 +72,32 @@ public class ContentFetcher extends BaseManager {
    * type, or a rule that does not parse, returns false without a request. Fetch or save failures
    * are thrown.
    */
-  public boolean fetchByRule(String bookSourceId, String crawlerInfo, String url, String ruleType,
+  public boolean fetchByRule(String bookId, String chapterTitle, String url, String ruleType,
                              String ruleExpression) throws ServerException, IOException {
     boolean hasSave = false;
     if (ruleType.equals("json")) {
       ChapterContent chapterContent = ChapterContent.fromJson(ruleExpression);
       if (chapterContent != null) {
-        hasSave = fetchByJsonPath(bookSourceId, crawlerInfo, url, chapterContent.content);
+        hasSave = fetchByJsonPath(bookId, chapterTitle, url, chapterContent.content);
       }
     } else if (ruleType.equals("html")) {
       ChapterRule chapterRule = ChapterRule.fromJson(ruleExpression);
       if (chapterRule != null) {
-        hasSave = fetchByJsoup(bookSourceId, crawlerInfo, url, chapterRule.content, chapterRule.filters);
+        hasSave = fetchByJsoup(bookId, chapterTitle, url, chapterRule.content, chapterRule.filters);
       }
     }
     return hasSave;
   }
 
   // 通过JsonPath加载
-  private boolean fetchByJsonPath(String bookSourceId, String crawlerInfo,
-                                  String url, String cssSelector) throws ServerException, IOException {
+  private boolean fetchByJsonPath(String bookId, String chapterTitle,
+                                  String url, String jsonPath) throws ServerException, IOException {
     String jsonStr = HttpUtil.doGet(url);
     String content = null;
     try {
       // The whole response is read as JSON and the expression applied; a non-string match fails
       // the cast, and a missing or empty one the check, and is rethrown as ServerException -1000.
-      content = (String) JSONPath.read(jsonStr, cssSelector);
+      content = (String) JSONPath.read(jsonStr, jsonPath);
       if (TextUtils.isEmpty(content)) {
         throw new ServerException(-1000, "empty content");
       }
@@ -106,11 +106,11 @@ public class ContentFetcher extends BaseManager {
       throw new ServerException(-1000,
           "JsonPath Exception : " + e.getMessage());
     }
-    return ReaderSettings.getInstance().saveChapter(bookSourceId, crawlerInfo, content);
+    return ReaderSettings.getInstance().saveChapter(bookId, chapterTitle, content);
   }
 
   // 通过jsoup加载
-  private boolean fetchByJsoup(String bookSourceId, String crawlerId,
+  private boolean fetchByJsoup(String bookId, String chapterTitle,
                                String url, String cssSelector, List<String> filterList
   ) throws ServerException, IOException {
     String content;
@@ -124,24 +124,21 @@ public class ContentFetcher extends BaseManager {
       if (TextUtils.isEmpty(content)) {
         throw new ServerException(-1000, "Jsoup Exception : empty content");
       }
-      return ReaderSettings.getInstance().saveChapter(bookSourceId, crawlerId, content);
+      return ReaderSettings.getInstance().saveChapter(bookId, chapterTitle, content);
     } catch (Exception e) {
       KLog.e(e);
       // 记录错误规则
-      logFetchError(bookSourceId, crawlerId, url, cssSelector, filterList, "Jsoup Exception : " + e.getMessage());
+      logFetchError(bookId, chapterTitle, url, cssSelector, filterList, "Jsoup Exception : " + e.getMessage());
       throw new ServerException(-1000, e.getMessage());
     }
   }
 
-  /**
-   * crawlerId is logged under the label "title", matching the parameter saveChapter uses for it.
-   */
-  private void logFetchError(String bookSourceId, String crawlerId, String url, String cssSelector,
+  private void logFetchError(String bookId, String chapterTitle, String url, String cssSelector,
                              List<String> filterList, String errorMsg) {
     StringBuilder stringBuilder = new StringBuilder();
-    stringBuilder.append("bookId = ").append(bookSourceId)
+    stringBuilder.append("bookId = ").append(bookId)
         .append("\n")
-        .append("title = ").append(crawlerId)
+        .append("title = ").append(chapterTitle)
         .append("\n")
         .append("url = ").append(url)
         .append("\n")

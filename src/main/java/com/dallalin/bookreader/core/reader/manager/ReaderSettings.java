@@ -212,9 +212,9 @@ public class ReaderSettings extends BaseManager {
     BookshelfService.getInstance().saveBook(2, bookInfo);
   }
 
-  public void updateBookshelf(String bookShelfId, boolean isAdd, String isUpdate) {
+  public void updateBookshelf(String bookId, boolean isSerial, String source) {
     BookshelfService.getInstance()
-        .updateBookSource(2, bookShelfId, isAdd, isUpdate);
+        .updateBookSource(2, bookId, isSerial, source);
   }
 
   public boolean saveChapter(String bookId, String title, String content) throws IOException {
