@@ -50,45 +50,45 @@ public class AlarmScheduler extends BaseManager {
             // Request codes 1 and 2 keep the two PendingIntents apart even though their Intents
             // are identical. cancelAlarms and scheduleTestAlarm must rebuild them with the same
             // code and receiver to match.
-            PendingIntent pendingIntent1 = PendingIntent.getBroadcast(CommonUtil.context, 1, new Intent(CommonUtil.context, AlarmBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
-            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(CommonUtil.context, 2, new Intent(CommonUtil.context, AlarmBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent noonIntent = PendingIntent.getBroadcast(CommonUtil.context, 1, new Intent(CommonUtil.context, AlarmBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent eveningIntent = PendingIntent.getBroadcast(CommonUtil.context, 2, new Intent(CommonUtil.context, AlarmBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
             // Clearing first means each call leaves only these two pending.
-            cancelAlarmIntents(manager, pendingIntent1, pendingIntent2);
+            cancelAlarmIntents(manager, noonIntent, eveningIntent);
 
-            Calendar calendar = Calendar.getInstance();
-            calendar.set(Calendar.HOUR_OF_DAY, 12);
-            calendar.set(Calendar.MINUTE, 0);
-            calendar.set(Calendar.SECOND, 0);
+            Calendar noon = Calendar.getInstance();
+            noon.set(Calendar.HOUR_OF_DAY, 12);
+            noon.set(Calendar.MINUTE, 0);
+            noon.set(Calendar.SECOND, 0);
             // Negative offsets roll back across the hour, e.g. -13 minutes turns 12:00 into 11:47.
             // The seconds offset adds 0 to 58.
-            calendar.add(Calendar.MINUTE, randomBetween(-15, 16));
-            calendar.add(Calendar.SECOND, randomBetween(0, 59));
+            noon.add(Calendar.MINUTE, randomBetween(-15, 16));
+            noon.add(Calendar.SECOND, randomBetween(0, 59));
             // 时间已过则推到明天
-            if (calendar.before(Calendar.getInstance()))
-                calendar.add(Calendar.DAY_OF_YEAR, 1);
+            if (noon.before(Calendar.getInstance()))
+                noon.add(Calendar.DAY_OF_YEAR, 1);
 
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.set(Calendar.HOUR_OF_DAY, 20);
-            calendar2.set(Calendar.MINUTE, 0);
-            calendar2.set(Calendar.SECOND, 0);
-            calendar2.add(Calendar.MINUTE, randomBetween(-15, 16));
-            calendar2.add(Calendar.SECOND, randomBetween(0, 59));
+            Calendar evening = Calendar.getInstance();
+            evening.set(Calendar.HOUR_OF_DAY, 20);
+            evening.set(Calendar.MINUTE, 0);
+            evening.set(Calendar.SECOND, 0);
+            evening.add(Calendar.MINUTE, randomBetween(-15, 16));
+            evening.add(Calendar.SECOND, randomBetween(0, 59));
             // Same rule as the noon alarm.
-            if (calendar2.before(Calendar.getInstance()))
-                calendar2.add(Calendar.DAY_OF_YEAR, 1);
+            if (evening.before(Calendar.getInstance()))
+                evening.add(Calendar.DAY_OF_YEAR, 1);
 
             // From M, setExactAndAllowWhileIdle lets the alarm fire during Doze. From KitKat,
             // plain set() may be deferred, so setExact keeps the time. Before KitKat, set() is
             // already exact.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent1);
-                manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), pendingIntent2);
+                manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, noon.getTimeInMillis(), noonIntent);
+                manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, evening.getTimeInMillis(), eveningIntent);
             } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                manager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent1);
-                manager.setExact(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), pendingIntent2);
+                manager.setExact(AlarmManager.RTC_WAKEUP, noon.getTimeInMillis(), noonIntent);
+                manager.setExact(AlarmManager.RTC_WAKEUP, evening.getTimeInMillis(), eveningIntent);
             } else {
-                manager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent1);
-                manager.set(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), pendingIntent2);
+                manager.set(AlarmManager.RTC_WAKEUP, noon.getTimeInMillis(), noonIntent);
+                manager.set(AlarmManager.RTC_WAKEUP, evening.getTimeInMillis(), eveningIntent);
             }
             KLog.d("set Alarms");
         }
@@ -97,9 +97,9 @@ public class AlarmScheduler extends BaseManager {
     public void cancelAlarms() {
         AlarmManager manager = (AlarmManager) CommonUtil.context.getSystemService(Context.ALARM_SERVICE);
         if (manager != null) {
-            PendingIntent pendingIntent1 = PendingIntent.getBroadcast(CommonUtil.context, 1, new Intent(CommonUtil.context, AlarmBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
-            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(CommonUtil.context, 2, new Intent(CommonUtil.context, AlarmBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
-            cancelAlarmIntents(manager, pendingIntent1, pendingIntent2);
+            PendingIntent noonIntent = PendingIntent.getBroadcast(CommonUtil.context, 1, new Intent(CommonUtil.context, AlarmBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent eveningIntent = PendingIntent.getBroadcast(CommonUtil.context, 2, new Intent(CommonUtil.context, AlarmBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            cancelAlarmIntents(manager, noonIntent, eveningIntent);
             KLog.d("cancel Alarms");
         }
     }
@@ -107,10 +107,10 @@ public class AlarmScheduler extends BaseManager {
     /**
      * Cancel errors are logged and swallowed so scheduling still proceeds.
      */
-    private void cancelAlarmIntents(AlarmManager manager, PendingIntent intent1, PendingIntent intent2) {
+    private void cancelAlarmIntents(AlarmManager manager, PendingIntent noonIntent, PendingIntent eveningIntent) {
         try {
-            manager.cancel(intent1);
-            manager.cancel(intent2);
+            manager.cancel(noonIntent);
+            manager.cancel(eveningIntent);
         } catch (Exception e) {
             KLog.e(e);
         }
@@ -123,9 +123,9 @@ public class AlarmScheduler extends BaseManager {
     public void acquireWakeLock() {
         PowerManager pm = (PowerManager) CommonUtil.context.getSystemService(Context.POWER_SERVICE);
         if (pm == null) return;
-        PowerManager.WakeLock wakelock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, CommonUtil.context.getPackageName() + ".Alarm");
-        wakelock.acquire(30 * 1000);
-        wakeLock = wakelock;
+        PowerManager.WakeLock lock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, CommonUtil.context.getPackageName() + ".Alarm");
+        lock.acquire(30 * 1000);
+        wakeLock = lock;
     }
 
     public void releaseWakeLock() {
