@@ -53,8 +53,7 @@ public class DownloadListActivity extends BaseActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.download_recycler_view);
         this.adapter = new DownloadListAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // 1 is the vertical orientation, matching the LinearLayoutManager.
-        DividerItemDecoration decoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         decoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(this.adapter);
@@ -183,8 +182,7 @@ public class DownloadListActivity extends BaseActivity {
                 DownloadListActivity.this.adapter.notifyItemChanged(tag);
             }
         };
-        // 1 is Context.BIND_AUTO_CREATE
-        bindService(new Intent(this, DownloadService.class), this.serviceConnection, 1);
+        bindService(new Intent(this, DownloadService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**

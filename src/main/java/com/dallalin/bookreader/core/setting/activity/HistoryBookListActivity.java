@@ -57,7 +57,7 @@ public class HistoryBookListActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new HistoryBookAdapter();
         recyclerView.setAdapter(this.adapter);
-        DividerItemDecoration decoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         decoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(decoration);
         this.adapter.a((c_2.d) (adapter, view, position) -> {
@@ -99,15 +99,14 @@ public class HistoryBookListActivity extends BaseActivity {
     }
 
     private void showHistory(List<HistoryBook> historyBooks) {
-        // Null and empty are treated alike: the clean button is hidden and state 2 is shown. 8 and
-        // 0 match View.GONE and View.VISIBLE.
+        // Null and empty are treated alike: the clean button is hidden and state 2 is shown.
         if (historyBooks == null || historyBooks.isEmpty()) {
-            getTitleBar().setRightImageVisibility(8);
+            getTitleBar().setRightImageVisibility(View.GONE);
             setPageState(2);
             this.adapter.a(historyBooks);
             return;
         }
-        getTitleBar().setRightImageVisibility(0);
+        getTitleBar().setRightImageVisibility(View.VISIBLE);
         setPageState(1);
         this.adapter.a(historyBooks);
     }

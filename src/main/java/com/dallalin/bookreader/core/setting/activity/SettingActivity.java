@@ -3,6 +3,7 @@ package com.dallalin.bookreader.core.setting.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -205,11 +206,10 @@ public class SettingActivity extends BaseActivity {
         });
         AlertDialog dialog = builder.create();
         dialog.show();
-        // Looked up only after show(), and a null result is skipped. -16777216 is 0xFF000000,
-        // opaque black.
-        Button positiveButton = dialog.getButton(-1);
+        // Looked up only after show(), and a null result is skipped.
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (positiveButton != null) {
-            positiveButton.setTextColor(-16777216);
+            positiveButton.setTextColor(Color.BLACK);
         }
     }
 
