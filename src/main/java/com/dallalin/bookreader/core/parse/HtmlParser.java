@@ -27,7 +27,7 @@ public class HtmlParser {
     public static String getUserAgent() {
         if (userAgent == null) {
             // 随机选取一个PC端 User-Agent
-            switch ((new Random().nextInt(8) % 9 + 0) % 8) {
+            switch (new Random().nextInt(8)) {
                 case 1:
                     userAgent="Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/70.0.3538.102 Safari/537.36";
                     break;
@@ -65,7 +65,6 @@ public class HtmlParser {
      * elements.
      */
     public static String selectFirstText(Document document, String query) {
-        String text = null;
         Element element = document.selectFirst(query);
         if (element == null) {
             return null;
@@ -74,10 +73,7 @@ public class HtmlParser {
         if (textNodes.isEmpty()) {
             return null;
         }
-        text = textNodes.get(0).text().trim();
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(text);
-        return stringBuilder.toString();
+        return textNodes.get(0).text().trim();
     }
 
     /**
