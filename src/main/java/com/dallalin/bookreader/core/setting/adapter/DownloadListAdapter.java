@@ -49,7 +49,7 @@ public class DownloadListAdapter extends c_2<DownloadTask, e_2> {
      */
     private String progressText(int status, int progress, int total) {
         if (total > 0) {
-            return CommonUtil.context.getString(R.string.download_progress_format, Integer.valueOf(progress), Integer.valueOf(total));
+            return CommonUtil.context.getString(R.string.download_progress_format, progress, total);
         } else if (status == 1) {
             return CommonUtil.context.getString(R.string.download_progress_init);
         } else {
