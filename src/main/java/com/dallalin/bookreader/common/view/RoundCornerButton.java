@@ -64,14 +64,14 @@ public class RoundCornerButton extends AppCompatButton {
         background.setSize(getWidth(), getHeight());
 
         // 设置可用状态
-        int[] colors = new int[] {
+        int[] states = new int[] {
                 android.R.attr.state_enabled
         };
 
         // Only the enabled state is mapped, so a disabled button matches no state and draws no
         // background.
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(colors, background);
+        stateListDrawable.addState(states, background);
         this.setBackgroundDrawable(stateListDrawable);
     }
 

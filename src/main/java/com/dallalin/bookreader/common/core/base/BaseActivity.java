@@ -158,23 +158,23 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Two buttons: text1 runs listener1 and text2 runs listener2; a null title shows none.
+     * The negative and the positive button each run their listener; a null title shows none.
      */
-    public void showConfirmDialog(String title, String message, String text1, String text2,
-                                  DialogInterface.OnClickListener listener1,
-                                  DialogInterface.OnClickListener listener2) {
+    public void showConfirmDialog(String title, String message, String negativeText, String positiveText,
+                                  DialogInterface.OnClickListener negativeListener,
+                                  DialogInterface.OnClickListener positiveListener) {
         if (!isFinishing()) {
             new CommonDialog(this).title(title).description(message)
-                    .negativeButton(text1, listener1)
-                    .positiveButton(text2, listener2)
+                    .negativeButton(negativeText, negativeListener)
+                    .positiveButton(positiveText, positiveListener)
                     .show();
         }
     }
 
-    public void showDialog(String title, String message, String text1, String text2,
-                           DialogInterface.OnClickListener listener1,
-                           DialogInterface.OnClickListener listener2) {
-        showConfirmDialog(title, message, text1, text2, listener1, listener2);
+    public void showDialog(String title, String message, String negativeText, String positiveText,
+                           DialogInterface.OnClickListener negativeListener,
+                           DialogInterface.OnClickListener positiveListener) {
+        showConfirmDialog(title, message, negativeText, positiveText, negativeListener, positiveListener);
     }
 
     /**
