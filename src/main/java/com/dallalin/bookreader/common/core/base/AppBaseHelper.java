@@ -9,7 +9,7 @@ import com.dallalin.bookreader.ad.config.AdRemoteConfig;
 public final class AppBaseHelper {
 
     /**
-     * The system property that points the app at a book server, e.g. the stand-in in stubs/.
+     * The system property that points the app at a book server, e.g. the one in stubs/.
      */
     public static final String API_HOST_PROPERTY = "bookreader.api.host";
 

@@ -9,7 +9,7 @@ import com.dallalin.bookreader.ad.config.AdRemoteConfig;
 public final class ReaderUtils {
 
     /**
-     * The system property that points the reader at a chapter host, e.g. the stand-in in stubs/.
+     * The system property that points the reader at a chapter host, e.g. the book server in stubs/.
      */
     public static final String CHAPTER_HOST_PROPERTY = "bookreader.chapter.host";
 
